@@ -1,0 +1,40 @@
+package com.garrino.makers.adapter;
+
+import android.graphics.Bitmap;
+import android.os.Handler;
+
+import com.garrino.makers.model.MCModel;
+
+import app.util.Logger2;
+import g.e.a.v.l.n_2;
+import g.e.a.v.m.f_2;
+
+/**
+ * Carries the adapter, model and position through the cover fetch so the row can be rebound once
+ * its ratio is known.
+ */
+public class CoverLoadTarget extends n_2<Bitmap> {
+    public final SquareStaggerListAdapter adapter;
+    public final MCModel model;
+    public final int position;
+
+    public CoverLoadTarget(SquareStaggerListAdapter adapter, MCModel model, int position) {
+        this.adapter = adapter;
+        this.model = model;
+        this.position = position;
+    }
+
+    @Override
+    public void a(final Bitmap resource, f_2<? super Bitmap> transition) {
+        int width = resource.getWidth();
+        int height = resource.getHeight();
+        Logger2.logDebug("jsmith", "width " + width + "--------" + "height " + height);
+        // width * 1.0f forces float division; integer division would give 0 for portrait images.
+        // For example, 600×800 gives 0.75.
+        model.scale = width * 1.0f / height;
+        Logger2.logDebug("jsmith", "scale " + model.scale);
+        // The rebind is posted to the Looper of the thread running this callback rather than run
+        // inline.
+        new Handler().post(new ScaleUpdateRunnable(this));
+    }
+}

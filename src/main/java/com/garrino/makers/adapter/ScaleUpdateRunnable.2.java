@@ -1,0 +1,21 @@
+package com.garrino.makers.adapter;
+
+import android.view.View;
+
+public class ScaleUpdateRunnable implements Runnable {
+    public final CoverLoadTarget target;
+
+    public ScaleUpdateRunnable(CoverLoadTarget target) {
+        this.target = target;
+    }
+
+    @Override
+    public void run() {
+        // The model now has a non-zero scale, so this rebind sizes the cover from it.
+        target.adapter.setData(target.position, target.model);
+        // rootView is the adapter's last bound row and is null only before any row has been bound.
+        if (SquareStaggerListAdapter.getRootView(target.adapter) != null)
+            SquareStaggerListAdapter.getRootView(target.adapter).setVisibility(View.VISIBLE);
+
+    }
+}

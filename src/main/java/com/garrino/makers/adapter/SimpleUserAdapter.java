@@ -1,0 +1,26 @@
+package com.garrino.makers.adapter;
+
+import android.widget.ImageView;
+
+import c.b.h0;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
+import com.garrino.makers.R;
+import com.garrino.makers.model.UserInfo;
+
+/**
+ * Row of user avatars only. It has no context field of its own.
+ */
+public class SimpleUserAdapter extends BaseQuickAdapter<UserInfo, BaseViewHolder> {
+
+    public SimpleUserAdapter() {
+        super(R.layout.item_simple_user);
+    }
+
+    @Override
+    public void convert(@h0 BaseViewHolder helper, UserInfo item) {
+        // mContext is the context held by BaseQuickAdapter, set when the adapter is attached.
+        g.e.a.d_2.f(mContext).a(item.avatar).a((ImageView) helper.getView(R.id.mUserIv));
+    }
+}

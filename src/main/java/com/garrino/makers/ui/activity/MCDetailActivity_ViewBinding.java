@@ -1,0 +1,50 @@
+package com.garrino.makers.ui.activity;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+
+import c.b.i_2;
+import c.b.w0;
+
+import com.garrino.makers.R;
+
+import e.c.g_2;
+
+/**
+ * Binds three views of MCDetailActivity and keeps the activity until unbind clears them.
+ */
+public class MCDetailActivity_ViewBinding implements Unbinder {
+  public MCDetailActivity target;
+
+  @w0
+  public MCDetailActivity_ViewBinding(MCDetailActivity target) {
+    // This form binds against the window's decor view, so the content view must already be set.
+    this(target, target.getWindow().getDecorView());
+  }
+
+  @w0
+  public MCDetailActivity_ViewBinding(MCDetailActivity target, View source) {
+    this.target = target;
+
+    target.ll_water = g_2.c(source, R.id.ll_water, "field 'll_water'", LinearLayout.class);
+    target.tv_id = g_2.c(source, R.id.tv_id, "field 'tv_id'", TextView.class);
+    target.mGuideIv = g_2.c(source, R.id.mGuideIv, "field 'mGuideIv'", ImageView.class);
+  }
+
+  @Override
+  @i_2
+  public void unbind() {
+    MCDetailActivity target = this.target;
+    // unbind may run only once, and a second call throws.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.ll_water = null;
+    target.tv_id = null;
+    target.mGuideIv = null;
+  }
+}

@@ -1,0 +1,73 @@
+package com.garrino.makers.ui.activity;
+
+import android.view.View;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+
+import c.b.i_2;
+import c.b.w0;
+
+import com.garrino.makers.R;
+
+import e.c.c_2;
+import e.c.g_2;
+
+/**
+ * Binds mGuide2 and sends clicks on skip and next to onViewClicked; unbind reverses this.
+ */
+public class MyFeverExchangeGuide2Activity_ViewBinding implements Unbinder {
+  public MyFeverExchangeGuide2Activity target;
+
+  public View viewTvSkip;
+
+  public View viewTvNext;
+
+  @w0
+  public MyFeverExchangeGuide2Activity_ViewBinding(MyFeverExchangeGuide2Activity target) {
+    // The decor view is the root, so ids resolve anywhere in the window content.
+    this(target, target.getWindow().getDecorView());
+  }
+
+  @w0
+  public MyFeverExchangeGuide2Activity_ViewBinding(final MyFeverExchangeGuide2Activity target,
+      View source) {
+    this.target = target;
+
+    View view;
+    target.mGuide2 = g_2.c(source, R.id.mGuide2, "field 'mGuide2'", TextView.class);
+    view = g_2.a(source, R.id.mTvSkip, "method 'onViewClicked'");
+    viewTvSkip = view;
+    view.setOnClickListener(new c_2() {
+      @Override
+      public void a(View clickedView) {
+        target.onViewClicked(clickedView);
+      }
+    });
+    view = g_2.a(source, R.id.mTvNext, "method 'onViewClicked'");
+    viewTvNext = view;
+    view.setOnClickListener(new c_2() {
+      @Override
+      public void a(View clickedView) {
+        target.onViewClicked(clickedView);
+      }
+    });
+  }
+
+  @Override
+  @i_2
+  public void unbind() {
+    MyFeverExchangeGuide2Activity target = this.target;
+    // Unbinding twice throws, because the first call clears target.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.mGuide2 = null;
+
+    // Detaching the listeners stops the views from calling into the activity after unbind.
+    viewTvSkip.setOnClickListener(null);
+    viewTvSkip = null;
+    viewTvNext.setOnClickListener(null);
+    viewTvNext = null;
+  }
+}

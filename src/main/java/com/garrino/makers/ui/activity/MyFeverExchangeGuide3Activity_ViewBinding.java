@@ -1,0 +1,69 @@
+package com.garrino.makers.ui.activity;
+
+import android.view.View;
+
+import butterknife.Unbinder;
+
+import c.b.i_2;
+import c.b.w0;
+
+import com.garrino.makers.R;
+
+import e.c.c_2;
+import e.c.g_2;
+
+/**
+ * Binds no fields, only the two click listeners, both sent to onViewClicked.
+ */
+public class MyFeverExchangeGuide3Activity_ViewBinding implements Unbinder {
+  public MyFeverExchangeGuide3Activity target;
+
+  public View viewTvSkip;
+
+  public View viewTvNext;
+
+  @w0
+  public MyFeverExchangeGuide3Activity_ViewBinding(MyFeverExchangeGuide3Activity target) {
+    // The decor view is the lookup root, covering the whole window content.
+    this(target, target.getWindow().getDecorView());
+  }
+
+  @w0
+  public MyFeverExchangeGuide3Activity_ViewBinding(final MyFeverExchangeGuide3Activity target,
+      View source) {
+    this.target = target;
+
+    View view;
+    view = g_2.a(source, R.id.mTvSkip, "method 'onViewClicked'");
+    viewTvSkip = view;
+    view.setOnClickListener(new c_2() {
+      @Override
+      public void a(View clickedView) {
+        target.onViewClicked(clickedView);
+      }
+    });
+    view = g_2.a(source, R.id.mTvNext, "method 'onViewClicked'");
+    viewTvNext = view;
+    view.setOnClickListener(new c_2() {
+      @Override
+      public void a(View clickedView) {
+        target.onViewClicked(clickedView);
+      }
+    });
+  }
+
+  @Override
+  @i_2
+  public void unbind() {
+    MyFeverExchangeGuide3Activity target = this.target;
+    // Target is cleared before the views, so a repeat unbind throws before reaching the
+    // already-nulled views.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    viewTvSkip.setOnClickListener(null);
+    viewTvSkip = null;
+    viewTvNext.setOnClickListener(null);
+    viewTvNext = null;
+  }
+}

@@ -1,0 +1,52 @@
+package com.garrino.makers.ui.fragment;
+
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import butterknife.Unbinder;
+
+import c.b.i_2;
+import c.b.w0;
+
+import com.garrino.makers.R;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+
+import e.c.g_2;
+
+/**
+ * Fills the five bound view fields of the fragment, and unbind sets them back to null.
+ */
+@SuppressWarnings("unchecked")
+public class SquareFocusFragment_ViewBinding implements Unbinder {
+  public SquareFocusFragment target;
+
+  @w0
+  public SquareFocusFragment_ViewBinding(SquareFocusFragment target, View source) {
+    this.target = target;
+
+    target.recyclerView = g_2.c(source, R.id.recycler_view, "field 'recyclerView'", RecyclerView.class);
+    target.nullView = g_2.c(source, R.id.null_view, "field 'nullView'", TextView.class);
+    target.noNetworkView = g_2.c(source, R.id.no_network_view, "field 'noNetworkView'", TextView.class);
+    target.refreshLayout = g_2.c(source, R.id.refresh_layout, "field 'refreshLayout'", SmartRefreshLayout.class);
+    target.ll_square_footer=g_2.c(source,R.id.ll_square_footer,"field 'll_square_footer'", LinearLayout.class);
+  }
+
+  @Override
+  @i_2
+  public void unbind() {
+    SquareFocusFragment target = this.target;
+    // Bindings can be cleared only once, so unbind must run exactly once per bind.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    // The target is cleared first, so any later unbind call throws.
+    this.target = null;
+
+    target.recyclerView = null;
+    target.nullView = null;
+    target.noNetworkView = null;
+    target.refreshLayout = null;
+    target.ll_square_footer=null;
+  }
+}
