@@ -19,8 +19,8 @@ import com.garrino.makers.model.MCModel;
 import com.garrino.makers.model.MessageModel;
 import com.garrino.makers.ui.activity.DetailUserActivity;
 
-import g.e.a.d_2;
-import g.e.a.v.h_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -68,7 +68,7 @@ public class AtMeMessageAdapter extends ClickableAdapter<AtMeMessageAdapter.AtMe
         final MessageModel message = messages.get(p);
         String atmeUserAvatar = message.atmeUserAvatar;
         if (!StringUtil.isEmpty(atmeUserAvatar)) {
-            d_2.f(context).a(atmeUserAvatar).a(h_2.X()).a(holder.avatarView);
+            Glide.with(context).load(atmeUserAvatar).apply(RequestOptions.circleCropTransform()).into(holder.avatarView);
         } else {
             holder.avatarView.setImageResource(R.drawable.avatar);
         }
@@ -90,8 +90,8 @@ public class AtMeMessageAdapter extends ClickableAdapter<AtMeMessageAdapter.AtMe
         if (mc !=null){
             String cover = mc.cover;
             if (!StringUtil.isEmpty(cover)) {
-                h_2 options = new h_2().b(new CornerTransform(context, 5));
-                d_2.f(context).a(cover).a(options).a(holder.coverView);
+                RequestOptions options = new RequestOptions().transform(new CornerTransform(context, 5));
+                Glide.with(context).load(cover).apply(options).into(holder.coverView);
             } else {
                 holder.coverView.setImageResource(R.drawable.pic_default);
             }

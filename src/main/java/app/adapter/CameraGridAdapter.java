@@ -15,8 +15,8 @@ import app.util.StringUtil;
 import com.garrino.makers.R;
 import com.garrino.makers.model.ImageGridModel;
 
-import g.e.a.d_2;
-import g.e.a.v.h_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,7 +28,7 @@ import java.util.List;
 public class CameraGridAdapter extends BaseAdapter {
     public Context context;
     public List<ImageGridModel> items = new ArrayList<>();
-    public h_2 options;
+    public RequestOptions options;
     public OnDeleteListener listener;
 
     public static class CameraViewHolder {
@@ -45,7 +45,7 @@ public class CameraGridAdapter extends BaseAdapter {
     public CameraGridAdapter(Context context) {
         this.context = context;
         // Built once and reused by every cell instead of on each bind.
-        options = new h_2().b(new CornerTransform(context, 5));
+        options = new RequestOptions().transform(new CornerTransform(context, 5));
     }
 
     public void setItems(List<ImageGridModel> items) {
@@ -99,18 +99,18 @@ public class CameraGridAdapter extends BaseAdapter {
             if (image.type != 0) {
                 // Prefers the cover image and falls back to pic_path when the cover is empty.
                 if (!StringUtil.isEmpty(image.cover_path)) {
-                    d_2.f(context).a(image.cover_path).a(options).a(viewHolder.picView);
+                    Glide.with(context).load(image.cover_path).apply(options).into(viewHolder.picView);
                 } else {
-                    d_2.f(context).a(image.pic_path).a(options).a(viewHolder.picView);
+                    Glide.with(context).load(image.pic_path).apply(options).into(viewHolder.picView);
                 }
 
                 viewHolder.videoView.setVisibility(View.VISIBLE);
             } else {
-                d_2.f(context).a(Integer.valueOf(R.drawable.pic_add)).a(viewHolder.picView);
+                Glide.with(context).load(Integer.valueOf(R.drawable.pic_add)).into(viewHolder.picView);
             }
             viewHolder.deleteView.setVisibility(View.GONE);
         } else {
-            d_2.f(context).a(image.pic_path).a(options).a(viewHolder.picView);
+            Glide.with(context).load(image.pic_path).apply(options).into(viewHolder.picView);
             // When the grid holds exactly two items, the delete button stays hidden unless this
             // item's type is 2.
             if(getCount() == 2 && image.type != 2){

@@ -72,7 +72,7 @@ public abstract class ClickableAdapter<V extends RecyclerView.ViewHolder> extend
     public void onClick(View v) {
         RecyclerView recyclerView = recyclerViewRef.get();
         if(recyclerView != null) {
-            int position = recyclerView.e(v);
+            int position = recyclerView.getChildAdapterPosition(v);
             itemClickListener.onItemClick(v, position);
         }
     }
@@ -83,7 +83,7 @@ public abstract class ClickableAdapter<V extends RecyclerView.ViewHolder> extend
     public boolean onLongClick(View v) {
         RecyclerView recyclerView = recyclerViewRef.get();
         if(recyclerView != null) {
-            int position = recyclerView.e(v);
+            int position = recyclerView.getChildAdapterPosition(v);
             return longClickListener.onItemLongClick(v, position);
         }
         // With the RecyclerView gone, the long press is still reported as handled.

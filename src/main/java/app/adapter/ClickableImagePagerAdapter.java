@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import g.e.a.d_2;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 
@@ -13,7 +13,7 @@ import java.util.ArrayList;
  * Image pager without crop scaling. Taps and long presses report the full path list together with
  * the page index.
  */
-public class ClickableImagePagerAdapter extends c.c0.a.a {
+public class ClickableImagePagerAdapter extends androidx.viewpager.widget.PagerAdapter {
     public OnImageClickListener listener;
     public Context context;
     public ArrayList<String> paths;
@@ -56,7 +56,7 @@ public class ClickableImagePagerAdapter extends c.c0.a.a {
     public Object instantiateItem(ViewGroup container, final int position) {
         // A new view is made per page, so the listeners capture that page's position.
         ImageView imageView = new ImageView(context);
-        d_2.f(context).a(paths.get(position)).a(imageView);
+        Glide.with(context).load(paths.get(position)).into(imageView);
         container.addView(imageView);
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -17,8 +17,8 @@ import com.garrino.makers.R;
 import com.garrino.makers.model.MessageModel;
 import com.garrino.makers.ui.activity.MCDetailActivity;
 
-import g.e.a.d_2;
-import g.e.a.v.h_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -66,15 +66,15 @@ public class FeverMessageAdapter extends ClickableAdapter<FeverMessageAdapter.Fe
         final MessageModel message = messages.get(p);
         String feverUserAvatar = message.feverUserAvatar;
         if (!StringUtil.isEmpty(feverUserAvatar)) {
-            d_2.f(context).a(feverUserAvatar).a(h_2.X()).a(holder.avatarView);
+            Glide.with(context).load(feverUserAvatar).apply(RequestOptions.circleCropTransform()).into(holder.avatarView);
         } else {
             holder.avatarView.setImageResource(R.drawable.avatar);
         }
         String cover = message.relatedMcCover;
         if (!StringUtil.isEmpty(cover)) {
             // A new options object is built on every bind.
-            h_2 options = new h_2().b(new CornerTransform(context, 5));
-            d_2.f(context).a(cover).a(options).a(holder.coverView);
+            RequestOptions options = new RequestOptions().transform(new CornerTransform(context, 5));
+            Glide.with(context).load(cover).apply(options).into(holder.coverView);
         } else {
             holder.coverView.setImageResource(R.drawable.pic_default);
         }

@@ -14,8 +14,8 @@ import app.util.StringUtil;
 import com.garrino.makers.R;
 import com.garrino.makers.model.MCModel;
 
-import g.e.a.d_2;
-import g.e.a.v.h_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -23,13 +23,13 @@ import java.util.List;
 public class GuideOneAdapter extends BaseAdapter {
     public Context context;
     public List<MCModel> items = new ArrayList<>();
-    public h_2 options;
+    public RequestOptions options;
 
     public GuideOneAdapter(Context context) {
         this.context = context;
         // Built once and shared by every image load.
-        options = new h_2()
-                .b(new CornerTransform(context, 8));
+        options = new RequestOptions()
+                .transform(new CornerTransform(context, 8));
     }
 
     @Override
@@ -84,8 +84,8 @@ public class GuideOneAdapter extends BaseAdapter {
         //图片
         String url = mc.cover;
         if (!StringUtil.isEmpty(url)) {
-            d_2.f(context).a(url).a(options)
-                    .a(holder.picture);
+            Glide.with(context).load(url).apply(options)
+                    .into(holder.picture);
         } else {
             holder.picture.setImageResource(R.drawable.pic_default);
         }

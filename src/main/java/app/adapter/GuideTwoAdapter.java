@@ -13,8 +13,8 @@ import app.util.StringUtil;
 import com.garrino.makers.R;
 import com.garrino.makers.model.UserInfo;
 
-import g.e.a.d_2;
-import g.e.a.v.h_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -78,8 +78,8 @@ public class GuideTwoAdapter extends BaseAdapter {
         String url = user.avatar;
         // Users without an avatar URL get the bundled default drawable.
         if (!StringUtil.isEmpty(url)) {
-            d_2.f(context).a(url).a(h_2.X())
-                    .a(holder.avatar);
+            Glide.with(context).load(url).apply(RequestOptions.circleCropTransform())
+                    .into(holder.avatar);
         } else {
             holder.avatar.setImageResource(R.drawable.avatar);
         }

@@ -79,13 +79,13 @@ public class ImageGridAdapter extends ClickableAdapter<ImageGridAdapter.ImageGri
             photoPath = imageList.get(position).pic_path;
         }
 
-        g.e.a.v.h_2 o = new g.e.a.v.h_2()
-                .b(new CornerTransform(context, 3));
+        com.bumptech.glide.request.RequestOptions o = new com.bumptech.glide.request.RequestOptions()
+                .transform(new CornerTransform(context, 3));
 
-        g.e.a.d_2.f(context)
-                .a(photoPath)
-                .a(o)
-                .a(holder.iconView);
+        com.bumptech.glide.Glide.with(context)
+                .load(photoPath)
+                .apply(o)
+                .into(holder.iconView);
         // The shared camera_photo_item layout carries a selection mark, which this grid always
         // hides.
         holder.chooseView.setVisibility(View.GONE);

@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import g.e.a.d_2;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 
@@ -13,7 +13,7 @@ import java.util.ArrayList;
  * Each page is a new cropped ImageView, loaded from its path when created and removed from the
  * pager when released.
  */
-public class ImagePagerAdapter extends c.c0.a.a {
+public class ImagePagerAdapter extends androidx.viewpager.widget.PagerAdapter {
     public Context context;
     public ArrayList<String> paths;
 
@@ -47,7 +47,7 @@ public class ImagePagerAdapter extends c.c0.a.a {
     public Object instantiateItem(ViewGroup container, int position) {
         ImageView imageView = new ImageView(context);
         imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-        d_2.f(context).a(paths.get(position)).a(imageView);
+        Glide.with(context).load(paths.get(position)).into(imageView);
         container.addView(imageView);
         return imageView;
     }

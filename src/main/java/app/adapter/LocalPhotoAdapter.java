@@ -52,13 +52,13 @@ public class LocalPhotoAdapter extends ClickableAdapter<LocalPhotoAdapter.PhotoV
     public void bindItemViewHolder(PhotoViewHolder holder, final int position) {
         String photoPath = photoPaths[position];
 
-        g.e.a.v.h_2 o = new g.e.a.v.h_2()
-                .b(new CornerTransform(context, 3));
+        com.bumptech.glide.request.RequestOptions o = new com.bumptech.glide.request.RequestOptions()
+                .transform(new CornerTransform(context, 3));
 
-        g.e.a.d_2.f(context)
-                .a(photoPath)
-                .a(o)
-                .a(holder.iconView);
+        com.bumptech.glide.Glide.with(context)
+                .load(photoPath)
+                .apply(o)
+                .into(holder.iconView);
 
         if (position == selectedIndex) {
             holder.chooseView.setVisibility(View.VISIBLE);

@@ -94,7 +94,7 @@ public class McListAdapter extends ClickableAdapter<McListAdapter.McViewHolder> 
             super(v);
             coverView = v.findViewById(R.id.item_img);
             videoTypeView = v.findViewById(R.id.item_video_type);
-            // Hidden until onBindItemViewHolder decides from the model type.
+            // Hidden until bindItemViewHolder decides from the model type.
             videoTypeView.setVisibility(View.GONE);
             avatarView = v.findViewById(R.id.item_avatar);
             nameView = v.findViewById(R.id.item_name);
@@ -162,7 +162,7 @@ public class McListAdapter extends ClickableAdapter<McListAdapter.McViewHolder> 
     }
 
     @Override
-    public void onBindItemViewHolder(final McViewHolder holder, final int position) {
+    public void bindItemViewHolder(final McViewHolder holder, final int position) {
         MCModel model = mcModels.get(position);
         String cover = model.cover;
         if (!StringUtil.isEmpty(cover)) {

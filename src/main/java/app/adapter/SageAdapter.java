@@ -86,7 +86,7 @@ public class SageAdapter extends ClickableAdapter<SageAdapter.SageViewHolder> {
     }
 
     @Override
-    public void onBindItemViewHolder(final SageViewHolder holder, final int position) {
+    public void bindItemViewHolder(final SageViewHolder holder, final int position) {
         UserInfo model = users.get(position);
         // A null entry returns before any view is set, so the row keeps whatever it was last bound
         // with.

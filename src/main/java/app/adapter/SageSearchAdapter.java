@@ -14,8 +14,8 @@ import app.util.StringUtil;
 import com.garrino.makers.R;
 import com.garrino.makers.model.UserInfo;
 
-import g.e.a.d_2;
-import g.e.a.v.h_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -76,8 +76,8 @@ public class SageSearchAdapter extends ClickableAdapter<SageSearchAdapter.SageVi
         UserInfo user = users.get(position);
         //头像
         if (!StringUtil.isEmpty(user.avatar)) {
-            d_2.f(context).a(user.avatar).a(h_2.X())
-                    .a(holder.avatar);
+            Glide.with(context).load(user.avatar).apply(RequestOptions.circleCropTransform())
+                    .into(holder.avatar);
         } else {
             holder.avatar.setImageResource(R.drawable.avatar);
         }

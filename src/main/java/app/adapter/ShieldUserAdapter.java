@@ -99,10 +99,10 @@ public class ShieldUserAdapter extends ClickableAdapter<ShieldUserAdapter.Shield
 
         // An empty avatar starts no image load, so the view keeps whatever image it already holds.
         if (!StringUtil.isEmpty(avatar)) {
-            g.e.a.d_2.f(context)
-                    .a(avatar)
-                    .a(g.e.a.v.h_2.X())
-                    .a(holder.avatarView);
+            com.bumptech.glide.Glide.with(context)
+                    .load(avatar)
+                    .apply(com.bumptech.glide.request.RequestOptions.circleCropTransform())
+                    .into(holder.avatarView);
         }
 
         holder.nameView.setText(model.name);

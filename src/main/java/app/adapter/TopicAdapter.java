@@ -15,8 +15,8 @@ import app.util.StringUtil;
 import com.garrino.makers.R;
 import com.garrino.makers.model.TopicModel;
 
-import g.e.a.d_2;
-import g.e.a.v.h_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -84,8 +84,8 @@ public class TopicAdapter extends ClickableAdapter<TopicAdapter.TopicViewHolder>
                 // For example, "a.jpg,b.jpg" becomes "a.jpg".
                 cover = cover.substring(0, cover.indexOf(","));
             }
-            h_2 options = new h_2().b(new CornerTransform(context, 3));
-            d_2.f(context).a(cover).a(options).a(holder.coverView);
+            RequestOptions options = new RequestOptions().transform(new CornerTransform(context, 3));
+            Glide.with(context).load(cover).apply(options).into(holder.coverView);
         } else {
             holder.coverView.setImageResource(R.drawable.pic_default);
         }

@@ -88,7 +88,7 @@ public class TopicHotAdapter extends ClickableAdapter<TopicHotAdapter.TopicViewH
     }
 
     @Override
-    public void onBindItemViewHolder(final TopicViewHolder holder, final int position) {
+    public void bindItemViewHolder(final TopicViewHolder holder, final int position) {
         TopicModel model = items.get(position);
         // Only positions 0 to 5 set a badge. There is no default branch, so rows from position 6
         // on set no icon here.

@@ -15,8 +15,8 @@ import app.util.StringUtil;
 import com.garrino.makers.R;
 import com.garrino.makers.model.TopicModel;
 
-import g.e.a.d_2;
-import g.e.a.v.h_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -77,10 +77,10 @@ public class TopicSearchAdapter extends ClickableAdapter<TopicSearchAdapter.Topi
                 cover = cover.substring(0, cover.indexOf(","));
             }
             // A new option with its own CornerTransform is built on every bind.
-            h_2 requestOption = new h_2()
-                    .b(new CornerTransform(context, 3));
-            d_2.f(context).a(cover).a(requestOption)
-                    .a(holder.image);
+            RequestOptions requestOption = new RequestOptions()
+                    .transform(new CornerTransform(context, 3));
+            Glide.with(context).load(cover).apply(requestOption)
+                    .into(holder.image);
         } else {
             holder.image.setImageResource(R.drawable.pic_default);
         }

@@ -15,8 +15,8 @@ import app.util.StringUtil;
 import com.garrino.makers.R;
 import com.garrino.makers.model.UserInfo;
 
-import g.e.a.d_2;
-import g.e.a.v.h_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -95,7 +95,7 @@ public class UserAdapter extends ClickableAdapter<UserAdapter.UserViewHolder> {
         UserInfo user = users.get(p);
         String avatar = user.avatar;
         if (!StringUtil.isEmpty(avatar)) {
-            d_2.f(context).a(avatar).a(h_2.X()).a(holder.avatarView);
+            Glide.with(context).load(avatar).apply(RequestOptions.circleCropTransform()).into(holder.avatarView);
         } else {
             holder.avatarView.setImageResource(R.drawable.avatar);
         }

@@ -88,7 +88,7 @@ public class UserListAdapter extends ClickableAdapter<UserListAdapter.UserViewHo
     }
 
     @Override
-    public void onBindItemViewHolder(final UserViewHolder holder, final int position) {
+    public void bindItemViewHolder(final UserViewHolder holder, final int position) {
         UserInfo model = users.get(position);
 
         String avatar = model.avatar;

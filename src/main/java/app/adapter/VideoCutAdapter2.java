@@ -60,7 +60,7 @@ public class VideoCutAdapter2 extends ClickableAdapter<VideoCutAdapter2.VideoCut
     }
 
     @Override
-    public void onBindItemViewHolder(final VideoCutViewHolder holder, final int position) {
+    public void bindItemViewHolder(final VideoCutViewHolder holder, final int position) {
         if (selectedIndex == position) {
             holder.maskView.setVisibility(View.GONE);
         }else {

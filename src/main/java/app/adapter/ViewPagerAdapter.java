@@ -9,7 +9,7 @@ import java.util.List;
  * Pages are views supplied by the caller and reused rather than recreated; each is added when
  * shown.
  */
-public class ViewPagerAdapter extends c.c0.a.a {
+public class ViewPagerAdapter extends androidx.viewpager.widget.PagerAdapter {
     public List<View> views;
 
     public ViewPagerAdapter(List<View> views) {

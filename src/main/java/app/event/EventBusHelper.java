@@ -1,18 +1,18 @@
 package app.event;
 
-import p.a.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 public final class EventBusHelper {
 
-    public static final c_2 BUS = c_2.f();
+    public static final EventBus BUS = EventBus.getDefault();
 
-    public static c_2 getBus(){
+    public static EventBus getBus(){
         return BUS;
     }
 
     public static void unregister(Object o){
-        if (BUS.b(o)){
-            BUS.g(o);
+        if (BUS.isRegistered(o)){
+            BUS.unregister(o);
         }
     }
 
@@ -21,12 +21,12 @@ public final class EventBusHelper {
      * Carries only the code. Its data stays null.
      */
     public static void post(int code){
-        getBus().c(new CodedEvent(code));
+        getBus().post(new CodedEvent(code));
     }
 
     public static void register(Object o){
-        if (!BUS.b(o)){
-            BUS.e(o);
+        if (!BUS.isRegistered(o)){
+            BUS.register(o);
         }
     }
 }

@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import app.constant.UrlEncoder;
-import g.c.a.b.i0;
+import com.blankj.utilcode.util.LogUtils;
 
 import java.io.BufferedReader;
 import java.io.PrintWriter;
@@ -104,7 +104,10 @@ public abstract class BaseHttpTask implements Runnable {
 
     @Override
     public void run() {
-        i0.c(new Object[]{"request url = " + url + "?" + buildQuery()});
+        // The one setting that points the code's server address at another server (a stand-in).
+        String server = System.getProperty("makers.server");
+        if (server != null) url = url.replaceFirst("^https?://[^/]+", server);
+        LogUtils.e(new Object[]{"request url = " + url + "?" + buildQuery()});
         performRequest();
         // Runs after performRequest returns and frees the duplicate key so an equal request can be
         // submitted again. Params must not change before this, or the recomputed key will not

@@ -13,14 +13,15 @@ import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSocketFactory;
 import javax.net.ssl.TrustManagerFactory;
 
-import n.p_2;
-import n.z;
+import okhttp3.Dispatcher;
+import okhttp3.HttpUrl;
+import okhttp3.OkHttpClient;
 
-import s.s_2;
+import retrofit2.Retrofit;
 
 public class ApiManager {
     public static ApiManager mInstance;
-    public s_2 retrofit;
+    public Retrofit retrofit;
 
     /**
      * Created on first call and reused after that; every service shares this one client,
@@ -36,34 +37,47 @@ public class ApiManager {
     public ApiManager() {
         CacheInterceptor cacheInterceptor = new CacheInterceptor();
         // Pool size 20 is the same number passed on the next line; change both together.
-        p_2 dispatcher = new p_2(Executors.newFixedThreadPool(20));
-        dispatcher.a(20);//配置最大并发请求
-        dispatcher.b(1);//配置每一个域名的最大并发请求
-        z client = new z.a()
-                .a(dispatcher)
-                .a(new BodyBufferInterceptor())
-                .b(cacheInterceptor)//有网情况下的本地缓存
-                .a(cacheInterceptor)//无网的时候
-                .c(true)
-                .b(30L, TimeUnit.SECONDS)
+        Dispatcher dispatcher = new Dispatcher(Executors.newFixedThreadPool(20));
+        dispatcher.setMaxRequests(20);//配置最大并发请求
+        dispatcher.setMaxRequestsPerHost(1);//配置每一个域名的最大并发请求
+        OkHttpClient client = new OkHttpClient.Builder()
+                .dispatcher(dispatcher)
+                // makers.server (e.g. http://127.0.0.1:8080), when set, takes the place of the
+                // scheme, host and port of every request, keeping the path; unset, the code's own
+                // address stands.
+                .addInterceptor(chain -> {
+                    String server = System.getProperty("makers.server");
+                    if (server == null || server.isEmpty()) {
+                        return chain.proceed(chain.request());
+                    }
+                    HttpUrl target = HttpUrl.get(server);
+                    HttpUrl url = chain.request().url().newBuilder()
+                            .scheme(target.scheme()).host(target.host()).port(target.port()).build();
+                    return chain.proceed(chain.request().newBuilder().url(url).build());
+                })
+                .addInterceptor(new BodyBufferInterceptor())
+                .addNetworkInterceptor(cacheInterceptor)//有网情况下的本地缓存
+                .addInterceptor(cacheInterceptor)//无网的时候
+                .retryOnConnectionFailure(true)
+                .connectTimeout(30L, TimeUnit.SECONDS)
 
-                .a();
+                .build();
 
         // BASE_URL is read once here, so assigning it later has no effect on this instance.
-        retrofit = new s_2.b()
+        retrofit = new Retrofit.Builder()
                 //设置请求服务器地址
-                .a(UrlConfig.BASE_URL)
-                .a(client)
-                .a(s.x.a.a.a())
+                .baseUrl(UrlConfig.BASE_URL)
+                .client(client)
+                .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create())
                 //构建Retrofit对象
-                .a();
+                .build();
     }
 
     /**
      * 通过retrofit去创建个接口
      */
     public <T> T createService(Class<T> clazz) {
-        return retrofit.a(clazz);
+        return retrofit.create(clazz);
     }
 
     //使用系统默认的证书校验

@@ -1,41 +1,41 @@
 package app.net;
 
-import c.b.h0;
+import androidx.annotation.NonNull;
 
 import java.io.IOException;
 import java.nio.charset.Charset;
 
-import n.e0;
-import n.f0;
-import n.u;
-import n.w;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+import okhttp3.Headers;
+import okhttp3.Interceptor;
 
-import o.o_2;
+import okio.BufferedSource;
 
-public class BodyBufferInterceptor implements w {
+public class BodyBufferInterceptor implements Interceptor {
     public static final Charset UTF8 = Charset.forName("UTF-8");
 
     /**
      * A missing header counts as not identity, and the comparison ignores case.
      */
-    private boolean isIdentityEncoding(u headers) {
+    private boolean isIdentityEncoding(Headers headers) {
         String contentEncoding = headers.get("Content-Encoding");
         return contentEncoding != null && contentEncoding.equalsIgnoreCase("identity");
     }
 
-    @h0
+    @NonNull
     @Override
-    public e0 intercept(@h0 w.a chain) throws IOException {
-        e0 response = chain.a(chain.S());
-        f0 responseBody = response.E();
-        responseBody.e();
+    public Response intercept(@NonNull Interceptor.Chain chain) throws IOException {
+        Response response = chain.proceed(chain.request());
+        ResponseBody responseBody = response.body();
+        responseBody.contentLength();
         // Only an explicit identity encoding skips buffering; an absent or other encoding reads
         // the whole body up front.
-        if (!isIdentityEncoding(response.L())) {
-            o_2 source = responseBody.g();
+        if (!isIdentityEncoding(response.headers())) {
+            BufferedSource source = responseBody.source();
             source.request(Long.MAX_VALUE);
             // Buffer the entire body.
-            source.m();
+            source.buffer();
         }
         return response;
     }

@@ -1,6 +1,6 @@
 package app.net;
 
-import g.c.a.b.d_2;
+import com.blankj.utilcode.util.AppUtils;
 
 public class UrlConfig {
     public static final String SERVER_URL = "http://203.0.113.10:8080/api-server/";
@@ -12,6 +12,6 @@ public class UrlConfig {
      * Evaluated once when the class loads; ApiManager reads BASE_URL only while building its
      * client.
      */
-    public static String BASE_URL = d_2.p() ? "https://203.0.113.11:8080/api-server/" : "https://203.0.113.11:8080/api-server/";
-    public static String ALT_BASE_URL = d_2.p() ? TRC_URL : USDT_URL;
+    public static String BASE_URL = AppUtils.isAppDebug() ? "https://203.0.113.11:8080/api-server/" : "https://203.0.113.11:8080/api-server/";
+    public static String ALT_BASE_URL = AppUtils.isAppDebug() ? TRC_URL : USDT_URL;
 }

@@ -3,11 +3,11 @@ package app.permission;
 import android.Manifest;
 import android.content.Context;
 
-import c.j.b.a;
+import androidx.core.app.ActivityCompat;
 
 import com.garrino.makers.ui.activity.BaseActivity;
 
-import q.a.h_2;
+import permissions.dispatcher.PermissionUtils;
 
 public final class CameraPermission {
 
@@ -39,22 +39,22 @@ public final class CameraPermission {
      * sites must match.
      */
     public static void requestChoose(BaseActivity target) {
-        if (h_2.a((Context) target, CHOOSE_PERMISSIONS)) {
+        if (PermissionUtils.hasSelfPermissions((Context) target, CHOOSE_PERMISSIONS)) {
             target.goChoose();
         } else {
             //进行权限请求
-            a.a(target,
+            ActivityCompat.requestPermissions(target,
                     CHOOSE_PERMISSIONS,
                     CHOOSE_REQUEST_CODE);
         }
     }
 
     public static void requestCamera(BaseActivity target) {
-        if (h_2.a((Context) target, CAMERA_PERMISSIONS)) {
+        if (PermissionUtils.hasSelfPermissions((Context) target, CAMERA_PERMISSIONS)) {
             target.startCamera();
         } else {
             //进行权限请求
-            a.a(target,
+            ActivityCompat.requestPermissions(target,
                     CAMERA_PERMISSIONS,
                     CAMERA_REQUEST_CODE);
         }
@@ -67,10 +67,10 @@ public final class CameraPermission {
     public static void handlePermissionResult(BaseActivity target, int requestCode, int[] grantResults) {
         switch (requestCode) {
             case CHOOSE_REQUEST_CODE: {
-                if (h_2.a(grantResults)) {
+                if (PermissionUtils.verifyPermissions(grantResults)) {
                     target.goChoose();
                 } else {
-                    if (!h_2.a(target, CHOOSE_PERMISSIONS)) {
+                    if (!PermissionUtils.shouldShowRequestPermissionRationale(target, CHOOSE_PERMISSIONS)) {
                         //点击了不在询问的按钮的拒绝
                         target.onCameraNeverAskAgain();
                     } else {
@@ -81,10 +81,10 @@ public final class CameraPermission {
             }
             break;
             case CAMERA_REQUEST_CODE: {
-                if (h_2.a(grantResults)) {
+                if (PermissionUtils.verifyPermissions(grantResults)) {
                     target.startCamera();
                 } else {
-                    if (!h_2.a(target, CAMERA_PERMISSIONS)) {
+                    if (!PermissionUtils.shouldShowRequestPermissionRationale(target, CAMERA_PERMISSIONS)) {
                         //点击了不在询问的按钮的拒绝
                         target.onCameraNeverAskAgain();
                     } else {

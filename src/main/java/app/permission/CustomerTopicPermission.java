@@ -3,11 +3,11 @@ package app.permission;
 import android.Manifest;
 import android.content.Context;
 
-import c.j.b.a;
+import androidx.core.app.ActivityCompat;
 
 import com.garrino.makers.ui.activity.CustomerTopicDetailActivity;
 
-import q.a.h_2;
+import permissions.dispatcher.PermissionUtils;
 
 public final class CustomerTopicPermission {
 
@@ -23,11 +23,11 @@ public final class CustomerTopicPermission {
     };
 
     public static void requestCamera(CustomerTopicDetailActivity target) {
-        if (h_2.a((Context) target, PERMISSIONS)) {
+        if (PermissionUtils.hasSelfPermissions((Context) target, PERMISSIONS)) {
             target.startCamera();
         } else {
             //进行权限请求
-            a.a(target,
+            ActivityCompat.requestPermissions(target,
                     PERMISSIONS,
                     REQUEST_CODE);
         }
@@ -38,7 +38,7 @@ public final class CustomerTopicPermission {
             // Every refusal goes to multiDenied; there is no separate branch here for a
             // never-ask-again refusal.
             case REQUEST_CODE: {
-                if (h_2.a(grantResults)) {
+                if (PermissionUtils.verifyPermissions(grantResults)) {
                     target.startCamera();
                 } else {
                     target.multiDenied();

@@ -3,11 +3,11 @@ package app.permission;
 import android.Manifest;
 import android.content.Context;
 
-import c.j.b.a;
+import androidx.core.app.ActivityCompat;
 
 import com.garrino.makers.ui.activity.MCDetailActivity;
 
-import q.a.h_2;
+import permissions.dispatcher.PermissionUtils;
 
 //保存图片
 public final class MCDetailPermission {
@@ -28,22 +28,22 @@ public final class MCDetailPermission {
     };
 
     public static void requestDownloadImage(MCDetailActivity target) {
-        if (h_2.a((Context) target, DOWNLOAD_IMAGE_PERMISSIONS)) {
+        if (PermissionUtils.hasSelfPermissions((Context) target, DOWNLOAD_IMAGE_PERMISSIONS)) {
             target.downLoadImage();
         } else {
             //进行权限请求
-            a.a(target,
+            ActivityCompat.requestPermissions(target,
                     DOWNLOAD_IMAGE_PERMISSIONS,
                     DOWNLOAD_IMAGE_REQUEST_CODE);
         }
     }
 
     public static void requestDownload(MCDetailActivity target) {
-        if (h_2.a((Context) target, DOWNLOAD_PERMISSIONS)) {
+        if (PermissionUtils.hasSelfPermissions((Context) target, DOWNLOAD_PERMISSIONS)) {
             target.startDownload();
         } else {
             //进行权限请求
-            a.a(target,
+            ActivityCompat.requestPermissions(target,
                     DOWNLOAD_PERMISSIONS,
                     DOWNLOAD_REQUEST_CODE);
         }
@@ -56,7 +56,7 @@ public final class MCDetailPermission {
     public static void handlePermissionResult(MCDetailActivity target, int requestCode, int[] grantResults) {
         switch (requestCode) {
             case DOWNLOAD_IMAGE_REQUEST_CODE: {
-                if (h_2.a(grantResults)) {
+                if (PermissionUtils.verifyPermissions(grantResults)) {
                     target.downLoadImage();
                 } else {
                     target.multiDenied();
@@ -64,7 +64,7 @@ public final class MCDetailPermission {
             }
             break;
             case DOWNLOAD_REQUEST_CODE: {
-                if (h_2.a(grantResults)) {
+                if (PermissionUtils.verifyPermissions(grantResults)) {
                     target.startDownload();
                 } else {
                     target.multiDenied();

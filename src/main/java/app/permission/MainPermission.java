@@ -3,11 +3,11 @@ package app.permission;
 import android.Manifest;
 import android.content.Context;
 
-import c.j.b.a;
+import androidx.core.app.ActivityCompat;
 
 import com.garrino.makers.ui.activity.MainActivity;
 
-import q.a.h_2;
+import permissions.dispatcher.PermissionUtils;
 
 public final class MainPermission {
 
@@ -53,33 +53,33 @@ public final class MainPermission {
      * handlePermissionResult.
      */
     public static void requestAlbum(MainActivity target) {
-        if (h_2.a((Context) target, ALBUM_PERMISSIONS)) {
+        if (PermissionUtils.hasSelfPermissions((Context) target, ALBUM_PERMISSIONS)) {
             target.getAlblum();
         } else {
             //进行权限请求
-            a.a(target,
+            ActivityCompat.requestPermissions(target,
                     ALBUM_PERMISSIONS,
                     ALBUM_REQUEST_CODE);
         }
     }
 
     public static void requestContacts(MainActivity target) {
-        if (h_2.a((Context) target, CONTACTS_PERMISSIONS)) {
+        if (PermissionUtils.hasSelfPermissions((Context) target, CONTACTS_PERMISSIONS)) {
             target.getContacts();
         } else {
             //进行权限请求
-            a.a(target,
+            ActivityCompat.requestPermissions(target,
                     CONTACTS_PERMISSIONS,
                     CONTACTS_REQUEST_CODE);
         }
     }
 
     public static void requestLocation(MainActivity target) {
-        if (h_2.a((Context) target, LOCATION_PERMISSIONS)) {
+        if (PermissionUtils.hasSelfPermissions((Context) target, LOCATION_PERMISSIONS)) {
             target.setLocation();
         } else {
             //进行权限请求
-            a.a(target,
+            ActivityCompat.requestPermissions(target,
                     LOCATION_PERMISSIONS,
                     LOCATION_REQUEST_CODE);
         }
@@ -89,22 +89,22 @@ public final class MainPermission {
      * startCamera here also waits on RECORD_AUDIO, unlike the camera lists in CameraPermission.
      */
     public static void requestCamera(MainActivity target) {
-        if (h_2.a((Context) target, CAMERA_PERMISSIONS)) {
+        if (PermissionUtils.hasSelfPermissions((Context) target, CAMERA_PERMISSIONS)) {
             target.startCamera();
         } else {
             //进行权限请求
-            a.a(target,
+            ActivityCompat.requestPermissions(target,
                     CAMERA_PERMISSIONS,
                     CAMERA_REQUEST_CODE);
         }
     }
 
     public static void requestVersion(MainActivity target) {
-        if (h_2.a((Context) target, VERSION_PERMISSIONS)) {
+        if (PermissionUtils.hasSelfPermissions((Context) target, VERSION_PERMISSIONS)) {
             target.startVersion();
         } else {
             //进行权限请求
-            a.a(target,
+            ActivityCompat.requestPermissions(target,
                     VERSION_PERMISSIONS,
                     VERSION_REQUEST_CODE);
         }
@@ -118,31 +118,31 @@ public final class MainPermission {
         // including other classes' codes, fall through silently.
         switch (requestCode) {
             case ALBUM_REQUEST_CODE: {
-                if (h_2.a(grantResults)) {
+                if (PermissionUtils.verifyPermissions(grantResults)) {
                     target.getAlblum();
                 }
             }
             break;
             case CONTACTS_REQUEST_CODE: {
-                if (h_2.a(grantResults)) {
+                if (PermissionUtils.verifyPermissions(grantResults)) {
                     target.getContacts();
                 }
             }
             break;
             case LOCATION_REQUEST_CODE: {
-                if (h_2.a(grantResults)) {
+                if (PermissionUtils.verifyPermissions(grantResults)) {
                     target.setLocation();
                 }
             }
             break;
             case CAMERA_REQUEST_CODE: {
-                if (h_2.a(grantResults)) {
+                if (PermissionUtils.verifyPermissions(grantResults)) {
                     target.startCamera();
                 }
             }
             break;
             case VERSION_REQUEST_CODE: {
-                if (h_2.a(grantResults)) {
+                if (PermissionUtils.verifyPermissions(grantResults)) {
                     target.startVersion();
                 }
             }

@@ -3,11 +3,11 @@ package app.permission;
 import android.Manifest;
 import android.content.Context;
 
-import c.j.b.a;
+import androidx.core.app.ActivityCompat;
 
 import com.garrino.makers.ui.activity.SharePosterActivity;
 
-import q.a.h_2;
+import permissions.dispatcher.PermissionUtils;
 
 public final class SharePosterPermission {
 
@@ -21,10 +21,10 @@ public final class SharePosterPermission {
     };
 
     public static void requestShare(SharePosterActivity target) {
-        if (h_2.a((Context) target, PERMISSIONS)) {
+        if (PermissionUtils.hasSelfPermissions((Context) target, PERMISSIONS)) {
             target.showShareDialog();
         } else {
-            a.a(target,
+            ActivityCompat.requestPermissions(target,
                     PERMISSIONS,
                     REQUEST_CODE);
         }
@@ -37,7 +37,7 @@ public final class SharePosterPermission {
     public static void handlePermissionResult(SharePosterActivity target, int requestCode, int[] grantResults) {
         switch (requestCode) {
             case REQUEST_CODE: {
-                if (h_2.a(grantResults)) {
+                if (PermissionUtils.verifyPermissions(grantResults)) {
                     target.showShareDialog();
                 } else {
                     target.multiDenied();

@@ -3,11 +3,11 @@ package app.permission;
 import android.Manifest;
 import android.content.Context;
 
-import c.j.b.a;
+import androidx.core.app.ActivityCompat;
 
 import com.garrino.makers.ui.activity.UserSettingActivity;
 
-import q.a.h_2;
+import permissions.dispatcher.PermissionUtils;
 
 public final class UserSettingPermission {
 
@@ -20,10 +20,10 @@ public final class UserSettingPermission {
     };
 
     public static void requestUpdate(UserSettingActivity target) {
-        if (h_2.a((Context) target, PERMISSIONS)) {
+        if (PermissionUtils.hasSelfPermissions((Context) target, PERMISSIONS)) {
             target.doUpdate();
         } else {
-            a.a(target,
+            ActivityCompat.requestPermissions(target,
                     PERMISSIONS,
                     REQUEST_CODE);
         }
@@ -36,7 +36,7 @@ public final class UserSettingPermission {
     public static void handlePermissionResult(UserSettingActivity target, int requestCode, int[] grantResults) {
         switch (requestCode) {
             case REQUEST_CODE: {
-                if (h_2.a(grantResults)) {
+                if (PermissionUtils.verifyPermissions(grantResults)) {
                     target.doUpdate();
                 } else {
                     target.onPermissionDenied();

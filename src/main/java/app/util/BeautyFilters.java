@@ -8,10 +8,10 @@ import com.garrino.makers.R;
 import com.garrino.makers.model.BeautyFilterModel;
 import com.garrino.makers.model.BeautyFilterModel2;
 
-import g.l.a.c_2;
-import j.a.a.a.a.e.b2;
-import j.a.a.a.a.e.c0;
-import j.a.a.a.a.e.t0;
+import com.nanchen.compresshelper.CompressHelper;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageTwoInputFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageLookupFilter;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -52,15 +52,15 @@ public class BeautyFilters {
      * The drawable is decoded again on every call, so each filter built here holds its own bitmap,
      * and a loop pays one decode per filter.
      */
-    public static c0 createFilterFromResource(Context context, int resId) {
-        b2 gpuFilter = new t0();
-        gpuFilter.a(BitmapFactory.decodeResource(context.getResources(), resId));
+    public static GPUImageFilter createFilterFromResource(Context context, int resId) {
+        GPUImageTwoInputFilter gpuFilter = new GPUImageLookupFilter();
+        gpuFilter.setBitmap(BitmapFactory.decodeResource(context.getResources(), resId));
         return gpuFilter;
     }
 
-    public static c0 createFilterFromBitmap(Bitmap bitmap) {
-        b2 gpuFilter = new t0();
-        gpuFilter.a(bitmap);
+    public static GPUImageFilter createFilterFromBitmap(Bitmap bitmap) {
+        GPUImageTwoInputFilter gpuFilter = new GPUImageLookupFilter();
+        gpuFilter.setBitmap(bitmap);
         return gpuFilter;
     }
 
@@ -69,7 +69,7 @@ public class BeautyFilters {
      * The path must name a readable image file.
      */
     public static List<BeautyFilterModel2> loadFilteredThumbnails(Context context, String path) {
-        Bitmap src = c_2.a(context).a(new File(path));
+        Bitmap src = CompressHelper.getDefault(context).compressToBitmap(new File(path));
 
         List<BeautyFilterModel2> results = new ArrayList<>();
 
@@ -77,10 +77,10 @@ public class BeautyFilters {
         // thumbnails get the wrong labels. Index 0 holds resource 0 for the original.
         int[] resId = new int[]{0, R.drawable.filter_biaozhun, R.drawable.filter_yinghong, R.drawable.filter_yunshang, R.drawable.filter_chunzhen, R.drawable.filter_bailan, R.drawable.filter_yuanqi, R.drawable.filter_chaotuo, R.drawable.filter_xiangfen, R.drawable.filter_langman, R.drawable.filter_qingxin, R.drawable.filter_weimei, R.drawable.filter_fennen, R.drawable.filter_huaijiu, R.drawable.filter_landiao, R.drawable.filter_qingliang, R.drawable.filter_rixi};
         String[] name = new String[]{"原图", "标准", "樱红", "云裳", "纯真", "白兰", "元气", "超脱", "香氛", "浪漫", "清新", "唯美", "粉嫩", "怀旧", "蓝调", "清凉", "日系"};
-        j.a.a.a.a.b gpuImage = new j.a.a.a.a.b(context);
+        jp.co.cyberagent.android.gpuimage.GPUImage gpuImage = new jp.co.cyberagent.android.gpuimage.GPUImage(context);
         for (int i = 0; i < resId.length; i++) {
             BeautyFilterModel2 model = null;
-            gpuImage.b(src);
+            gpuImage.setImage(src);
 
             // The original entry reuses src itself, and no filter is built for resource 0, which
             // would not decode.
@@ -88,8 +88,8 @@ public class BeautyFilters {
                 model = new BeautyFilterModel2(name[i], src, resId[i]);
             } else {
 
-                gpuImage.a(createFilterFromResource(context, resId[i]));
-                Bitmap bitmap = gpuImage.b();
+                gpuImage.setFilter(createFilterFromResource(context, resId[i]));
+                Bitmap bitmap = gpuImage.getBitmapWithFilterApplied();
                 model = new BeautyFilterModel2(name[i], bitmap, resId[i]);
 
             }

@@ -3,12 +3,12 @@ package app.util;
 import android.content.Context;
 import android.graphics.Bitmap;
 
-import g.e.a.r.o.a0.e_2;
-import g.e.a.r.q.c.g_2;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 
 import java.security.MessageDigest;
 
-public class GpuFilterTransformation extends g_2 {
+public class GpuFilterTransformation extends BitmapTransformation {
     public Context context;
     public int filterIndex = 0;
 
@@ -21,13 +21,13 @@ public class GpuFilterTransformation extends g_2 {
     }
 
     @Override
-    public Bitmap a(e_2 pool, Bitmap toTransform, int outWidth, int outHeight) {
+    public Bitmap transform(BitmapPool pool, Bitmap toTransform, int outWidth, int outHeight) {
         // The requested output size is forwarded as given.
         return BlurHelper.getInstance().blur(context, toTransform, filterIndex, outWidth, outHeight);
     }
 
     @Override
-    public void a(MessageDigest messageDigest) {
+    public void updateDiskCacheKey(MessageDigest messageDigest) {
 
     }
 }

@@ -22,7 +22,7 @@ import com.garrino.makers.model.UserInfo;
 import com.garrino.makers.ui.activity.CustomerTopicDetailActivity;
 import com.garrino.makers.ui.activity.DetailUserActivity;
 
-import lib.util.PreferenceStore;
+import com.blankj.utilcode.util.SPUtils;
 
 import java.util.List;
 import java.util.regex.Matcher;
@@ -156,7 +156,7 @@ public class MentionSpans {
                             }
                         }
                         // 仅当已保存的 topic 中包含第一个话题时才发送事件
-                        String savedTopic = PreferenceStore.getInstance().getString("topic", "");
+                        String savedTopic = SPUtils.getInstance().getString("topic", "");
                         if (finalTopicList != null && finalTopicList.size() > 0) {
                             // Whichever # token was tapped, the check and the event both use the
                             // first topic in the list. With no topic list nothing is posted.

@@ -19,8 +19,8 @@ import app.adapter.AtMeMessageAdapter;
 import app.adapter.ClickableAdapter;
 import app.http.RequestParameter;
 
-import g.n.a.c.b.j_2;
-import g.n.a.c.f.e_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -63,7 +63,7 @@ public class AtMessageFragment extends BaseFragment {
             return;
         }
         if (isVisibleToUser && isFirst) {
-            refresh_layout.e();
+            refresh_layout.autoRefresh();
             isFirst = false;
         }
     }
@@ -106,8 +106,8 @@ public class AtMessageFragment extends BaseFragment {
     public void onCallBack(int requestCode, int resultCode, String result) {
         super.onCallBack(requestCode, resultCode, result);
         if (requestCode == REQUEST_AT_LIST) {
-            refresh_layout.h();
-            refresh_layout.b();
+            refresh_layout.finishRefresh();
+            refresh_layout.finishLoadMore();
             if (resultCode == 1) {
                 MessageListJson messageListJson = gson.fromJson(result, MessageListJson.class);
                 if (messageListJson != null && messageListJson.header != null && messageListJson.header.status == 1 && messageListJson.content != null) {
@@ -115,7 +115,7 @@ public class AtMessageFragment extends BaseFragment {
                     totalPage = messageListJson.content.page.totalPage;
                     if(list != null && list.size() != 0) {
                         null_view.setVisibility(View.GONE);
-                        // Page 0 replaces the list, whether on first load or after b() reset page.
+                        // Page 0 replaces the list, whether on first load or after onRefresh reset page.
                         // Any later page appends.
                         if(page == 0) {
                             mAdapter.setMessages(list);
@@ -125,10 +125,10 @@ public class AtMessageFragment extends BaseFragment {
                         // page advances only while more pages remain. With totalPage 3, responses
                         // move page from 0 to 1 to 2, and it then stays at 2.
                         if(page >= totalPage - 1) {
-                            refresh_layout.s(false);
+                            refresh_layout.setEnableLoadMore(false);
                         }else {
                             page += 1;
-                            refresh_layout.s(true);
+                            refresh_layout.setEnableLoadMore(true);
                         }
                     }else {
                         // An empty or null list empties the adapter on any page and shows the
@@ -158,22 +158,22 @@ public class AtMessageFragment extends BaseFragment {
 
     private void dismissProgress() {
         refresh_layout = content_view.findViewById(R.id.refresh_layout);
-        refresh_layout.i(50f);
-        refresh_layout.d(1.5f);
-        refresh_layout.d(true);
-        refresh_layout.a(new e_2() {
+        refresh_layout.setHeaderHeight(50f);
+        refresh_layout.setFooterMaxDragRate(1.5f);
+        refresh_layout.setEnableAutoLoadMore(true);
+        refresh_layout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
-            public void a(j_2 refreshLayout) {
+            public void onLoadMore(RefreshLayout refreshLayout) {
                 if(page < totalPage) {
                     cancelRequests();
                 }else {
-                    refresh_layout.b();
-                    refresh_layout.s(false);
+                    refresh_layout.finishLoadMore();
+                    refresh_layout.setEnableLoadMore(false);
                 }
             }
 
             @Override
-            public void b(j_2 refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 // Resetting page before the request makes the response replace the list instead of
                 // appending to it.
                 page = 0;
@@ -183,7 +183,7 @@ public class AtMessageFragment extends BaseFragment {
 
         recycler_view = content_view.findViewById(R.id.recycler_view);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
-        layoutManager.l(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recycler_view.setLayoutManager(layoutManager);
 
         null_view = content_view.findViewById(R.id.null_view);

@@ -36,7 +36,7 @@ import app.util.SharedPrefsHelper;
 import app.util.StringUtil;
 import app.util.SystemUtil;
 import app.util.ToastUtils;
-import g.c.a.b.i0;
+import com.blankj.utilcode.util.LogUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -64,7 +64,7 @@ public class BaseFragment extends Fragment implements View.OnClickListener, Http
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Logger2.a(TAG, "onCreate");
+        Logger2.logDebug(TAG, "onCreate");
         // Until this runs, context is null, and startHttpRequest reports a failure instead of
         // sending.
         context = getActivity();
@@ -153,7 +153,7 @@ public class BaseFragment extends Fragment implements View.OnClickListener, Http
      */
     @Override
     public void onCallBackFromThread(int reqType, int resStatus, String resultJson, boolean fromCache) {
-        i0.b(new Object[]{TAG, "resultJson = " + resultJson + "  isPause = " + isPause + "  resStatus = " + resStatus + "  isSingleRequest = " + isSingleRequest});
+        LogUtils.d(new Object[]{TAG, "resultJson = " + resultJson + "  isPause = " + isPause + "  resStatus = " + resStatus + "  isSingleRequest = " + isSingleRequest});
         // Request code 2333 only dismisses the progress dialog and never reaches a callback.
         if (reqType == 2333) {
             dismissProgress();
@@ -208,7 +208,7 @@ public class BaseFragment extends Fragment implements View.OnClickListener, Http
 
     @Override
     public void onCallBackFromThread(int reqType, int resStatus, String resultJson) {
-        i0.b(new Object[]{TAG, "resultJson = " + resultJson + "  isPause = " + isPause + "  resStatus = " + resStatus + "  isSingleRequest = " + isSingleRequest});
+        LogUtils.d(new Object[]{TAG, "resultJson = " + resultJson + "  isPause = " + isPause + "  resStatus = " + resStatus + "  isSingleRequest = " + isSingleRequest});
         if (reqType == 2333) {
             dismissProgress();
             return;
@@ -357,7 +357,7 @@ public class BaseFragment extends Fragment implements View.OnClickListener, Http
         params.add(new RequestParameter("deviceInfo", ApiUrls.cachedAvatar));
         params.add(new RequestParameter("deviceId", ApiUrls.cachedMobile));
         params.add(new RequestParameter("channel", ApiUrls.cachedToken));
-        i0.c(new Object[]{params});
+        LogUtils.e(new Object[]{params});
     }
 
     //获取每日任务数据

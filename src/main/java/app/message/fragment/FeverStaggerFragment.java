@@ -59,7 +59,7 @@ public class FeverStaggerFragment extends BaseFragment {
             if (mJson != null && mJson.header != null && mJson.header.status == 1 && mJson.content != null) {
                 showToast("赠送成功");
                 // Keeps the returned useableFever under the "fever" key.
-                AppPrefs.saveForeverString(getActivity(), "fever", mJson.content.useableFever);
+                AppPrefs.setAppInt(getActivity(), "fever", mJson.content.useableFever);
                 ApiUrls.pushRegistered = true;
                 mAdapter.updateFeverStatus(1, dealPosition);
                 List<EveryDayMissBean> missBeans = SharedPrefsHelper.getList("task", EveryDayMissBean.class);
@@ -82,7 +82,7 @@ public class FeverStaggerFragment extends BaseFragment {
     public void setRecyclerView() {
         // Two columns, scrolling vertically.
         StaggeredGridLayoutManager manager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
-        manager.j(0);
+        manager.setGapStrategy(0);
         recycler_view.setLayoutManager(manager);
     }
 

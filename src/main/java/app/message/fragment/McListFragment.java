@@ -16,9 +16,10 @@ import android.widget.LinearLayout;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.SimpleItemAnimator;
 
-import c.b.h0;
-import c.b.i0;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.garrino.makers.MyApplication;
@@ -49,19 +50,25 @@ import app.util.StringUtil;
 import app.util.SystemUtil;
 import app.util.UserInfoStore;
 
-import g.c.a.b.f_2;
-import g.c.a.b.g1;
+import com.blankj.utilcode.util.BarUtils;
+import com.blankj.utilcode.util.ToastUtils;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+
+import permissions.dispatcher.NeedsPermission;
+import permissions.dispatcher.OnPermissionDenied;
+import permissions.dispatcher.RuntimePermissions;
 
 /**
  * Feed of MC items: handles like, favorite, share, comment, follow and fever actions. Video and
  * voice playback stops whenever the fragment pauses, is hidden or is no longer visible.
  */
-@q.a.i_2
+@RuntimePermissions
 public class McListFragment extends BaseFragment {
     public RecyclerView recycler_view;
     public MCListAdapter mAdapter;
@@ -91,10 +98,10 @@ public class McListFragment extends BaseFragment {
     public MCModel shareModel;
 
     @Override
-    @i0
-    public View onCreateView(@h0 LayoutInflater inflater, @i0 ViewGroup container, @i0 Bundle savedInstanceState) {
-        // Paired with g(this) in onDestroyView, so both calls follow the view's lifetime.
-        p.a.a.c_2.f().e(this);
+    @Nullable
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        // Paired with unregister(this) in onDestroyView, so both calls follow the view's lifetime.
+        EventBus.getDefault().register(this);
         return super.onCreateView(inflater, container, savedInstanceState);
     }
 
@@ -107,7 +114,7 @@ public class McListFragment extends BaseFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        p.a.a.c_2.f().g(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -120,7 +127,7 @@ public class McListFragment extends BaseFragment {
     }
 
     @Override
-    public void onRequestPermissionsResult(int requestCode, @h0 String[] permissions, @h0 int[] grantResults) {
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         // PermissionHelper only acts on its own request code. Other codes still reach super.
         PermissionHelper.handlePermissionResult(this, requestCode, grantResults);
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
@@ -130,7 +137,7 @@ public class McListFragment extends BaseFragment {
         startHttpRequest("POST", "https://203.0.113.10:8080/app-server/app/share/getPoster", new ArrayList<RequestParameter>(), true, POSTER_REQUEST);
     }
 
-    @q.a.c_2("android.permission.WRITE_EXTERNAL_STORAGE")
+    @NeedsPermission("android.permission.WRITE_EXTERNAL_STORAGE")
     public void downLoadImage() {
         // shareModel is set by the share button. Before any share click this does nothing.
         if (shareModel != null)
@@ -153,9 +160,9 @@ public class McListFragment extends BaseFragment {
             });
     }
 
-    @q.a.e_2("android.permission.WRITE_EXTERNAL_STORAGE")
+    @OnPermissionDenied("android.permission.WRITE_EXTERNAL_STORAGE")
     public void multiDenied() {
-        g1.b("拒绝该权限将无法分享，请开启该权限！");
+        ToastUtils.showShort("拒绝该权限将无法分享，请开启该权限！");
     }
 
     @Override
@@ -164,7 +171,7 @@ public class McListFragment extends BaseFragment {
         // 987 comes back when the item was removed elsewhere. The event is posted and the row is
         // dropped locally using deal_id from the last click.
         if (resultCode == 987) {
-            p.a.a.c_2.f().d(new DealEvent(1, deal_id));
+            EventBus.getDefault().postSticky(new DealEvent(1, deal_id));
             mAdapter.removeItem(deal_id);
         }else if (resultCode == 11234) {
             int followStatus = data.getIntExtra("followStatus", 0);
@@ -188,7 +195,7 @@ public class McListFragment extends BaseFragment {
                 // cancel.
                 if (resultCode == 1) {
                     if (baseJson != null && baseJson.header != null && baseJson.header.status == 1) {
-                        p.a.a.c_2.f().c(new DealEvent(dealType, deal_id, 1));
+                        EventBus.getDefault().post(new DealEvent(dealType, deal_id, 1));
                     } else {
                         showToast(baseJson.header.message);
                     }
@@ -197,7 +204,7 @@ public class McListFragment extends BaseFragment {
             case REQUEST_CANCEL:
                 if (resultCode == 1) {
                     if (baseJson != null && baseJson.header != null && baseJson.header.status == 1) {
-                        p.a.a.c_2.f().c(new DealEvent(dealType, deal_id, 0));
+                        EventBus.getDefault().post(new DealEvent(dealType, deal_id, 0));
                     } else {
                         if (baseJson != null && baseJson.header != null)
                             showToast(baseJson.header.message);
@@ -299,15 +306,15 @@ public class McListFragment extends BaseFragment {
      * Sticky delivery on the main thread: type 1 removes the row, and types 3 and 4 bump its
      * comment count. Other types are ignored.
      */
-    @p.a.a.m_2(sticky = true, threadMode = ThreadMode.MAIN)
+    @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onEvent(DealEvent event) {
         switch (event.type) {
             case 1:
-                mAdapter.removeItem(event.dealId);
+                mAdapter.removeItem(event.id);
                 break;
             case 3:
             case 4:
-                mAdapter.increaseCommentCount(event.dealId);
+                mAdapter.increaseCommentCount(event.id);
                 break;
             default:
                 break;
@@ -397,14 +404,14 @@ public class McListFragment extends BaseFragment {
                             model.numLike -= 1;
                             model.likeStatus = 0;
                             iv_like.setImageResource(R.drawable.mc_like);
-                            ((c.w.a.a0) recycler_view.getItemAnimator()).a(false);
+                            ((SimpleItemAnimator) recycler_view.getItemAnimator()).setSupportsChangeAnimations(false);
                             mAdapter.updateLikeCount(position, model.numLike);
                             removeLikeOrFavorite(dealType, model.id + "");
                         } else {
                             model.numLike += 1;
                             model.likeStatus = 1;
                             iv_like.setImageResource(R.drawable.mc_like_ed);
-                            ((c.w.a.a0) recycler_view.getItemAnimator()).a(false);
+                            ((SimpleItemAnimator) recycler_view.getItemAnimator()).setSupportsChangeAnimations(false);
                             mAdapter.updateLikeCount(position, model.numLike);
                             addLikeOrFavorite(dealType, model.id + "");
                         }
@@ -516,11 +523,11 @@ public class McListFragment extends BaseFragment {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                first_position = layoutManager.N();
+                first_position = layoutManager.findFirstVisibleItemPosition();
                 Logger2.logDebug(TAG, "recycler_view onScrolled first_position = " + first_position);
                 setHomeTitleData();
-                // Inclusive range, e.g. first_position 4 and P() returning 6 gives 3.
-                visibleCount = layoutManager.P() - first_position + 1;
+                // Inclusive range, e.g. first_position 4 and findLastVisibleItemPosition() returning 6 gives 3.
+                visibleCount = layoutManager.findLastVisibleItemPosition() - first_position + 1;
             }
 
             @Override
@@ -548,9 +555,9 @@ public class McListFragment extends BaseFragment {
         // Autoplay only runs on Wi-Fi.
         if (!SystemUtil.isWifiConnected(getContext())) return;
         for (int i = 0; i < visibleCount; i++) {
-            if (layoutManager.d(i) != null)
-                if (layoutManager.d(i).findViewById(R.id.fl_video_view) != null) {
-                    View view = layoutManager.d(i).findViewById(R.id.fl_video_view);
+            if (layoutManager.getChildAt(i) != null)
+                if (layoutManager.getChildAt(i).findViewById(R.id.fl_video_view) != null) {
+                    View view = layoutManager.getChildAt(i).findViewById(R.id.fl_video_view);
                     Rect rect = new Rect();
                     view.getLocalVisibleRect(rect);
                     int itemHeight = view.getHeight();
@@ -649,10 +656,10 @@ public class McListFragment extends BaseFragment {
             @Override
             public void run() {
                 int key_height = AppPrefs.getAppInt(MyApplication.context, "keyboard_height");
-                // Example: bottom 1500 and keyboard 700 give 800 before the two f_2 terms are
+                // Example: bottom 1500 and keyboard 700 give 800 before the two bar heights are
                 // subtracted.
                 if (key_height > 100)
-                    recycler_view.j(0, bottom - key_height - f_2.c() - f_2.b());
+                    recycler_view.smoothScrollBy(0, bottom - key_height - BarUtils.getStatusBarHeight() - BarUtils.getNavBarHeight());
             }
         }, 300);
 

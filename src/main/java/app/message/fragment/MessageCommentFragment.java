@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.b.h0;
+import androidx.annotation.NonNull;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.garrino.makers.R;
@@ -24,9 +24,9 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import app.http.RequestParameter;
 
-import g.c.a.b.g1;
-import g.n.a.c.b.j_2;
-import g.n.a.c.f.e_2;
+import com.blankj.utilcode.util.ToastUtils;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -103,7 +103,7 @@ public class MessageCommentFragment extends BaseFragment {
                 MessageModel messageModel = (MessageModel)mAdapter.getItem(position);
                 // A null item only shows a toast and opens nothing.
                 if(messageModel == null) {
-                    g1.b("动态已删除");
+                    ToastUtils.showShort("动态已删除");
                     return;
                 }
                 switch (view.getId()) {
@@ -115,7 +115,7 @@ public class MessageCommentFragment extends BaseFragment {
                         // Opening the related post needs relatedMc. Without it, only a toast is
                         // shown.
                         if(messageModel.relatedMc == null) {
-                            g1.b("动态已删除");
+                            ToastUtils.showShort("动态已删除");
                             return;
                         }
                         MCDetailActivity.goDetail(getContext(), messageModel.relatedMc.id+"", position);
@@ -144,8 +144,8 @@ public class MessageCommentFragment extends BaseFragment {
     public void onCallBack(int requestCode, int resultCode, String result) {
         super.onCallBack(requestCode, resultCode, result);
         if (requestCode == REQUEST_COMMENT_LIST) {
-            refresh_layout.h();
-            refresh_layout.b();
+            refresh_layout.finishRefresh();
+            refresh_layout.finishLoadMore();
             if (resultCode == 1) {
                 MessageListJson messageListJson = gson.fromJson(result, MessageListJson.class);
                 if (messageListJson != null && messageListJson.header != null && messageListJson.header.status == 1 && messageListJson.content != null) {
@@ -153,7 +153,7 @@ public class MessageCommentFragment extends BaseFragment {
                     totalPage = messageListJson.content.page.totalPage;
                     if(list != null && list.size() != 0) {
                         null_view.setVisibility(View.GONE);
-                        // Page 0 replaces the rows (first load or after b() reset page). Later
+                        // Page 0 replaces the rows (first load or after onRefresh reset page). Later
                         // pages append.
                         if(page == 0) {
                             mAdapter.setNewData(list);
@@ -163,10 +163,10 @@ public class MessageCommentFragment extends BaseFragment {
                         // page advances only while more pages remain. With totalPage 2, page goes
                         // from 0 to 1 and stays there.
                         if(page >= totalPage - 1) {
-                            refresh_layout.s(false);
+                            refresh_layout.setEnableLoadMore(false);
                         }else {
                             page += 1;
-                            refresh_layout.s(true);
+                            refresh_layout.setEnableLoadMore(true);
                         }
                     }else {
                         // An empty or null list clears the rows on any page and shows the
@@ -195,22 +195,22 @@ public class MessageCommentFragment extends BaseFragment {
 
     private void dismissProgress() {
         refresh_layout = content_view.findViewById(R.id.refresh_layout);
-        refresh_layout.i(50f);
-        refresh_layout.d(1.5f);
-        refresh_layout.d(true);
-        refresh_layout.a(new e_2() {
+        refresh_layout.setHeaderHeight(50f);
+        refresh_layout.setFooterMaxDragRate(1.5f);
+        refresh_layout.setEnableAutoLoadMore(true);
+        refresh_layout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
-            public void a(@h0 j_2 refreshLayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 if(page < totalPage) {
                     cancelRequests();
                 }else {
-                    refresh_layout.b();
-                    refresh_layout.s(false);
+                    refresh_layout.finishLoadMore();
+                    refresh_layout.setEnableLoadMore(false);
                 }
             }
 
             @Override
-            public void b(@h0 j_2 refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 // Resetting page first makes the response replace the list rather than append.
                 page = 0;
                 cancelRequests();
@@ -219,7 +219,7 @@ public class MessageCommentFragment extends BaseFragment {
 
         recycler_view = content_view.findViewById(R.id.recycler_view);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
-        layoutManager.l(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recycler_view.setLayoutManager(layoutManager);
 
         null_view = content_view.findViewById(R.id.null_view);
@@ -229,7 +229,7 @@ public class MessageCommentFragment extends BaseFragment {
 
     private void lazyLoad(boolean isVisibleToUser) {
         if (isVisibleToUser && isFirst) {
-            refresh_layout.e();
+            refresh_layout.autoRefresh();
             isFirst = false;
         }
     }

@@ -23,8 +23,8 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import app.http.RequestParameter;
 import app.util.SharedPrefsHelper;
 
-import g.n.a.c.b.j_2;
-import g.n.a.c.f.e_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -133,24 +133,24 @@ public class MessageFansFragment extends BaseFragment {
 
     private void dismissProgress() {
         refresh_layout = content_view.findViewById(R.id.refresh_layout);
-        refresh_layout.i(50f);
-        refresh_layout.d(1.5f);
-        refresh_layout.d(true);
-        refresh_layout.a(new e_2() {
+        refresh_layout.setHeaderHeight(50f);
+        refresh_layout.setFooterMaxDragRate(1.5f);
+        refresh_layout.setEnableAutoLoadMore(true);
+        refresh_layout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
-            public void a(j_2 refreshLayout) {
+            public void onLoadMore(RefreshLayout refreshLayout) {
                 // Another page is requested only while page < totalPage. Otherwise no request is
                 // sent.
                 if(page < totalPage) {
                     cancelRequests();
                 }else {
-                    refresh_layout.b();
-                    refresh_layout.s(false);
+                    refresh_layout.finishLoadMore();
+                    refresh_layout.setEnableLoadMore(false);
                 }
             }
 
             @Override
-            public void b(j_2 refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 // Resetting page first makes the response replace the list rather than append.
                 page = 0;
                 cancelRequests();
@@ -159,7 +159,7 @@ public class MessageFansFragment extends BaseFragment {
 
         recycler_view = content_view.findViewById(R.id.recycler_view);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
-        layoutManager.l(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recycler_view.setLayoutManager(layoutManager);
 
         null_view = content_view.findViewById(R.id.null_view);
@@ -210,8 +210,8 @@ public class MessageFansFragment extends BaseFragment {
                 break;
             case REQUEST_FANS_LIST:
                 // Only the list request touches refresh_layout. Follow responses leave it alone.
-                refresh_layout.h();
-                refresh_layout.b();
+                refresh_layout.finishRefresh();
+                refresh_layout.finishLoadMore();
                 if (resultCode == 1) {
                     MessageListJson messageListJson = gson.fromJson(result, MessageListJson.class);
                     if (messageListJson != null && messageListJson.header != null && messageListJson.header.status == 1 && messageListJson.content != null) {
@@ -228,10 +228,10 @@ public class MessageFansFragment extends BaseFragment {
                             // page advances only while more pages remain. With totalPage 3, page
                             // goes 0, 1, 2 and then stays at 2.
                             if (page >= totalPage - 1) {
-                                refresh_layout.s(false);
+                                refresh_layout.setEnableLoadMore(false);
                             } else {
                                 page += 1;
-                                refresh_layout.s(true);
+                                refresh_layout.setEnableLoadMore(true);
                             }
                         } else {
                             // An empty or null list clears the rows on any page and shows the
@@ -278,7 +278,7 @@ public class MessageFansFragment extends BaseFragment {
 
     private void lazyLoad(boolean isVisibleToUser) {
         if (isVisibleToUser && isFirst) {
-            refresh_layout.e();
+            refresh_layout.autoRefresh();
             isFirst = false;
         }
     }

@@ -18,8 +18,8 @@ import app.adapter.ClickableAdapter;
 import app.adapter.MusicListAdapter;
 import app.http.RequestParameter;
 
-import g.n.a.c.b.j_2;
-import g.n.a.c.f.e_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -63,23 +63,23 @@ public class MusicListFragment extends BaseFragment {
 
     private void initViews() {
         refresh_layout = content_view.findViewById(R.id.refresh_layout);
-        refresh_layout.d(true);
-        refresh_layout.e();
-        refresh_layout.a(new e_2() {
+        refresh_layout.setEnableAutoLoadMore(true);
+        refresh_layout.autoRefresh();
+        refresh_layout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
-            public void a(j_2 refreshLayout) {
+            public void onLoadMore(RefreshLayout refreshLayout) {
                 // Load-more asks the server only while page is below totalPage. Otherwise it calls
-                // b() and s(false) without a request.
+                // finishLoadMore() and setEnableLoadMore(false) without a request.
                 if (page<totalPage) {
                     requestMusicList();
                 } else {
-                    refresh_layout.b();
-                    refresh_layout.s(false);
+                    refresh_layout.finishLoadMore();
+                    refresh_layout.setEnableLoadMore(false);
                 }
             }
 
             @Override
-            public void b(j_2 refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 // Refresh restarts at the first page, so its response replaces the list instead of
                 // appending.
                 page = 0;
@@ -88,7 +88,7 @@ public class MusicListFragment extends BaseFragment {
         });
         recycler_view = content_view.findViewById(R.id.recycler_view);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
-        layoutManager.l(RecyclerView.VERTICAL);
+        layoutManager.setOrientation(RecyclerView.VERTICAL);
         recycler_view.setLayoutManager(layoutManager);
 
         null_view = content_view.findViewById(R.id.null_view);
@@ -113,8 +113,8 @@ public class MusicListFragment extends BaseFragment {
         super.onCallBack(requestCode, resultCode, result);
         // Every response of this fragment arrives here; only the music list request is handled.
         if (requestCode == MUSIC_LIST_REQUEST) {
-            refresh_layout.h();
-            refresh_layout.b();
+            refresh_layout.finishRefresh();
+            refresh_layout.finishLoadMore();
             // resultCode 1 means the request went through; header.status 1 means the server
             // accepted it.
             if (resultCode == 1) {
@@ -139,10 +139,10 @@ public class MusicListFragment extends BaseFragment {
                         // On the last page, page is not advanced; otherwise it moves on, so page 0
                         // of 3 becomes 1.
                         if (page >= (totalPage-1)) {
-                            refresh_layout.s(false);
+                            refresh_layout.setEnableLoadMore(false);
                         } else {
                             page++;
-                            refresh_layout.s(true);
+                            refresh_layout.setEnableLoadMore(true);
                         }
                     }
 

@@ -16,8 +16,8 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import app.http.RequestParameter;
 
-import g.n.a.c.b.j_2;
-import g.n.a.c.f.b;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -68,18 +68,18 @@ public class MyAlbumFragment extends StaggerListFragment {
 
     private void initViews() {
         refresh_layout = content_view.findViewById(R.id.refresh_layout);
-        refresh_layout.d(true);
-        refresh_layout.h(false);
-        refresh_layout.a(new b() {
+        refresh_layout.setEnableAutoLoadMore(true);
+        refresh_layout.setEnableRefresh(false);
+        refresh_layout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void a(j_2 refreshLayout) {
-                // Requests the next page while page is below totalPage; otherwise it calls b() and
-                // s(false) without a request.
+            public void onLoadMore(RefreshLayout refreshLayout) {
+                // Requests the next page while page is below totalPage; otherwise it calls finishLoadMore() and
+                // setEnableLoadMore(false) without a request.
                 if (page < totalPage) {
                     requestList();
                 } else {
-                    refresh_layout.b();
-                    refresh_layout.s(false);
+                    refresh_layout.finishLoadMore();
+                    refresh_layout.setEnableLoadMore(false);
                 }
             }
         });
@@ -96,7 +96,7 @@ public class MyAlbumFragment extends StaggerListFragment {
         super.onCallBack(requestCode, resultCode, result);
         if (requestCode == ALBUM_REQUEST) {
             // Shared callback; only the album request is handled here.
-            refresh_layout.b();
+            refresh_layout.finishLoadMore();
             if (resultCode == 1) {
                 MCJson json = gson.fromJson(result, MCJson.class);
                 if (json != null && json.header != null && json.header.status == 1 && json.content != null) {
@@ -119,10 +119,10 @@ public class MyAlbumFragment extends StaggerListFragment {
                         // Last page: page stays. Otherwise page 0 with totalPage 3 becomes 1, and
                         // the next request asks for page 2.
                         if (page >= (totalPage-1)) {
-                            refresh_layout.s(false);
+                            refresh_layout.setEnableLoadMore(false);
                         } else {
                             page++;
-                            refresh_layout.s(true);
+                            refresh_layout.setEnableLoadMore(true);
                         }
                     }
                 } else {

@@ -9,8 +9,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.b.h0;
-import c.w.a.a0;
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.SimpleItemAnimator;
 
 import com.garrino.makers.R;
 import com.garrino.makers.adapter.MCListAdapter;
@@ -22,8 +22,8 @@ import app.event.DealEvent;
 import app.http.RequestParameter;
 import app.util.Logger2;
 
-import g.n.a.c.b.j_2;
-import g.n.a.c.f.b;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -64,28 +64,28 @@ public class MyCollectionFragment extends McListFragment {
 
     private void initViews() {
         refresh_layout = content_view.findViewById(R.id.refresh_layout);
-        refresh_layout.d(true);
-        refresh_layout.h(false);
+        refresh_layout.setEnableAutoLoadMore(true);
+        refresh_layout.setEnableRefresh(false);
 
-        refresh_layout.a(new b() {
+        refresh_layout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void a(@h0 j_2 refreshLayout) {
-                // Requests the next page while page is below totalPage; otherwise only b() is
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
+                // Requests the next page while page is below totalPage; otherwise only finishLoadMore() is
                 // called, with no request.
                 if (page < totalPage) {
                     requestList();
                 } else {
-                    refresh_layout.b();
+                    refresh_layout.finishLoadMore();
                 }
             }
         });
 
         recycler_view = (RecyclerView) content_view.findViewById(R.id.recycler_view);
         layoutManager = new LinearLayoutManager(getContext());
-        layoutManager.l(RecyclerView.VERTICAL);
+        layoutManager.setOrientation(RecyclerView.VERTICAL);
         recycler_view.setLayoutManager(layoutManager);
-        a0 animator = (a0) recycler_view.getItemAnimator();
-        animator.a(false);
+        SimpleItemAnimator animator = (SimpleItemAnimator) recycler_view.getItemAnimator();
+        animator.setSupportsChangeAnimations(false);
         null_view = (TextView) content_view.findViewById(R.id.null_view);
         null_view.setText("没有收藏过动态");
 
@@ -107,7 +107,7 @@ public class MyCollectionFragment extends McListFragment {
         super.onCallBack(requestCode, resultCode, result);
         // Shared callback; only the favourites request is handled here.
         if (requestCode == FAVORITE_REQUEST) {
-            refresh_layout.b();
+            refresh_layout.finishLoadMore();
             if (resultCode == 1) {
                 MCJson json = gson.fromJson(result, MCJson.class);
                 if (json != null && json.header != null && json.header.status == 1 && json.content != null) {
@@ -130,10 +130,10 @@ public class MyCollectionFragment extends McListFragment {
                         // On the last page, page stays put. Otherwise it advances: page 0 with
                         // totalPage 2 becomes 1, and the next request asks for page 2.
                         if (page >= (totalPage-1)) {
-                            refresh_layout.s(false);
+                            refresh_layout.setEnableLoadMore(false);
                         } else {
                             page++;
-                            refresh_layout.s(true);
+                            refresh_layout.setEnableLoadMore(true);
                         }
                     }
                 } else {

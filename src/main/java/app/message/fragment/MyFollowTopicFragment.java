@@ -19,6 +19,8 @@ import com.garrino.makers.json.TopicJson;
 import com.garrino.makers.model.TopicModel;
 import com.garrino.makers.ui.activity.CustomerTopicDetailActivity;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -83,18 +85,18 @@ public class MyFollowTopicFragment extends BaseFragment {
     private void dismissProgress(){
         // SmartRefreshLayout
         refresh_layout = content_view.findViewById(R.id.refresh_layout);
-        refresh_layout.d(true);
-        refresh_layout.h(false);
-        refresh_layout.a(new g.n.a.c.f.b() {
+        refresh_layout.setEnableAutoLoadMore(true);
+        refresh_layout.setEnableRefresh(false);
+        refresh_layout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void a(g.n.a.c.b.j_2 refreshlayout) {
+            public void onLoadMore(RefreshLayout refreshlayout) {
                 // Another request is sent only while page is below totalPage.
                 if(page < totalPage){
                     cancelRequests();
                 }else{
                     // 结束刷新
-                    refresh_layout.b();
-                    refresh_layout.s(false);
+                    refresh_layout.finishLoadMore();
+                    refresh_layout.setEnableLoadMore(false);
                 }
             }
         });
@@ -102,7 +104,7 @@ public class MyFollowTopicFragment extends BaseFragment {
         // recycler_view
         recycler_view = content_view.findViewById(R.id.recycler_view);
         LinearLayoutManager manager = new LinearLayoutManager(getContext());
-        manager.l(LinearLayoutManager.VERTICAL);
+        manager.setOrientation(LinearLayoutManager.VERTICAL);
         recycler_view.setLayoutManager(manager);
 
         null_view = content_view.findViewById(R.id.null_view);
@@ -137,7 +139,7 @@ public class MyFollowTopicFragment extends BaseFragment {
         super.onCallBack(requestCode, resultCode, resultString);
         if(requestCode == REQUEST_CODE_FOLLOW){
             // 结束刷新
-            refresh_layout.b();
+            refresh_layout.finishLoadMore();
             if (resultCode == 1) {
                 TopicJson json = gson.fromJson(resultString, TopicJson.class);
                 if (json != null && json.header != null && json.header.status == 1) {
@@ -157,10 +159,10 @@ public class MyFollowTopicFragment extends BaseFragment {
                             // With totalPage 3, the responses at index 0 and 1 advance page to 1
                             // and 2. The response at index 2 stops loading because 2 >= 3 - 1.
                             if(page >= totalPage - 1){
-                                refresh_layout.s(false);
+                                refresh_layout.setEnableLoadMore(false);
                             } else {
                                 page++;
-                                refresh_layout.s(true);
+                                refresh_layout.setEnableLoadMore(true);
                             }
                         }else{
                             mAdapter.clearData();

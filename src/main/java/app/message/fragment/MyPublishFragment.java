@@ -9,7 +9,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.w.a.a0;
+import androidx.recyclerview.widget.SimpleItemAnimator;
 
 import com.garrino.makers.R;
 import com.garrino.makers.adapter.MCListAdapter;
@@ -19,8 +19,8 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import app.http.RequestParameter;
 
-import g.n.a.c.b.j_2;
-import g.n.a.c.f.b;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -75,28 +75,28 @@ public class MyPublishFragment extends McListFragment {
 
     private void initViews() {
         refresh_layout = content_view.findViewById(R.id.refresh_layout);
-        refresh_layout.d(true);
-        refresh_layout.h(false);
-        refresh_layout.a(new b() {
+        refresh_layout.setEnableAutoLoadMore(true);
+        refresh_layout.setEnableRefresh(false);
+        refresh_layout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void a(j_2 refreshLayout) {
-                // Requests the next page while page is below totalPage; otherwise b() and s(false)
-                // run with no request.
+            public void onLoadMore(RefreshLayout refreshLayout) {
+                // Requests the next page while page is below totalPage; otherwise finishLoadMore() and
+                // setEnableLoadMore(false) run with no request.
                 if (page < totalPage) {
                     requestList();
                 } else {
-                    refresh_layout.b();
-                    refresh_layout.s(false);
+                    refresh_layout.finishLoadMore();
+                    refresh_layout.setEnableLoadMore(false);
                 }
             }
         });
 
         recycler_view = (RecyclerView) content_view.findViewById(R.id.recycler_view);
         layoutManager = new LinearLayoutManager(getContext());
-        layoutManager.l(RecyclerView.VERTICAL);
+        layoutManager.setOrientation(RecyclerView.VERTICAL);
         recycler_view.setLayoutManager(layoutManager);
-        a0 animator = (a0) recycler_view.getItemAnimator();
-        animator.a(false);
+        SimpleItemAnimator animator = (SimpleItemAnimator) recycler_view.getItemAnimator();
+        animator.setSupportsChangeAnimations(false);
         no_network_view = (TextView) content_view.findViewById(R.id.no_network_view);
 
         // Inflated here and attached to the adapter in onCreateView, so it is counted as one
@@ -127,7 +127,7 @@ public class MyPublishFragment extends McListFragment {
         super.onCallBack(requestCode, resultCode, result);
         // Shared callback; only the publish list request is handled here.
         if (requestCode == PUBLISH_REQUEST) {
-            refresh_layout.b();
+            refresh_layout.finishLoadMore();
             if (resultCode == 1) {
                 MCJson json = gson.fromJson(result, MCJson.class);
                 if (json != null && json.header != null && json.header.status == 1 && json.content != null) {
@@ -150,10 +150,10 @@ public class MyPublishFragment extends McListFragment {
                         // On the last page, page stays; otherwise it advances, so the next request
                         // asks for page+1.
                         if (page >= (totalPage-1)) {
-                            refresh_layout.s(false);
+                            refresh_layout.setEnableLoadMore(false);
                         } else {
                             page++;
-                            refresh_layout.s(true);
+                            refresh_layout.setEnableLoadMore(true);
                         }
                     }
                 } else {

@@ -13,7 +13,7 @@ public final class PermissionHelper {
      * result under code 10.
      */
     public static void requestStoragePermission(McListFragment fragment) {
-        if (q.a.h_2.a(fragment.getActivity(), STORAGE_PERMISSIONS)) {
+        if (permissions.dispatcher.PermissionUtils.hasSelfPermissions(fragment.getActivity(), STORAGE_PERMISSIONS)) {
             fragment.downLoadImage();
         } else {
             fragment.requestPermissions(STORAGE_PERMISSIONS, PERMISSION_REQUEST_CODE);
@@ -23,7 +23,7 @@ public final class PermissionHelper {
     public static void handlePermissionResult(McListFragment fragment, int requestCode, int[] grantResults) {
         // Other request codes are ignored here.
         if (requestCode == PERMISSION_REQUEST_CODE) {
-            if (q.a.h_2.a(grantResults)) {
+            if (permissions.dispatcher.PermissionUtils.verifyPermissions(grantResults)) {
                 fragment.downLoadImage();
             } else {
                 fragment.multiDenied();

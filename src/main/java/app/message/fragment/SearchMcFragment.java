@@ -14,6 +14,8 @@ import com.garrino.makers.adapter.MCStaggerListAdapter;
 import com.garrino.makers.json.MCJson;
 import com.garrino.makers.model.MCModel;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 
 import app.http.RequestParameter;
 
@@ -58,21 +60,21 @@ public class SearchMcFragment extends FeverStaggerFragment {
     private void initViews() {
         refresh_layout = content_view.findViewById(R.id.refresh_layout);
 
-        refresh_layout.d(true);
-        refresh_layout.a(new g.n.a.c.f.e_2() {
+        refresh_layout.setEnableAutoLoadMore(true);
+        refresh_layout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
-            public void a(@NonNull g.n.a.c.b.j_2 j) {
+            public void onLoadMore(@NonNull RefreshLayout j) {
                 // Asks for another page only while page is below the last totalPage.
                 if (page < totalPage) {
                     requestData();
                 } else {
-                    refresh_layout.b();
-                    refresh_layout.s(false);
+                    refresh_layout.finishLoadMore();
+                    refresh_layout.setEnableLoadMore(false);
                 }
             }
 
             @Override
-            public void b(@NonNull g.n.a.c.b.j_2 j) {
+            public void onRefresh(@NonNull RefreshLayout j) {
                 // This callback restarts from page 0, so its response replaces the list.
                 page = 0;
                 requestData();
@@ -93,8 +95,8 @@ public class SearchMcFragment extends FeverStaggerFragment {
     public void onCallBack(int tag, int taskId, String result) {
         super.onCallBack(tag, taskId, result);
         if (tag == REQUEST_SEARCH_MC) {
-            refresh_layout.h();
-            refresh_layout.b();
+            refresh_layout.finishRefresh();
+            refresh_layout.finishLoadMore();
             if (taskId == 1) {
                 MCJson mJson = gson.fromJson(result, MCJson.class);
                 if (mJson != null && mJson.header != null && mJson.header.status == 1 && mJson.content != null) {
@@ -109,9 +111,9 @@ public class SearchMcFragment extends FeverStaggerFragment {
                             mAdapter.addData(info);
                         }
                         if (page >= totalPage - 1) {
-                            refresh_layout.s(false);
+                            refresh_layout.setEnableLoadMore(false);
                         } else {
-                            refresh_layout.s(true);
+                            refresh_layout.setEnableLoadMore(true);
                             page++;
                         }
                     } else {

@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.SimpleItemAnimator;
 
 import app.http.RequestParameter;
 
@@ -18,6 +19,8 @@ import com.garrino.makers.json.TopicJson;
 import com.garrino.makers.model.TopicModel;
 import com.garrino.makers.ui.activity.CustomerTopicDetailActivity;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -60,26 +63,26 @@ public class TopicFollowFragment extends BaseFragment {
     private void dismissProgress(){
         // SmartRefreshLayout
         refresh_layout = content_view.findViewById(R.id.refresh_layout);
-        refresh_layout.i(50.0f);
-        refresh_layout.d(1.5f);
-        refresh_layout.d(true);
-        refresh_layout.e();
+        refresh_layout.setHeaderHeight(50.0f);
+        refresh_layout.setFooterMaxDragRate(1.5f);
+        refresh_layout.setEnableAutoLoadMore(true);
+        refresh_layout.autoRefresh();
         // 刷新事件
-        refresh_layout.a(new g.n.a.c.f.e_2() {
+        refresh_layout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
-            public void a(g.n.a.c.b.j_2 refreshlayout) {
+            public void onLoadMore(RefreshLayout refreshlayout) {
                 // Another request is sent only while page is below totalPage.
                 if(page < totalPage){
                     cancelRequests();
                 }else{
                     // 结束刷新
-                    refresh_layout.b();
-                    refresh_layout.s(false);
+                    refresh_layout.finishLoadMore();
+                    refresh_layout.setEnableLoadMore(false);
                 }
             }
 
             @Override
-            public void b(g.n.a.c.b.j_2 refreshlayout) {
+            public void onRefresh(RefreshLayout refreshlayout) {
                 // Back to index 0, so the response replaces the list instead of appending.
                 page = 0;
                 cancelRequests();
@@ -88,10 +91,10 @@ public class TopicFollowFragment extends BaseFragment {
         // recycler_view
         recycler_view = content_view.findViewById(R.id.recycler_view);
         LinearLayoutManager manager = new LinearLayoutManager(getContext());
-        manager.l(LinearLayoutManager.VERTICAL);
+        manager.setOrientation(LinearLayoutManager.VERTICAL);
         recycler_view.setLayoutManager(manager);
         // 关闭item刷新闪烁
-        ((c.w.a.a0) recycler_view.getItemAnimator()).a(false);
+        ((SimpleItemAnimator) recycler_view.getItemAnimator()).setSupportsChangeAnimations(false);
 
 
         null_view = content_view.findViewById(R.id.null_view);
@@ -116,8 +119,8 @@ public class TopicFollowFragment extends BaseFragment {
         super.onCallBack(requestCode, resultCode, resultString);
         if(requestCode == REQUEST_CODE_FOLLOW_LAST_MC){
             // 结束刷新
-            refresh_layout.h();
-            refresh_layout.b();
+            refresh_layout.finishRefresh();
+            refresh_layout.finishLoadMore();
             if (resultCode == 1) {
                 TopicJson json = gson.fromJson(resultString, TopicJson.class);
                 if (json != null && json.header != null && json.header.status == 1) {
@@ -137,10 +140,10 @@ public class TopicFollowFragment extends BaseFragment {
                             // With totalPage 3, the responses at index 0 and 1 advance page to 1
                             // and 2. The response at index 2 stops loading because 2 >= 3 - 1.
                             if(page >= totalPage - 1){
-                                refresh_layout.s(false);
+                                refresh_layout.setEnableLoadMore(false);
                             } else {
                                 page++;
-                                refresh_layout.s(true);
+                                refresh_layout.setEnableLoadMore(true);
                             }
                         }else{
                             mAdapter.clearData();

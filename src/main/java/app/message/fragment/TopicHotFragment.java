@@ -20,8 +20,8 @@ import app.adapter.ClickableAdapter;
 import app.adapter.TopicHotAdapter;
 import app.http.RequestParameter;
 import app.util.StringUtil;
-import g.n.a.c.b.j_2;
-import g.n.a.c.f.d_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -51,21 +51,21 @@ public class TopicHotFragment extends BaseFragment {
 
     private void initViews() {
         refresh_layout = (SmartRefreshLayout) content_view.findViewById(R.id.refresh_layout);
-        refresh_layout.i(50.0f);
-        refresh_layout.d(1.5f);
-        refresh_layout.d(true);
-        refresh_layout.e();
-        refresh_layout.s(false);
-        refresh_layout.a(new d_2() {
+        refresh_layout.setHeaderHeight(50.0f);
+        refresh_layout.setFooterMaxDragRate(1.5f);
+        refresh_layout.setEnableAutoLoadMore(true);
+        refresh_layout.autoRefresh();
+        refresh_layout.setEnableLoadMore(false);
+        refresh_layout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void b(j_2 refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 // A pull-to-refresh reloads the same first page.
                 loadHotTopics();
             }
         });
         recycler_view = (RecyclerView) content_view.findViewById(R.id.recycler_view);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
-        layoutManager.l(RecyclerView.VERTICAL);
+        layoutManager.setOrientation(RecyclerView.VERTICAL);
         recycler_view.setLayoutManager(layoutManager);
         flow_layout = (FlowLayout) content_view.findViewById(R.id.flow_layout);
     }
@@ -74,7 +74,7 @@ public class TopicHotFragment extends BaseFragment {
     public void onCallBack(int requestCode, int resStatus, String resultJson) {
         super.onCallBack(requestCode, resStatus, resultJson);
         if (requestCode == HOT_TOPIC_REQUEST) {
-            refresh_layout.h();
+            refresh_layout.finishRefresh();
             if (resStatus == 1) {
                 TopicJson json = gson.fromJson(resultJson, TopicJson.class);
                 if (json != null && json.header != null && json.header.status == 1  && json.content != null) {

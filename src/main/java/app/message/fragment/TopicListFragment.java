@@ -17,9 +17,9 @@ import com.garrino.makers.model.MCModel;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import app.http.RequestParameter;
-import c.w.a.a0;
-import g.n.a.c.b.j_2;
-import g.n.a.c.f.b;
+import androidx.recyclerview.widget.SimpleItemAnimator;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -63,26 +63,26 @@ public class TopicListFragment extends McListFragment {
 
     private void initViews() {
         refresh_layout = (SmartRefreshLayout) content_view.findViewById(R.id.refresh_layout);
-        refresh_layout.d(true);
-        refresh_layout.h(false);
-        refresh_layout.a(new b() {
+        refresh_layout.setEnableAutoLoadMore(true);
+        refresh_layout.setEnableRefresh(false);
+        refresh_layout.setOnLoadMoreListener(new OnLoadMoreListener() {
 
             @Override
-            public void a(j_2 refreshLayout) {
+            public void onLoadMore(RefreshLayout refreshLayout) {
                 // Loads more only while page < totalPage; otherwise load-more is ended and
                 // switched off.
                 if (page < totalPage) loadPage();
                 else {
-                    refresh_layout.b();
-                    refresh_layout.s(false);
+                    refresh_layout.finishLoadMore();
+                    refresh_layout.setEnableLoadMore(false);
                 }
             }
         });
         recycler_view = (RecyclerView) content_view.findViewById(R.id.recycler_view);
         layoutManager = new LinearLayoutManager(getContext());
-        layoutManager.l(RecyclerView.VERTICAL);
+        layoutManager.setOrientation(RecyclerView.VERTICAL);
         recycler_view.setLayoutManager(layoutManager);
-        ((a0) recycler_view.getItemAnimator()).a(false);
+        ((SimpleItemAnimator) recycler_view.getItemAnimator()).setSupportsChangeAnimations(false);
         null_view = (TextView) content_view.findViewById(R.id.null_view);
         no_network_view = (TextView) content_view.findViewById(R.id.no_network_view);
         recycler_view.addOnScrollListener(new RecyclerView.OnScrollListener() {
@@ -101,7 +101,7 @@ public class TopicListFragment extends McListFragment {
     public void onCallBack(int reqType, int resStatus, String resultJson) {
         super.onCallBack(reqType, resStatus, resultJson);
         if (reqType == MC_LIST_REQUEST) {
-            refresh_layout.b();
+            refresh_layout.finishLoadMore();
             if (resStatus == 1) {
                 MCJson json = gson.fromJson(resultJson, MCJson.class);
                 if (json != null && json.header != null && json.header.status == 1 && json.content != null) {
@@ -125,10 +125,10 @@ public class TopicListFragment extends McListFragment {
                         // third response finds page 2 = totalPage − 1, switches load-more off, and
                         // leaves page at 2.
                         if (page >= totalPage - 1) {
-                            refresh_layout.s(false);
+                            refresh_layout.setEnableLoadMore(false);
                         } else {
                             page++;
-                            refresh_layout.s(true);
+                            refresh_layout.setEnableLoadMore(true);
                         }
                     }
                 } else {

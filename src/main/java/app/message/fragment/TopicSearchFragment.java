@@ -18,8 +18,8 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import app.adapter.TopicAdapter;
 import app.http.RequestParameter;
-import g.n.a.c.b.j_2;
-import g.n.a.c.f.e_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -70,11 +70,11 @@ public class TopicSearchFragment extends BaseFragment {
     // 初始化刷新控件和列表
     private void dismissProgress() {
         refresh_layout = content_view.findViewById(R.id.refresh_layout);
-        refresh_layout.d(true);
+        refresh_layout.setEnableAutoLoadMore(true);
         //刷新监听
-        refresh_layout.a(new e_2() {
+        refresh_layout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
-            public void b(j_2 refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 // Starting again from page 0 makes the next response replace the list instead of
                 // appending to it.
                 page = 0;
@@ -83,21 +83,21 @@ public class TopicSearchFragment extends BaseFragment {
             }
 
             @Override
-            public void a(j_2 refreshLayout) {
+            public void onLoadMore(RefreshLayout refreshLayout) {
                 // page stays below totalPage only while pages remain; past that, the callback is
                 // finished without a request.
                 if (page < totalPage) {
                     cancelRequests();
                 } else {
-                    refresh_layout.b();
-                    refresh_layout.s(false);
+                    refresh_layout.finishLoadMore();
+                    refresh_layout.setEnableLoadMore(false);
                 }
             }
 
         });
         recycler_view = content_view.findViewById(R.id.recycler_view);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
-        layoutManager.l(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recycler_view.setLayoutManager(layoutManager);
 
         null_view = content_view.findViewById(R.id.null_view);
@@ -109,8 +109,8 @@ public class TopicSearchFragment extends BaseFragment {
         super.onCallBack(method, status, response);
         if (method == TOPIC_REQUEST_CODE) {
             // Called before the status check so it runs on success and failure alike.
-            refresh_layout.h();
-            refresh_layout.b();
+            refresh_layout.finishRefresh();
+            refresh_layout.finishLoadMore();
             if (status == 1) {
                 TopicJson json = gson.fromJson(response, TopicJson.class);
                 if (json != null && json.header != null && json.header.status == 1) {
@@ -129,10 +129,10 @@ public class TopicSearchFragment extends BaseFragment {
                             // With totalPage 3, the responses at page 0 and 1 advance page to 1
                             // and 2. The response at page 2 leaves it at 2 and passes false to s.
                             if (page >= totalPage - 1) {
-                                refresh_layout.s(false);
+                                refresh_layout.setEnableLoadMore(false);
                             } else {
                                 page++;
-                                refresh_layout.s(true);
+                                refresh_layout.setEnableLoadMore(true);
                             }
                         } else {
                             // An empty page clears the list and shows the empty view, whichever

@@ -17,6 +17,8 @@ import com.garrino.makers.json.UserListJson;
 import com.garrino.makers.model.UserInfo;
 import com.garrino.makers.ui.activity.DetailUserActivity;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 
 import app.adapter.ClickableAdapter;
 import app.adapter.SageAdapter;
@@ -61,18 +63,18 @@ public class TopicUserListFragment extends BaseFragment {
 
     private void initViews() {
         refresh_layout = content_view.findViewById(R.id.refresh_layout);
-        refresh_layout.d(true);
-        refresh_layout.h(false);
-        refresh_layout.a(new g.n.a.c.f.b() {
+        refresh_layout.setEnableAutoLoadMore(true);
+        refresh_layout.setEnableRefresh(false);
+        refresh_layout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void a(@NonNull g.n.a.c.b.j_2 j) {
+            public void onLoadMore(@NonNull RefreshLayout j) {
                 // Asks for another page only while page is below the totalPage of the last
                 // response.
                 if (page < totalPage) {
                     requestData();
                 } else {
-                    refresh_layout.b();
-                    refresh_layout.s(false);
+                    refresh_layout.finishLoadMore();
+                    refresh_layout.setEnableLoadMore(false);
                 }
             }
         });
@@ -80,7 +82,7 @@ public class TopicUserListFragment extends BaseFragment {
 
         recycler_view = content_view.findViewById(R.id.recycler_view);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
-        layoutManager.l(OrientationHelper.VERTICAL);
+        layoutManager.setOrientation(OrientationHelper.VERTICAL);
         recycler_view.setLayoutManager(layoutManager);
 
         null_view = content_view.findViewById(R.id.null_view);
@@ -93,7 +95,7 @@ public class TopicUserListFragment extends BaseFragment {
     public void onCallBack(int tag, int taskId, String result) {
         super.onCallBack(tag, taskId, result);
         if (tag == REQUEST_TOPIC_USERS) {
-            refresh_layout.b();
+            refresh_layout.finishLoadMore();
             if (taskId == 1) {
                 UserListJson mJson = gson.fromJson(result, UserListJson.class);
                 // A response with a status other than 1 shows its header message and leaves the
@@ -113,9 +115,9 @@ public class TopicUserListFragment extends BaseFragment {
                         // Page stops advancing at the last page. With totalPage 3, the third
                         // response arrives with page 2, and 2 >= 3 - 1 ends paging.
                         if (page >= totalPage - 1) {
-                            refresh_layout.s(false);
+                            refresh_layout.setEnableLoadMore(false);
                         } else {
-                            refresh_layout.s(true);
+                            refresh_layout.setEnableLoadMore(true);
                             page++;
                         }
                     } else {

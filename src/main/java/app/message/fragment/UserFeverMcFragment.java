@@ -11,12 +11,15 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.OrientationHelper;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.SimpleItemAnimator;
 
 import com.garrino.makers.R;
 import com.garrino.makers.adapter.MCListAdapter;
 import com.garrino.makers.json.MCJson;
 import com.garrino.makers.model.MCModel;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 
 import app.http.RequestParameter;
 import app.util.Logger2;
@@ -89,26 +92,26 @@ public class UserFeverMcFragment extends McListFragment {
     private void initViews() {
         refresh_layout = content_view.findViewById(R.id.refresh_layout);
 
-        refresh_layout.d(true);
-        refresh_layout.h(false);
-        refresh_layout.a(new g.n.a.c.f.b() {
+        refresh_layout.setEnableAutoLoadMore(true);
+        refresh_layout.setEnableRefresh(false);
+        refresh_layout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void a(@NonNull g.n.a.c.b.j_2 j) {
+            public void onLoadMore(@NonNull RefreshLayout j) {
                 // Asks for another page only while page is below the last totalPage.
                 if (page < totalPage) {
                     requestData();
                 } else {
-                    refresh_layout.b();
-                    refresh_layout.s(false);
+                    refresh_layout.finishLoadMore();
+                    refresh_layout.setEnableLoadMore(false);
                 }
             }
         });
         recycler_view = content_view.findViewById(R.id.recycler_view);
         layoutManager = new LinearLayoutManager(getContext());
-        layoutManager.l(OrientationHelper.VERTICAL);
+        layoutManager.setOrientation(OrientationHelper.VERTICAL);
         recycler_view.setLayoutManager(layoutManager);
 
-        ((c.w.a.a0) recycler_view.getItemAnimator()).a(false);
+        ((SimpleItemAnimator) recycler_view.getItemAnimator()).setSupportsChangeAnimations(false);
 
 
         null_view = content_view.findViewById(R.id.null_view);
@@ -135,7 +138,7 @@ public class UserFeverMcFragment extends McListFragment {
     public void onCallBack(int tag, int taskId, String result) {
         super.onCallBack(tag, taskId, result);
         if (tag == REQUEST_MY_FEVER_MC) {
-            refresh_layout.b();
+            refresh_layout.finishLoadMore();
             if (taskId == 1) {
                 MCJson mJson = gson.fromJson(result, MCJson.class);
                 if (mJson != null && mJson.header != null && mJson.header.status == 1 && mJson.content != null) {
@@ -152,9 +155,9 @@ public class UserFeverMcFragment extends McListFragment {
                         // With totalPage 2, the second response arrives with page 1, and 1 >= 2 -
                         // 1 ends paging.
                         if (page >= totalPage - 1) {
-                            refresh_layout.s(false);
+                            refresh_layout.setEnableLoadMore(false);
                         } else {
-                            refresh_layout.s(true);
+                            refresh_layout.setEnableLoadMore(true);
                             page++;
                         }
                     } else {

@@ -9,6 +9,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.PagerSnapHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.garrino.makers.R;
@@ -23,8 +24,8 @@ import app.adapter.ClickableAdapter;
 import app.adapter.UserAdapter;
 import app.http.RequestParameter;
 import app.util.SharedPrefsHelper;
-import g.n.a.c.b.j_2;
-import g.n.a.c.f.e_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -71,11 +72,11 @@ public class UserSearchFragment extends BaseFragment {
     // 初始化刷新控件和列表
     private void dismissProgress() {
         refresh_layout = content_view.findViewById(R.id.refresh_layout);
-        refresh_layout.d(true);
+        refresh_layout.setEnableAutoLoadMore(true);
         //刷新监听
-        refresh_layout.a(new e_2() {
+        refresh_layout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
-            public void b(j_2 refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 // Starting again from page 0 makes the next response replace the list instead of
                 // appending to it.
                 page = 0;
@@ -84,20 +85,20 @@ public class UserSearchFragment extends BaseFragment {
             }
 
             @Override
-            public void a(j_2 refreshLayout) {
+            public void onLoadMore(RefreshLayout refreshLayout) {
                 // page stays below totalPage only while pages remain; past that, the callback is
                 // finished without a request.
                 if (page < totalPage) {
                     cancelRequests();
                 } else {
-                    refresh_layout.b();
-                    refresh_layout.s(false);
+                    refresh_layout.finishLoadMore();
+                    refresh_layout.setEnableLoadMore(false);
                 }
             }
         });
         recycler_view = content_view.findViewById(R.id.recycler_view);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
-        layoutManager.l(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recycler_view.setLayoutManager(layoutManager);
 
         null_view = content_view.findViewById(R.id.null_view);
@@ -137,8 +138,8 @@ public class UserSearchFragment extends BaseFragment {
         super.onCallBack(method, status, response);
         if (method == USER_LIST_REQUEST_CODE) {
             // Called before the status check so it runs on success and failure alike.
-            refresh_layout.h();
-            refresh_layout.b();
+            refresh_layout.finishRefresh();
+            refresh_layout.finishLoadMore();
             if (status == 1) {
                 UserListJson json = gson.fromJson(response, UserListJson.class);
                 if (json != null && json.header != null && json.header.status == 1) {
@@ -157,10 +158,10 @@ public class UserSearchFragment extends BaseFragment {
                             // With totalPage 3, the responses at page 0 and 1 advance page to 1
                             // and 2. The response at page 2 leaves it at 2 and passes false to s.
                             if (page >= totalPage - 1) {
-                                refresh_layout.s(false);
+                                refresh_layout.setEnableLoadMore(false);
                             } else {
                                 page++;
-                                refresh_layout.s(true);
+                                refresh_layout.setEnableLoadMore(true);
                             }
                         } else {
                             // An empty page clears the list and shows the empty view, whichever
@@ -248,7 +249,7 @@ public class UserSearchFragment extends BaseFragment {
         dismissProgress();
 
         // 挂接到列表上
-        new c.w.a.x().a(recycler_view);
+        new PagerSnapHelper().attachToRecyclerView(recycler_view);
         mAdapter = new UserAdapter(getContext());
         recycler_view.setAdapter(mAdapter);
         mAdapter.setOnItemClickListener(new ClickableAdapter.OnItemClickListener() {

@@ -34,8 +34,8 @@ import app.util.ShareUtil;
 import app.util.SharedPrefsHelper;
 import app.util.UserInfoStore;
 
-import g.e.a.d_2;
-import g.e.a.v.h_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -204,24 +204,24 @@ public class ShareDialogManager {
                 ImageView mc_qr_code = (ImageView) view.findViewById(R.id.mc_qr_code);
 
                 // 二维码
-                Bitmap icon = BitmapFactory.decodeResource(activity.getResources(), com.binioter.guideview.R.mipmap.ic_launcher);
+                Bitmap icon = BitmapFactory.decodeResource(activity.getResources(), R.mipmap.ic_launcher);
                 // The QR payload is the image URL and the id joined by "§". For example, imageUrl
                 // "a.jpg" and id 42 give "a.jpg§42".
                 String value = imageUrl + "§" + mCModel.id;
-                Bitmap bitmap = g.q.a.g.a.a(value, 400, 400, icon);
+                Bitmap bitmap = com.uuzuche.lib_zxing.activity.CodeUtils.createImage(value, 400, 400, icon);
                 mc_qr_code.setImageBitmap(bitmap);
 
-                d_2.a(activity)
-                        .a(mCModel.cover)
-                        .a(h_2.c(new GpuFilterTransformation(activity, 23)))
-                        .a(mc_background);
+                Glide.with(activity)
+                        .load(mCModel.cover)
+                        .apply(RequestOptions.bitmapTransform(new GpuFilterTransformation(activity, 23)))
+                        .into(mc_background);
                 // 封面
-                h_2 requestOptions = new h_2()
-                        .b(new CornerTransform(activity, 10, true));
-                d_2.a(activity)
-                        .a(mCModel.cover)
-                        .a(requestOptions)
-                        .a(mc_cover);
+                RequestOptions requestOptions = new RequestOptions()
+                        .transform(new CornerTransform(activity, 10, true));
+                Glide.with(activity)
+                        .load(mCModel.cover)
+                        .apply(requestOptions)
+                        .into(mc_cover);
 
                 user_name.setText("@" + mCModel.issuerName);
                 mc_content.setText(mCModel.content);
@@ -310,9 +310,9 @@ public class ShareDialogManager {
                 ImageView ivScaner = view.findViewById(R.id.iv_scaner);
 
                 // 二维码
-                Bitmap icon = BitmapFactory.decodeResource(activity.getResources(), com.binioter.guideview.R.mipmap.ic_launcher);
+                Bitmap icon = BitmapFactory.decodeResource(activity.getResources(), R.mipmap.ic_launcher);
                 // Here the QR code carries the given url unchanged.
-                Bitmap bitmap = g.q.a.g.a.a(url, 400, 400, icon);
+                Bitmap bitmap = com.uuzuche.lib_zxing.activity.CodeUtils.createImage(url, 400, 400, icon);
                 ivScaner.setImageBitmap(bitmap);
 
                 tvNickName.setText(user.name);
@@ -320,13 +320,13 @@ public class ShareDialogManager {
 
                 // Without an avatar URL, the bundled default avatar is shown instead.
                 if (user != null && !TextUtils.isEmpty(user.avatar)) {
-                    d_2.a(activity).a(user.avatar).a(h_2.X()).a(ivHead);
+                    Glide.with(activity).load(user.avatar).apply(RequestOptions.circleCropTransform()).into(ivHead);
                 } else {
                     ivHead.setImageResource(R.drawable.avatar);
                 }
 
-                d_2.a(activity).a(imageUrl).a(ivShareBig);
-                d_2.a(activity).a(textUrl).a(ivTextContent);
+                Glide.with(activity).load(imageUrl).into(ivShareBig);
+                Glide.with(activity).load(textUrl).into(ivTextContent);
 
                 // Setup Listeners
                 view.findViewById(R.id.ll_sina).setOnClickListener(v -> {
@@ -392,12 +392,12 @@ public class ShareDialogManager {
 
                 TextView tvPushName = view.findViewById(R.id.tv_push_name);
                 tvPushName.setText("@" + issuerName);
-                h_2 requestOptions = new h_2()
-                        .b(new CornerTransform(activity, 20, true));
-                d_2.a(activity)
-                        .a(cover)
-                        .a(requestOptions)
-                        .a(ivPushBg);
+                RequestOptions requestOptions = new RequestOptions()
+                        .transform(new CornerTransform(activity, 20, true));
+                Glide.with(activity)
+                        .load(cover)
+                        .apply(requestOptions)
+                        .into(ivPushBg);
 
 
                 view.findViewById(R.id.tv_dialog_sure).setOnClickListener(v -> {

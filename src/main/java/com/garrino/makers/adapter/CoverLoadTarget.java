@@ -6,14 +6,14 @@ import android.os.Handler;
 import com.garrino.makers.model.MCModel;
 
 import app.util.Logger2;
-import g.e.a.v.l.n_2;
-import g.e.a.v.m.f_2;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 
 /**
  * Carries the adapter, model and position through the cover fetch so the row can be rebound once
  * its ratio is known.
  */
-public class CoverLoadTarget extends n_2<Bitmap> {
+public class CoverLoadTarget extends SimpleTarget<Bitmap> {
     public final SquareStaggerListAdapter adapter;
     public final MCModel model;
     public final int position;
@@ -25,7 +25,7 @@ public class CoverLoadTarget extends n_2<Bitmap> {
     }
 
     @Override
-    public void a(final Bitmap resource, f_2<? super Bitmap> transition) {
+    public void onResourceReady(final Bitmap resource, Transition<? super Bitmap> transition) {
         int width = resource.getWidth();
         int height = resource.getHeight();
         Logger2.logDebug("jsmith", "width " + width + "--------" + "height " + height);
@@ -35,6 +35,6 @@ public class CoverLoadTarget extends n_2<Bitmap> {
         Logger2.logDebug("jsmith", "scale " + model.scale);
         // The rebind is posted to the Looper of the thread running this callback rather than run
         // inline.
-        new Handler().post(new ScaleUpdateRunnable(this));
+        new Handler().post(new CoverScaleUpdateRunnable(this));
     }
 }

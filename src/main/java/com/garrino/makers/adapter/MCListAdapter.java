@@ -61,9 +61,9 @@ import app.util.ScreenUtils;
 import app.util.StringUtil;
 import app.util.ToastUtils;
 
-import g.c.a.b.w0;
-import g.e.a.d_2;
-import g.e.a.v.h_2;
+import com.blankj.utilcode.util.SPUtils;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -265,7 +265,7 @@ public class MCListAdapter extends BaseQuickAdapter<MCModel, BaseViewHolder> imp
                     cover = model.cover;
                 }
                 if (!StringUtil.isEmpty(cover)) {
-                    d_2.f(context).a(cover).a(coverView);
+                    Glide.with(context).load(cover).into(coverView);
                 } else {
                     coverView.setImageResource(R.drawable.pic_default);
                 }
@@ -322,7 +322,6 @@ public class MCListAdapter extends BaseQuickAdapter<MCModel, BaseViewHolder> imp
                         }
                     }
 
-                    @Override
                     public void onBannerChanged(int i) {
 
                     }
@@ -514,7 +513,7 @@ public class MCListAdapter extends BaseQuickAdapter<MCModel, BaseViewHolder> imp
                     public void onClick(View v) {
                         if (bean.isTopic) {
                             if (bean.isHot == 1) {
-                                String topicStr = w0.c().a("topic", "");
+                                String topicStr = SPUtils.getInstance().getString("topic", "");
                                 // A hot topic posts event 6 only when topicStr contains its name;
                                 // otherwise the tap does nothing.
                                 if (topicStr.contains(bean.name)) {
@@ -533,15 +532,15 @@ public class MCListAdapter extends BaseQuickAdapter<MCModel, BaseViewHolder> imp
         }
     }
 
-    public void setFollowListener(OnFollowListener listener) {
+    public void setOnFollowListener(OnFollowListener listener) {
         followListener = listener;
     }
 
-    public void setCommentSendListener(OnCommentSendListener commentSendListener) {
+    public void setOnCommentSendListener(OnCommentSendListener commentSendListener) {
         this.commentSendListener = commentSendListener;
     }
 
-    public void setEditTouchListener(OnEditTouchListener editTouchListener) {
+    public void setOnEditTouchListener(OnEditTouchListener editTouchListener) {
         this.editTouchListener = editTouchListener;
     }
 
@@ -551,7 +550,7 @@ public class MCListAdapter extends BaseQuickAdapter<MCModel, BaseViewHolder> imp
         avatarView = (ImageView) holder.getView(R.id.item_avatar);
         String avatar = model.issuerAvatar;
         if (!StringUtil.isEmpty(avatar)) {
-            d_2.f(context).a(avatar).a(h_2.X()).a(avatarView);
+            Glide.with(context).load(avatar).apply(RequestOptions.circleCropTransform()).into(avatarView);
         } else {
             avatarView.setImageResource(R.drawable.avatar);
         }
@@ -692,7 +691,7 @@ public class MCListAdapter extends BaseQuickAdapter<MCModel, BaseViewHolder> imp
                 if (info != null) {
                     String avatar = info.avatar;
                     if (!StringUtil.isEmpty(avatar)) {
-                        d_2.f(context).a(avatar).a(h_2.X()).a(sortImages[j]);
+                        Glide.with(context).load(avatar).apply(RequestOptions.circleCropTransform()).into(sortImages[j]);
                     } else {
                         sortImages[j].setImageResource(R.drawable.avatar);
                     }
@@ -733,7 +732,7 @@ public class MCListAdapter extends BaseQuickAdapter<MCModel, BaseViewHolder> imp
         });
         RecyclerView recommendView = (RecyclerView) helper.getView(R.id.recommed_recyclerview);
         LinearLayoutManager manager = new LinearLayoutManager(context);
-        manager.l(LinearLayoutManager.HORIZONTAL);
+        manager.setOrientation(LinearLayoutManager.HORIZONTAL);
         recommendView.setLayoutManager(manager);
         // A new adapter and layout manager are created on each bind, and the saved scroll is
         // restored only when the offset is positive.
@@ -742,7 +741,7 @@ public class MCListAdapter extends BaseQuickAdapter<MCModel, BaseViewHolder> imp
         recommendAdapter.setNewData(recommendUsers);
         int offset = model.scrollOffset;
         if (offset > 0) {
-            manager.f(model.scrollPosition, offset);
+            manager.scrollToPositionWithOffset(model.scrollPosition, offset);
         }
         recommendView.addOnScrollListener(new RecommendScrollListener(model, manager));
         recommendAdapter.setOnItemChildClickListener(new OnItemChildClickListener() {
@@ -1116,7 +1115,7 @@ public class MCListAdapter extends BaseQuickAdapter<MCModel, BaseViewHolder> imp
      * offset into the row's model, so that bindRecommendList can restore them after the row is
      * rebound.
      */
-    public class RecommendScrollListener extends RecyclerView.t_2{
+    public class RecommendScrollListener extends RecyclerView.OnScrollListener{
         private LinearLayoutManager layoutManager;
         private boolean reachedEnd = false;
         private int cachedWidth, cachedMargin;
@@ -1127,25 +1126,25 @@ public class MCListAdapter extends BaseQuickAdapter<MCModel, BaseViewHolder> imp
         }
 
         @Override
-        public void a(RecyclerView recyclerView, int dx, int dy) {
-            super.a(recyclerView, dx, dy);
+        public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+            super.onScrolled(recyclerView, dx, dy);
         }
 
         @Override
-        public void a(RecyclerView recyclerView, int newState) {
-            super.a(recyclerView, newState);
+        public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+            super.onScrollStateChanged(recyclerView, newState);
             if(newState == RecyclerView.SCROLL_STATE_IDLE){
                 int totalLength = recyclerView.computeHorizontalScrollOffset();
-                int position = layoutManager.N();
+                int position = layoutManager.findFirstVisibleItemPosition();
                 // A negative position keeps the previously saved one; otherwise the saved position
                 // is one past the value the manager reports.
-                model.scrollPosition = position < 0 ? model.scrollPosition : layoutManager.N() + 1;
+                model.scrollPosition = position < 0 ? model.scrollPosition : layoutManager.findFirstVisibleItemPosition() + 1;
                 // Item width and right margin are measured once, from the first view found, and
                 // then reused for every later stop.
                 if(cachedWidth <= 0){
-                    View view = layoutManager.c(model.scrollPosition);
+                    View view = layoutManager.findViewByPosition(model.scrollPosition);
                     if(view != null){
-                        RecyclerView.p_2 layoutParams = (RecyclerView.p_2)view.getLayoutParams();
+                        RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams)view.getLayoutParams();
                         cachedWidth = view.getWidth();
                         cachedMargin = layoutParams.rightMargin;
                     }
@@ -1157,7 +1156,7 @@ public class MCListAdapter extends BaseQuickAdapter<MCModel, BaseViewHolder> imp
                     model.scrollOffset = cachedWidth - (totalLength % cachedWidth) + model.scrollPosition * cachedMargin;
                 }
                 //滑到最后一项时，第二次停止才跳转
-                if (layoutManager.P() == recyclerView.getLayoutManager().j() - 1) {
+                if (layoutManager.findLastVisibleItemPosition() == recyclerView.getLayoutManager().getItemCount() - 1) {
                     if(reachedEnd){
                         HomeSearchSageActivity.actionView(context, 2);
                         reachedEnd = false;

@@ -65,7 +65,7 @@ public class MCStaggerListAdapter extends BaseQuickAdapter<MCModel, BaseViewHold
             // Two columns with three 12dp gaps; height follows the cover's aspect ratio
             linearParams.height = (int) ((ScreenUtils.getScreenWidth(context) - ScreenUtils.dp2px(12.0F) * 3) / 2 / item.scale);
             itemImage.setLayoutParams(linearParams);
-            RequestOptions options = new RequestOptions().b(new CornerTransform(context, 6));
+            RequestOptions options = new RequestOptions().transform(new CornerTransform(context, 6));
             String cover = item.cover;
             if (!StringUtil.isEmpty(cover)) {
                 Glide.with(context).load(cover).apply(options).into(itemImage);

@@ -85,7 +85,7 @@ public class McCommentChildListAdapter extends BaseQuickAdapter<CommentModel, Ba
         });
         String avatar = item.avatar;
         if (!StringUtil.isEmpty(avatar)) {
-            Glide.with(context).load(avatar).apply(RequestOptions.X()).into(avatarView);
+            Glide.with(context).load(avatar).apply(RequestOptions.circleCropTransform()).into(avatarView);
         } else {
             avatarView.setImageResource(R.drawable.avatar);
         }

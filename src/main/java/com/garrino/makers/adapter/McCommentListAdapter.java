@@ -89,7 +89,7 @@ public class McCommentListAdapter extends BaseQuickAdapter<CommentModel, BaseVie
         // A new layout manager and child adapter are created on every bind, so the reply list
         // always shows this comment's replies.
         LinearLayoutManager manager = new LinearLayoutManager(context);
-        manager.l(LinearLayoutManager.VERTICAL);
+        manager.setOrientation(LinearLayoutManager.VERTICAL);
         childRecycler.setLayoutManager(manager);
         childRecycler.setItemAnimator(null);
         childCommentNumView = helper.getView(R.id.child_comment_num);
@@ -138,7 +138,7 @@ public class McCommentListAdapter extends BaseQuickAdapter<CommentModel, BaseVie
 
         String avatar = item.avatar;
         if (!StringUtil.isEmpty(avatar)) {
-            Glide.with(context).load(avatar).apply(RequestOptions.X()).into(avatarView);
+            Glide.with(context).load(avatar).apply(RequestOptions.circleCropTransform()).into(avatarView);
         } else {
             avatarView.setImageResource(R.drawable.avatar);
         }

@@ -46,9 +46,9 @@ import app.util.ScreenUtils;
 import app.util.StringUtil;
 import app.util.ToastUtils;
 
-import g.c.a.b.w0;
-import g.e.a.d_2;
-import g.e.a.v.h_2;
+import com.blankj.utilcode.util.SPUtils;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -127,7 +127,7 @@ public class McDetailAdapter extends BaseQuickAdapter<MCModel, BaseViewHolder> i
         avatarView = (ImageView) helper.getView(R.id.item_avatar);
         String url = item.issuerAvatar;
         if (!StringUtil.isEmpty(url)) {
-            d_2.a(activity).a(url).a(h_2.X()).a(avatarView);
+            Glide.with(activity).load(url).apply(RequestOptions.circleCropTransform()).into(avatarView);
         } else {
             avatarView.setImageResource(R.drawable.avatar);
         }
@@ -305,7 +305,7 @@ public class McDetailAdapter extends BaseQuickAdapter<MCModel, BaseViewHolder> i
                                 // A hot topic posts event code 6 only when the stored "topic"
                                 // string contains its name. This is a substring match, not an
                                 // exact one.
-                                if (w0.c().a("topic", "").contains(topic.name)) {
+                                if (SPUtils.getInstance().getString("topic", "").contains(topic.name)) {
                                     EventBusHelper.getBus().post(new CodedEvent(6, topic.name));
                                 }
                             } else {
@@ -377,7 +377,7 @@ public class McDetailAdapter extends BaseQuickAdapter<MCModel, BaseViewHolder> i
                     imgUrl = item.cover;
                 }
                 if (!StringUtil.isEmpty(imgUrl)) {
-                    d_2.a(activity).a(imgUrl).a(videoCover);
+                    Glide.with(activity).load(imgUrl).into(videoCover);
                 } else {
                     videoCover.setImageResource(R.drawable.pic_default);
                 }

@@ -14,8 +14,8 @@ import com.garrino.makers.model.MessageModel;
 import app.ui.CornerTransform;
 import app.util.DateUtils;
 import app.util.StringUtil;
-import g.e.a.d_2;
-import g.e.a.v.h_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * Lists comment messages, each possibly tied to a related MC item. The view fields are fetched
@@ -72,7 +72,7 @@ public class MessageCommentListAdapter extends BaseQuickAdapter<MessageModel, Ba
         nameView.setText(item.commentUserName);
         commentView.setText(item.comment);
         if (!StringUtil.isEmpty(mAvatar)) {
-            d_2.f(context).a(mAvatar).a(h_2.X()).a(avatarView);
+            Glide.with(context).load(mAvatar).apply(RequestOptions.circleCropTransform()).into(avatarView);
         } else {
             avatarView.setImageResource(R.drawable.avatar);
         }
@@ -92,8 +92,8 @@ public class MessageCommentListAdapter extends BaseQuickAdapter<MessageModel, Ba
 
             String cover = relatedMc.cover;
             if (!StringUtil.isEmpty(cover)) {
-                h_2 imageOptions = new h_2().b(new CornerTransform(context, 5));
-                d_2.f(context).a(cover).a(imageOptions).a(coverView);
+                RequestOptions imageOptions = new RequestOptions().transform(new CornerTransform(context, 5));
+                Glide.with(context).load(cover).apply(imageOptions).into(coverView);
             } else {
                 coverView.setImageResource(R.drawable.pic_default);
             }

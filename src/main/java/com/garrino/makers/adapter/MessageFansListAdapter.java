@@ -11,8 +11,8 @@ import com.garrino.makers.model.MessageModel;
 import com.garrino.makers.model.UserInfo;
 
 import app.util.StringUtil;
-import g.e.a.d_2;
-import g.e.a.v.h_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * Lists followers; each row's button reflects the follower's followStatus.
@@ -49,7 +49,7 @@ public class MessageFansListAdapter extends BaseQuickAdapter<MessageModel, BaseV
 
         String mAvatar = mFans.avatar;
         if (!StringUtil.isEmpty(mAvatar)) {
-            d_2.f(context).a(mAvatar).a(h_2.X()).a(avatarView);
+            Glide.with(context).load(mAvatar).apply(RequestOptions.circleCropTransform()).into(avatarView);
         } else {
             avatarView.setImageResource(R.drawable.avatar);
         }

@@ -23,11 +23,11 @@ import com.garrino.makers.model.RecordModel;
 import com.garrino.makers.ui.activity.NoScrollWebViewActivity;
 import com.garrino.makers.ui.widget.AudioColumnView;
 
-import app.makers.core.ui.jump.JumpHelper;
+import shared.core.app.page.router.PageRouter;
 import app.util.DateUtils;
 import app.util.StringUtil;
 import app.util.ToastUtils;
-import g.e.a.d_2;
+import com.bumptech.glide.Glide;
 
 import java.util.List;
 
@@ -138,7 +138,7 @@ public class MessageNotifyAdapter extends BaseQuickAdapter<MessageModel, BaseVie
                 picView.setVisibility(View.VISIBLE);
                 bodyView.setText(item.body);
                 bodyView.setTextColor(0xff999999);
-                d_2.f(context).a((item.pic)).a(picView);
+                Glide.with(context).load((item.pic)).into(picView);
                 break;
         }
 
@@ -150,7 +150,7 @@ public class MessageNotifyAdapter extends BaseQuickAdapter<MessageModel, BaseVie
             spannableString.setSpan(new ClickableSpan() {
                 @Override
                 public void onClick(View view) {
-                    JumpHelper.instance.jump(context, item.gotoType, item.gotoId, false);
+                    PageRouter.INSTANCE.open(context, item.gotoType, item.gotoId, false);
                 }
 
                 @Override

@@ -2,8 +2,8 @@ package com.garrino.makers.adapter;
 
 import android.widget.ImageView;
 
-import c.b.h0;
-import c.b.i0;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -11,8 +11,8 @@ import com.garrino.makers.R;
 import com.garrino.makers.json.FerverConversionJson;
 
 import app.ui.CornerTransform;
-import g.e.a.d_2;
-import g.e.a.v.h_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.util.List;
 
@@ -21,15 +21,15 @@ import java.util.List;
  */
 public class MyFerverConversionAdapter extends BaseQuickAdapter<FerverConversionJson.ContentBean.PageBean.ListBean,BaseViewHolder> {
 
-    public MyFerverConversionAdapter(@i0 List<FerverConversionJson.ContentBean.PageBean.ListBean> data) {
+    public MyFerverConversionAdapter(@Nullable List<FerverConversionJson.ContentBean.PageBean.ListBean> data) {
         super(R.layout.my_ferver_conversion_item_hb, data);
     }
 
     @Override
-    public void convert(@h0 BaseViewHolder helper, FerverConversionJson.ContentBean.PageBean.ListBean item) {
+    public void convert(@NonNull BaseViewHolder helper, FerverConversionJson.ContentBean.PageBean.ListBean item) {
 
-        h_2 options = new h_2().b(new CornerTransform(mContext, 8));
-        d_2.f(mContext).a(item.getTitlePic()).a(options).a((ImageView) helper.getView(R.id.my_fever_image));
+        RequestOptions options = new RequestOptions().transform(new CornerTransform(mContext, 8));
+        Glide.with(mContext).load(item.getTitlePic()).apply(options).into((ImageView) helper.getView(R.id.my_fever_image));
 
         helper.setText(R.id.my_fever_title,item.getTitle());
         helper.setText(R.id.my_fever_signature,item.getSummary());

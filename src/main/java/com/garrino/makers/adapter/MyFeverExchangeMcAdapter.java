@@ -20,8 +20,8 @@ import app.ui.CornerTransform;
 import app.util.DateUtils;
 import app.util.StringUtil;
 import app.util.ToastUtils;
-import g.e.a.d_2;
-import g.e.a.v.h_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.util.List;
 
@@ -70,8 +70,8 @@ public class MyFeverExchangeMcAdapter extends BaseQuickAdapter<MCModel, BaseView
         dateView.setText(DateUtils.formatRelativeTime(item.createDate));
         String cover = item.cover;
         if (!StringUtil.isEmpty(cover)) {
-            h_2 imageOptions = new h_2().b(new CornerTransform(context, 5));
-            d_2.f(context).a(cover).a(imageOptions).a(coverView);
+            RequestOptions imageOptions = new RequestOptions().transform(new CornerTransform(context, 5));
+            Glide.with(context).load(cover).apply(imageOptions).into(coverView);
         } else {
             coverView.setImageResource(R.drawable.pic_default);
         }

@@ -11,7 +11,7 @@ import com.garrino.makers.R;
 import com.garrino.makers.model.FeverUserModel;
 
 import app.util.StringUtil;
-import g.e.a.v.h_2;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * Ranked list of fever users. Rows at layout positions 0 to 9 get the rank icons pos_1 to pos_10;
@@ -78,11 +78,11 @@ public class MyFeverUserListAdapter extends BaseQuickAdapter<FeverUserModel, Bas
         // A null or empty avatar URL, as judged by StringUtil, falls back to the bundled avatar
         // drawable.
         if (!StringUtil.isEmpty(avatarUrl)) {
-            h_2 requestOptions = h_2.X();
-            g.e.a.d_2.f(context)
-                    .a(avatarUrl)
-                    .a(requestOptions)
-                    .a(avatarView);
+            RequestOptions requestOptions = RequestOptions.circleCropTransform();
+            com.bumptech.glide.Glide.with(context)
+                    .load(avatarUrl)
+                    .apply(requestOptions)
+                    .into(avatarView);
         } else {
             avatarView.setImageResource(R.drawable.avatar);
         }

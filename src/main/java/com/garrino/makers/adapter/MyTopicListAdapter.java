@@ -12,7 +12,7 @@ import com.garrino.makers.model.TopicModel;
 
 import app.ui.CornerTransform;
 import app.util.StringUtil;
-import g.e.a.v.h_2;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * Topic rows with a cover, a name, participation counts and a tag that is shown for one remark
@@ -49,11 +49,11 @@ public class MyTopicListAdapter extends BaseQuickAdapter<TopicModel, BaseViewHol
                 cover = cover.substring(0, cover.indexOf(","));
             }
 
-            h_2 requestOptions = new h_2().b(new CornerTransform(context, 3));
-            g.e.a.d_2.f(context)
-                    .a(cover)
-                    .a(requestOptions)
-                    .a(coverView);
+            RequestOptions requestOptions = new RequestOptions().transform(new CornerTransform(context, 3));
+            com.bumptech.glide.Glide.with(context)
+                    .load(cover)
+                    .apply(requestOptions)
+                    .into(coverView);
         } else {
             coverView.setImageResource(R.drawable.pic_default);
         }

@@ -13,7 +13,7 @@ import com.garrino.makers.model.UserInfo;
 import de.hdodenhof.circleimageview.CircleImageView;
 
 import app.util.StringUtil;
-import g.e.a.v.h_2;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * Recommended users, each with an avatar, a name, a reason and a follow button.
@@ -55,11 +55,11 @@ public class RecommenListAdapter extends BaseQuickAdapter<UserInfo, BaseViewHold
 
         String avatarUrl = data.avatar;
         if (!StringUtil.isEmpty(avatarUrl)) {
-            h_2 requestOptions = h_2.X();
-            g.e.a.d_2.f(context)
-                    .a(avatarUrl)
-                    .a(requestOptions)
-                    .a(avatarView);
+            RequestOptions requestOptions = RequestOptions.circleCropTransform();
+            com.bumptech.glide.Glide.with(context)
+                    .load(avatarUrl)
+                    .apply(requestOptions)
+                    .into(avatarView);
         } else {
             avatarView.setImageResource(R.drawable.avatar);
         }

@@ -12,7 +12,7 @@ import com.garrino.makers.model.TopicModel;
 
 import app.ui.CornerTransform;
 import app.util.StringUtil;
-import g.e.a.v.h_2;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * Topic cards whose background is the cover of the topic's first media item.
@@ -42,15 +42,15 @@ public class RecommenTopicListAdapter extends BaseQuickAdapter<TopicModel, BaseV
         // For example, 12 posts and 5 participants give "12条动态 5人参与".
         numView.setText(String.format("%d条动态 %d人参与", data.numMediacontent, data.numParticipation));
 
-        h_2 requestOptions = new h_2().b(new CornerTransform(context, 2));
+        RequestOptions requestOptions = new RequestOptions().transform(new CornerTransform(context, 2));
         // Any of these falls back to the placeholder: a null list, an empty list, a null first
         // entry or an empty first cover.
         if (data.mcList != null && !data.mcList.isEmpty() && data.mcList.get(0) != null
                 && !StringUtil.isEmpty(data.mcList.get(0).cover)) {
-            g.e.a.d_2.f(context)
-                    .a(data.mcList.get(0).cover)
-                    .a(requestOptions)
-                    .a(bgView);
+            com.bumptech.glide.Glide.with(context)
+                    .load(data.mcList.get(0).cover)
+                    .apply(requestOptions)
+                    .into(bgView);
         } else {
             bgView.setImageResource(R.mipmap.pic_default_radius);
         }

@@ -13,7 +13,7 @@ import com.garrino.makers.model.TopicModel;
 
 import app.ui.CornerTransform;
 import app.util.StringUtil;
-import g.e.a.v.h_2;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * Topic cards showing up to three media covers, plus a follow button.
@@ -48,7 +48,7 @@ public class RecommenTopicListAdapter2 extends BaseQuickAdapter<TopicModel, Base
         numView.setText(String.format("%d条动态 %d人参与", data.numMediacontent, data.numParticipation));
 
         helper.addOnClickListener(R.id.tv_to_follow);
-        h_2 requestOptions = new h_2().b(new CornerTransform(context, 4));
+        RequestOptions requestOptions = new RequestOptions().transform(new CornerTransform(context, 4));
         // A null mcList counts as size 0, so all three slots get the placeholder.
         int size = 0;
         if (data.mcList != null)
@@ -61,10 +61,10 @@ public class RecommenTopicListAdapter2 extends BaseQuickAdapter<TopicModel, Base
                 MCModel model = data.mcList.get(i);
                 if (model != null) {
                     if (!StringUtil.isEmpty(model.cover)) {
-                        g.e.a.d_2.f(context)
-                                .a(model.cover)
-                                .a(requestOptions)
-                                .a(topics[i]);
+                        com.bumptech.glide.Glide.with(context)
+                                .load(model.cover)
+                                .apply(requestOptions)
+                                .into(topics[i]);
                     } else {
                         // A non-null entry with an empty cover gets the same placeholder as a
                         // missing entry.

@@ -2,7 +2,7 @@ package com.garrino.makers.adapter;
 
 import android.widget.ImageView;
 
-import c.b.h0;
+import androidx.annotation.NonNull;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -19,8 +19,8 @@ public class SimpleUserAdapter extends BaseQuickAdapter<UserInfo, BaseViewHolder
     }
 
     @Override
-    public void convert(@h0 BaseViewHolder helper, UserInfo item) {
+    public void convert(@NonNull BaseViewHolder helper, UserInfo item) {
         // mContext is the context held by BaseQuickAdapter, set when the adapter is attached.
-        g.e.a.d_2.f(mContext).a(item.avatar).a((ImageView) helper.getView(R.id.mUserIv));
+        com.bumptech.glide.Glide.with(mContext).load(item.avatar).into((ImageView) helper.getView(R.id.mUserIv));
     }
 }

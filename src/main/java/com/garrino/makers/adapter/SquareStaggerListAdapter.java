@@ -19,7 +19,7 @@ import app.util.AppPrefs;
 import app.util.Logger2;
 import app.util.ScreenUtils;
 import app.util.StringUtil;
-import g.e.a.v.h_2;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.util.List;
 
@@ -96,21 +96,21 @@ public class SquareStaggerListAdapter extends BaseQuickAdapter<MCModel, BaseView
             layoutParams.height = height;
             coverView.setLayoutParams(layoutParams);
 
-            h_2 requestOptions = new h_2().b(new CornerTransform(context, 6, true));
+            RequestOptions requestOptions = new RequestOptions().transform(new CornerTransform(context, 6, true));
             String cover = data.cover;
             if (!StringUtil.isEmpty(cover)) {
-                g.e.a.d_2.f(context)
-                        .a(cover)
-                        .a(requestOptions)
-                        .a(coverView);
+                com.bumptech.glide.Glide.with(context)
+                        .load(cover)
+                        .apply(requestOptions)
+                        .into(coverView);
             } else {
                 coverView.setImageResource(R.drawable.pic_default);
             }
         }
 
-        g.e.a.d_2.f(context)
-                .a(data.issuerAvatar)
-                .a((ImageView) helper.getView(R.id.item_avatar));
+        com.bumptech.glide.Glide.with(context)
+                .load(data.issuerAvatar)
+                .into((ImageView) helper.getView(R.id.item_avatar));
 
         AppPrefs.getAppInt(context, "fever");
         if (data.feverStatus == 0) {
@@ -211,9 +211,9 @@ public class SquareStaggerListAdapter extends BaseQuickAdapter<MCModel, BaseView
      * arrives.
      */
     private void loadCover(final int position, final MCModel data) {
-        g.e.a.d_2.f(context)
-                .b()
-                .a(data.cover)
-                .b(new CoverLoadTarget(this, data, position));
+        com.bumptech.glide.Glide.with(context)
+                .asBitmap()
+                .load(data.cover)
+                .into(new CoverLoadTarget(this, data, position));
     }
 }

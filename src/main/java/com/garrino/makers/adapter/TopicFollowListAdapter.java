@@ -26,8 +26,8 @@ import app.util.ScreenUtils;
 import app.util.StringUtil;
 import app.util.ToastUtils;
 
-import g.e.a.d_2;
-import g.e.a.v.h_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.util.List;
 
@@ -70,7 +70,7 @@ public class TopicFollowListAdapter extends BaseQuickAdapter<TopicModel, BaseVie
     public MediaPlayer mediaPlayer;
     /**
      * Both values are NO_POSITION when nothing is marked. They are changed together, inside
-     * updateRecordingState only.
+     * switchVoice only.
      */
     public int playingPosition = NO_POSITION;
     public int playingChild = NO_POSITION;
@@ -122,10 +122,10 @@ public class TopicFollowListAdapter extends BaseQuickAdapter<TopicModel, BaseVie
                 });
                 String cover = mcModel.cover;
                 if (!StringUtil.isEmpty(cover)) {
-                    h_2 options = new h_2()
-                            .b(new CornerTransform(context, 5));
-                    d_2
-                            .f(context).a(cover).a(options).a(itemImages[i]);
+                    RequestOptions options = new RequestOptions()
+                            .transform(new CornerTransform(context, 5));
+                    Glide
+                            .with(context).load(cover).apply(options).into(itemImages[i]);
                 } else {
                     itemImages[i].setImageResource(R.drawable.pic_default);
                 }
@@ -136,8 +136,8 @@ public class TopicFollowListAdapter extends BaseQuickAdapter<TopicModel, BaseVie
                 }
                 String issuerAvatar = mcModel.issuerAvatar;
                 if (!StringUtil.isEmpty(issuerAvatar)) {
-                    d_2
-                            .f(context).a(issuerAvatar).a(h_2.X()).a(itemAvatars[i]);
+                    Glide
+                            .with(context).load(issuerAvatar).apply(RequestOptions.circleCropTransform()).into(itemAvatars[i]);
                 } else {
                     itemAvatars[i].setImageResource(R.drawable.avatar);
                 }
@@ -209,7 +209,7 @@ public class TopicFollowListAdapter extends BaseQuickAdapter<TopicModel, BaseVie
      * The owner calls this to free the player. After it, playAudio creates a new instance on the
      * next play.
      */
-    public void releaseMediaPlayer() {
+    public void releasePlayer() {
         if (mediaPlayer != null) {
             if (mediaPlayer.isPlaying()) {
                 mediaPlayer.stop();
@@ -225,7 +225,7 @@ public class TopicFollowListAdapter extends BaseQuickAdapter<TopicModel, BaseVie
     }
 
     // Moves the playing mark to the given row and child, toggling it when the same child is passed again
-    public void updateRecordingState(final int position, final int childPos) {
+    public void switchVoice(final int position, final int childPos) {
         // The update is posted rather than run at once, because callers include playAudio during
         // convert, and RecyclerView rejects notifyItemChanged while it is binding. new Handler()
         // uses the calling thread's Looper, so the caller needs one, such as the main thread.
@@ -288,7 +288,7 @@ public class TopicFollowListAdapter extends BaseQuickAdapter<TopicModel, BaseVie
                     public void onCompletion(MediaPlayer mediaPlayer) {
                         // Completion passes the current mark, which takes the "same child" branch
                         // and turns isRecording off. The rebind then resets the player.
-                        updateRecordingState(playingPosition, playingChild);
+                        switchVoice(playingPosition, playingChild);
                     }
                 });
             }
@@ -307,7 +307,7 @@ public class TopicFollowListAdapter extends BaseQuickAdapter<TopicModel, BaseVie
             ToastUtils.showToast(context, "语音发生错误，请重试", Toast.LENGTH_SHORT);
             // On failure the mark is toggled off in the same way as on completion, so the row
             // stops showing playback.
-            updateRecordingState(playingPosition, playingChild);
+            switchVoice(playingPosition, playingChild);
         }
     }
 }

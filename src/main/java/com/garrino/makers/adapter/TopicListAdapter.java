@@ -5,7 +5,7 @@ import android.content.Context;
 import android.widget.CheckBox;
 import android.widget.LinearLayout;
 
-import c.b.h0;
+import androidx.annotation.NonNull;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -25,7 +25,7 @@ public class TopicListAdapter extends BaseQuickAdapter<TopicModel, BaseViewHolde
 
     @SuppressLint("DefaultLocale")
     @Override
-    public void convert(@h0 BaseViewHolder helper, TopicModel topicModel) {
+    public void convert(@NonNull BaseViewHolder helper, TopicModel topicModel) {
         LinearLayout linearLayout = helper.getView(R.id.ll_item_topic);
         CheckBox checkBox = helper.getView(R.id.cb_ischeck);
         helper.setText(R.id.tv_topic_title, topicModel.content)
@@ -42,7 +42,7 @@ public class TopicListAdapter extends BaseQuickAdapter<TopicModel, BaseViewHolde
      * position changes, so several items can stay chosen, and an out-of-range position changes
      * nothing.
      */
-    public void setItemChoose(int position, int chooseState) {
+    public void setChooseState(int position, int chooseState) {
         for (int i = 0; i < mData.size(); i++) {
             if (position == i) {
                 TopicModel topicModel = mData.get(i);

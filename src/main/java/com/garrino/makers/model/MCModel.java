@@ -3,7 +3,7 @@ package com.garrino.makers.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import c.b.i0;
+import androidx.annotation.Nullable;
 
 import java.util.List;
 
@@ -105,6 +105,9 @@ public class MCModel implements Parcelable {
      */
     public  List<CommentListBean> commentList;
     public float scale;
+    // Horizontal scroll of the recommended-user strip; UI state only, not parcelled.
+    public int scrollPosition;
+    public int scrollOffset;
     //下载所需要
     public int index;
     //是否开启下载
@@ -116,7 +119,7 @@ public class MCModel implements Parcelable {
      * MCModel.
      */
     @Override
-    public boolean equals(@i0 Object obj) {
+    public boolean equals(@Nullable Object obj) {
         MCModel mcModel = (MCModel) obj;
         return this.id==mcModel.id&&this.content.equals(mcModel.content);
     }

@@ -33,6 +33,7 @@ public class MessageModel {
     public int id;//int	
     public int isRead;//int	
     public String pic;//String
+    public String body;//String	系统消息专用字段,正文(含<与>时为HTML)
     public String record;//String	
     public String relatedAtUsers;//String	
     public String relatedCommentId;//String	

@@ -3,11 +3,10 @@ package com.garrino.makers.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import g.o.b.a.c.a.c_2;
 
 import java.util.List;
 
-public class UserInfo implements Parcelable , c_2 {
+public class UserInfo implements Parcelable {
     public int newUserFeverNum;
     public String id;
     public int authType;

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.garrino.makers.R;
 
-import g.c.a.b.d_2;
+import com.blankj.utilcode.util.AppUtils;
 
 public class AboutAppActivity extends CommonTitleActivity {
 
@@ -71,8 +71,8 @@ public class AboutAppActivity extends CommonTitleActivity {
         setTitle("关于Makers");
         setStatusBar();
         tv_version = findViewById(R.id.tv_version);
-        // The value from d_2.m() is formatted into "Version %s".
-        tv_version.setText(String.format("Version %s", d_2.m()));
+        // The value from AppUtils.getAppVersionName() is formatted into "Version %s".
+        tv_version.setText(String.format("Version %s", AppUtils.getAppVersionName()));
         findViewById(R.id.shequ_guifan).setOnClickListener(this);
         findViewById(R.id.register_protocol).setOnClickListener(this);
         findViewById(R.id.privacy_protocol).setOnClickListener(this);

@@ -11,8 +11,8 @@ import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
-import c.b.i_2;
-import c.b.w0;
+import androidx.annotation.CallSuper;
+import androidx.annotation.UiThread;
 
 import com.garrino.makers.R;
 
@@ -40,13 +40,13 @@ public class CameraActivity_ViewBinding implements Unbinder {
 
   public View goButton;
 
-  @w0
+  @UiThread
   public CameraActivity_ViewBinding(CameraActivity target) {
     // Uses the window's decor view as the root, so this must run after setContentView.
     this(target, target.getWindow().getDecorView());
   }
 
-  @w0
+  @UiThread
   public CameraActivity_ViewBinding(final CameraActivity target, View source) {
     this.target = target;
 
@@ -141,7 +141,7 @@ public class CameraActivity_ViewBinding implements Unbinder {
   }
 
   @Override
-  @i_2
+  @CallSuper
   public void unbind() {
     CameraActivity target = this.target;
     // A second unbind fails fast here because target is cleared first.

@@ -26,8 +26,8 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import c.w.a.a0;
-import c.w.a.h_2;
+import androidx.recyclerview.widget.SimpleItemAnimator;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.garrino.makers.R;
@@ -196,7 +196,7 @@ public class CameraChooseActivity extends CommonTitleActivity {
         chooseList = new ArrayList<>();
         mAdapter = new AlbumGridAdapter(this);
         recycler_view.setAdapter(mAdapter);
-        ((h_2) recycler_view.getItemAnimator()).a(false);
+        ((DefaultItemAnimator) recycler_view.getItemAnimator()).setSupportsChangeAnimations(false);
         smallAdapter = new CameraPhotoAdapter(this);
         top_recycler.setAdapter(smallAdapter);
         List<CameraInfo> folders = CameraMediaUtil.getAllFolders();
@@ -401,7 +401,7 @@ public class CameraChooseActivity extends CommonTitleActivity {
                 case 0:
                     List<CameraInfo> list = (List<CameraInfo>) msg.obj;
                     mAdapter.setNewData(list);
-                    recycler_view.m(0);
+                    recycler_view.scrollToPosition(0);
                     // Only the first photo (fileType 1) is loaded into the preview; videos are
                     // skipped. The index is copied into a local so the Runnable can read it.
                     for(int i= 0; i<mAdapter.getData().size(); i++){
@@ -444,7 +444,7 @@ public class CameraChooseActivity extends CommonTitleActivity {
             // px wide gives 1440 px.
             lp1.height = screenWidth * 4 / 3;
         }
-        iv_photoview.setSquare(is1bi1);
+        iv_photoview.setSquareMode(is1bi1);
 
 
     }
@@ -480,7 +480,7 @@ public class CameraChooseActivity extends CommonTitleActivity {
         launchCamera();
 
 
-        ((a0) recycler_view.getItemAnimator()).a(false);
+        ((SimpleItemAnimator) recycler_view.getItemAnimator()).setSupportsChangeAnimations(false);
 
         recycler_view.setListerner(new NestedRecyclerView.TopListener() {
             @Override
@@ -604,9 +604,9 @@ public class CameraChooseActivity extends CommonTitleActivity {
                 isFull = !isFull;
                 if(isFull){
 
-                    iv_photoview.setFreeCrop();
+                    iv_photoview.setNormalMode();
                 }else{
-                    iv_photoview.setCircleCrop();
+                    iv_photoview.setCircleMode();
                 }
 
                 break;
@@ -623,7 +623,7 @@ public class CameraChooseActivity extends CommonTitleActivity {
         //得到地址和缩放比例
 
 
-        Bitmap bitmap = iv_photoview.captureBitmap();
+        Bitmap bitmap = iv_photoview.cropImage();
         // This capture must come before setImagePath below; otherwise the bitmap and transform
         // would belong to the new image.
         float[] location = iv_photoview.getLocation();
@@ -849,7 +849,7 @@ public class CameraChooseActivity extends CommonTitleActivity {
             // captured here if its last action was a select.
             if(proSaveStatus == 1){
 
-                Bitmap bitmap = iv_photoview.captureBitmap();
+                Bitmap bitmap = iv_photoview.cropImage();
                 float[] location = iv_photoview.getLocation();
                 float scale = iv_photoview.getScale();
 

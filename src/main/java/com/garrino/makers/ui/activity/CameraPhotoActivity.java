@@ -31,8 +31,8 @@ import com.garrino.makers.adapter.BeautyFilterAdapter2;
 import com.garrino.makers.model.BeautyFilterModel2;
 import com.garrino.makers.model.ImageGridModel;
 
-import lib.gpu.GpuFilterRenderer;
-import lib.image.ImageLoader;
+import jp.co.cyberagent.android.gpuimage.GPUImage;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -221,7 +221,7 @@ public class CameraPhotoActivity extends CommonTitleActivity {
                 imageViews[i]=new ImageView(this);
                 // The page first shows the image loaded from its path. The decoded bitmap only
                 // replaces it after a rotate, crop toggle or filter pick.
-                ImageLoader.with(this).load(image_path).into(imageViews[i]);
+                Glide.with(this).load(image_path).into(imageViews[i]);
                 views.add(imageViews[i]);
             }
 
@@ -245,10 +245,10 @@ public class CameraPhotoActivity extends CommonTitleActivity {
                     }else{
                         // A filter always applies to the rotated bitmap, never to an earlier
                         // filtered result, so picks do not stack.
-                        GpuFilterRenderer mGPUImage = new GpuFilterRenderer(CameraPhotoActivity.this);
-                        mGPUImage.setBitmap(bitmaps[current_position]);
+                        GPUImage mGPUImage = new GPUImage(CameraPhotoActivity.this);
+                        mGPUImage.setImage(bitmaps[current_position]);
                         mGPUImage.setFilter(BeautyFilters.createFilterFromResource(CameraPhotoActivity.this,list.get(position).getImage_filter_id()));
-                        Bitmap bitmap=mGPUImage.getFilteredBitmap();
+                        Bitmap bitmap=mGPUImage.getBitmapWithFilterApplied();
                         filter_bitmaps[current_position]=bitmap;
                     }
                     imageViews[current_position].setImageBitmap(filter_bitmaps[current_position]);

@@ -21,7 +21,7 @@ import app.adapter.UserAtAdapter;
 import app.http.RequestParameter;
 import app.util.Logger2;
 import app.util.StringUtil;
-import g.n.a.c.b.j_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -162,10 +162,10 @@ public class CameraPublishATSearchActivity extends CommonTitleActivity {
 	            	// Example with totalPage 3: after page 0 and page 1, page advances to 1 and
 	            	// then 2. After the third response, 2 >= 2, so page stays at 2.
 	            	if (page >= totalPage - 1) {
-	            		refresh_layout.s(false);
+	            		refresh_layout.setEnableLoadMore(false);
 	            	} else {
 	            		page++;
-	            		refresh_layout.s(true);
+	            		refresh_layout.setEnableLoadMore(true);
 	            	}
 		    	}
 	        } else if (json != null && json.header != null) {
@@ -182,17 +182,17 @@ public class CameraPublishATSearchActivity extends CommonTitleActivity {
 		search_content = (EditText) findViewById(R.id.home_search);
 		search_content.setHint("输入用户名称查找好友");
 		refresh_layout = (SmartRefreshLayout) findViewById(R.id.refresh_layout);
-        refresh_layout.d(true);
-        refresh_layout.h(false);
-        refresh_layout.a(new g.n.a.c.f.b() {
+        refresh_layout.setEnableAutoLoadMore(true);
+        refresh_layout.setEnableRefresh(false);
+        refresh_layout.setOnLoadMoreListener(new com.scwang.smartrefresh.layout.listener.OnLoadMoreListener() {
             @Override
-            public void a(j_2 refreshlayout) {
+            public void onLoadMore(RefreshLayout refreshlayout) {
                 // Once page reaches totalPage, no request is sent past the last page.
                 if (page < totalPage) {
                     cancelRequests();
                 } else {
-                    refresh_layout.b();
-                    refresh_layout.s(false);
+                    refresh_layout.finishLoadMore();
+                    refresh_layout.setEnableLoadMore(false);
                 }
             }
         });

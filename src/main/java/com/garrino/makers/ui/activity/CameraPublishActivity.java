@@ -56,9 +56,9 @@ import app.event.DealEvent;
 import app.event.EventBusHelper;
 import app.http.RequestParameter;
 import app.common.core.transfer.Uploader;
-import app.transfer.UploadListener;
-import app.transfer.UploadOptions;
-import app.transfer.UploadResult;
+import app.transfer.TransferConstants.UploadListener;
+import app.transfer.TransferConstants.UploadOptions;
+import app.transfer.TransferConstants.UploadResult;
 import app.ui.DialogUtils;
 import app.util.ActivityStack;
 import app.util.ApiUrls;
@@ -72,7 +72,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import p.a.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 public class CameraPublishActivity extends CommonTitleActivity {
 
@@ -726,7 +726,7 @@ public class CameraPublishActivity extends CommonTitleActivity {
                     if (baseJson != null && baseJson.header != null && baseJson.header.status == 1) {
                         // Announces the first chosen topic after a successful publish.
                         if (chooseTopicList != null && chooseTopicList.size() > 0) {
-                            c_2.f().c(new DealEvent(7, chooseTopicList.get(0).content, 1));
+                            EventBus.getDefault().post(new DealEvent(7, chooseTopicList.get(0).content, 1));
                         }
                         isSingleRequest = true;
                         dismissProgress();
@@ -843,17 +843,13 @@ public class CameraPublishActivity extends CommonTitleActivity {
             } else if (mc_type == MC_TYPE_IMAGE) {
                 // Every cell but the last is a real image and opens the large preview.
                 if (position < gridAdapter.getData().size() - 1) {
-                    Intent intent = new Intent(CameraPublishActivity.this, BigImageActivity.class);
-                    intent.putExtra("img_url", model.pic_path);
-                    startActivity(intent);
+                    PicDetailActivity.goBigPic(CameraPublishActivity.this, new ArrayList<>(Collections.singletonList(model.pic_path)), 0);
                 } else {
                     // The last cell is a real image only when the grid is full (9 images, position
                     // 8). Otherwise it is the placeholder, which reopens the chooser with the
                     // current images and closes this screen.
                     if (position == 8 && !StringUtil.isEmpty(model.pic_path)) {
-                        Intent intent = new Intent(CameraPublishActivity.this, BigImageActivity.class);
-                        intent.putExtra("img_url", model.pic_path);
-                        startActivity(intent);
+                        PicDetailActivity.goBigPic(CameraPublishActivity.this, new ArrayList<>(Collections.singletonList(model.pic_path)), 0);
                     } else if (!model.canDelete) {
                         // Holds the current image count while the chooser is open. onDestroy
                         // resets it to 0.

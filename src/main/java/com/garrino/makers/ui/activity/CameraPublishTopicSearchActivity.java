@@ -21,7 +21,7 @@ import app.adapter.TopicSearchAdapter;
 import app.http.RequestParameter;
 import app.util.Logger2;
 import app.util.StringUtil;
-import g.n.a.c.b.j_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -141,7 +141,7 @@ public class CameraPublishTopicSearchActivity extends CommonTitleActivity {
 		super.onCallBack(requestId, responseId, response);
 		switch (requestId) {
 		case TOPIC_SEARCH_REQUEST:
-			refresh_layout.b();
+			refresh_layout.finishLoadMore();
 			if (1 == responseId) {
 		        TopicJson json = gson.fromJson(response, TopicJson.class);
 		        if ((json != null) && (json.header != null) && (json.header.status == 1) && (json.content != null)) {
@@ -163,10 +163,10 @@ public class CameraPublishTopicSearchActivity extends CommonTitleActivity {
 		            	// Same paging rule as the user search. With totalPage 2, page goes 0 to 1,
 		            	// and the second response stops there.
 		            	if (page >= totalPage - 1) {
-		            		refresh_layout.s(false);
+		            		refresh_layout.setEnableLoadMore(false);
 		            	} else {
 		            		page++;
-		            		refresh_layout.s(true);
+		            		refresh_layout.setEnableLoadMore(true);
 		            	}
 			    	}
 		        } else if (json != null && json.header != null) {
@@ -204,17 +204,17 @@ public class CameraPublishTopicSearchActivity extends CommonTitleActivity {
 		search_content = (EditText) findViewById(R.id.home_search);
 		search_content.setHint("输入话题名称");
 		refresh_layout = (SmartRefreshLayout) findViewById(R.id.refresh_layout);
-        refresh_layout.d(true);
-        refresh_layout.h(false);
-        refresh_layout.a(new g.n.a.c.f.b() {
+        refresh_layout.setEnableAutoLoadMore(true);
+        refresh_layout.setEnableRefresh(false);
+        refresh_layout.setOnLoadMoreListener(new com.scwang.smartrefresh.layout.listener.OnLoadMoreListener() {
             @Override
-            public void a(j_2 refreshlayout) {
+            public void onLoadMore(RefreshLayout refreshlayout) {
             		// Stops load-more requests once every page has been fetched.
             		if (page < totalPage) {
             			launchCamera();
             		} else {
-            			refresh_layout.b();
-            			refresh_layout.s(false);
+            			refresh_layout.finishLoadMore();
+            			refresh_layout.setEnableLoadMore(false);
             		}
             }
         });

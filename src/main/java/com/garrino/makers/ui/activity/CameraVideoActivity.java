@@ -32,8 +32,8 @@ import app.util.FileDeleter;
 import app.util.FileUtil;
 import app.util.Logger2;
 import app.util.StringUtil;
-import g.k.a.l_2;
-import g.k.a.v;
+import com.liulishuo.filedownloader.FileDownloadListener;
+import com.liulishuo.filedownloader.FileDownloader;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -195,35 +195,35 @@ public class CameraVideoActivity extends BaseActivity implements TXVideoEditer.T
             return;
         }
         music_path = FileUtil.getMusicPath();
-        v.b(this);
-        v.m().a(url).b(music_path).b(new l_2() {
+        FileDownloader.setup(this);
+        FileDownloader.getImpl().create(url).setPath(music_path).setListener(new FileDownloadListener() {
             @Override
-            public void a(g.k.a.a task) {
+            public void blockComplete(com.liulishuo.filedownloader.BaseDownloadTask task) {
             }
 
             @Override
-            public void a(g.k.a.a task, String etag, boolean fromBreakpoint, int soFarBytes, int totalBytes) {
+            public void connected(com.liulishuo.filedownloader.BaseDownloadTask task, String etag, boolean fromBreakpoint, int soFarBytes, int totalBytes) {
                 showProgress();
             }
 
 
             @Override
-            public void a(g.k.a.a task, int soFarBytes, int totalBytes) {
+            public void paused(com.liulishuo.filedownloader.BaseDownloadTask task, int soFarBytes, int totalBytes) {
 
             }
 
             @Override
-            public void a(g.k.a.a task, Throwable ex, int times, int soFarBytes) {
+            public void retry(com.liulishuo.filedownloader.BaseDownloadTask task, Throwable ex, int times, int soFarBytes) {
 
             }
 
             @Override
-            public void b(g.k.a.a task, int soFarBytes, int totalBytes) {
+            public void pending(com.liulishuo.filedownloader.BaseDownloadTask task, int soFarBytes, int totalBytes) {
 
             }
 
             @Override
-            public void b(g.k.a.a task) {
+            public void completed(com.liulishuo.filedownloader.BaseDownloadTask task) {
                 dismissProgress();
                 // A non-zero return from setBGM counts as failure. On success the track loops at
                 // half volume, and the range restarts so it plays from the cut start.
@@ -237,17 +237,17 @@ public class CameraVideoActivity extends BaseActivity implements TXVideoEditer.T
             }
 
             @Override
-            public void c(g.k.a.a task, int soFarBytes, int totalBytes) {
+            public void progress(com.liulishuo.filedownloader.BaseDownloadTask task, int soFarBytes, int totalBytes) {
 
             }
 
             @Override
-            public void d(g.k.a.a task) {
+            public void warn(com.liulishuo.filedownloader.BaseDownloadTask task) {
 
             }
 
             @Override
-            public void a(g.k.a.a task, Throwable e) {
+            public void error(com.liulishuo.filedownloader.BaseDownloadTask task, Throwable e) {
                 showToast(R.string.music_download_error);
                 dismissProgress();
             }

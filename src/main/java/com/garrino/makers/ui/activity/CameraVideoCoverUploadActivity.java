@@ -37,7 +37,7 @@ public class CameraVideoCoverUploadActivity extends CommonTitleActivity {
         // screen.
         mAdapter.setOnChooseListener(new AlbumGridAdapter.OnChooseListener() {
             @Override
-            public void onItemSelected(int position) {
+            public void onSelect(int position) {
                 CameraInfo cameraInfo = (CameraInfo) mAdapter.getItem(position);
                 Intent intent = new Intent();
                 intent.putExtra("img_path", cameraInfo.filePath);
@@ -46,7 +46,7 @@ public class CameraVideoCoverUploadActivity extends CommonTitleActivity {
                 finish();
             }
             @Override
-            public void onItemChosen(int position) {
+            public void onPreview(int position) {
                 CameraInfo cameraInfo = (CameraInfo) mAdapter.getItem(position);
                 Intent intent = new Intent();
                 intent.putExtra("img_path", cameraInfo.filePath);
@@ -70,6 +70,6 @@ public class CameraVideoCoverUploadActivity extends CommonTitleActivity {
     public void getPictureList1(){
         List<CameraInfo> result = BitmapUtil.getSortedImages();
         mAdapter.setNewData(result);
-        recycler_view.m(0);
+        recycler_view.scrollToPosition(0);
     }
 }

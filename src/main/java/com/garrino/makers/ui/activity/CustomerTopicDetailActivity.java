@@ -20,7 +20,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import c.b.h0;
+import androidx.annotation.NonNull;
 
 import com.flyco.tablayout.SlidingTabLayout;
 import com.google.android.material.appbar.AppBarLayout;
@@ -39,8 +39,8 @@ import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.media.UMImage;
 import com.umeng.socialize.media.UMMin;
 
-import g.e.a.d_2;
-import g.e.a.v.h_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import app.cache.LatelyTopicDao;
 import app.http.RequestParameter;
 import app.permission.CustomerTopicPermission;
@@ -54,11 +54,11 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import q.a.c_2;
-import q.a.e_2;
-import q.a.i_2;
+import permissions.dispatcher.NeedsPermission;
+import permissions.dispatcher.OnPermissionDenied;
+import permissions.dispatcher.RuntimePermissions;
 
-@i_2
+@RuntimePermissions
 public class CustomerTopicDetailActivity extends CommonTitleActivity {
 
     public String topic_id = "";
@@ -196,8 +196,8 @@ public class CustomerTopicDetailActivity extends CommonTitleActivity {
     private void launchCamera() {
         setStatusBarTranslucent();
         setSupportActionBar(mToolbar);
-        getSupportActionBar().d(true);
-        getSupportActionBar().c("");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle("");
 
         mCollapsingToolbarLayout.setTitle("");
         mToolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -236,7 +236,7 @@ public class CustomerTopicDetailActivity extends CommonTitleActivity {
     }
 
     @Override
-    @e_2({Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO})
+    @OnPermissionDenied({Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO})
     public void multiDenied() {
         CustomerTopicPermission.requestCamera(this);
     }
@@ -333,7 +333,7 @@ public class CustomerTopicDetailActivity extends CommonTitleActivity {
     }
 
     @Override
-    @c_2({Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO})
+    @NeedsPermission({Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO})
     public void startCamera() {
         // Records the topic in the recent-topic list before opening the camera chooser with it.
         TopicModel topicEntry = new TopicModel();
@@ -429,7 +429,7 @@ public class CustomerTopicDetailActivity extends CommonTitleActivity {
 
         if (!StringUtil.isEmpty(topic.cover)) {
             // When the cover is empty, iv_bg keeps its layout image.
-            d_2.a(this).a(topic.cover).a(iv_bg);
+            Glide.with(this).load(topic.cover).into(iv_bg);
         }
         tvTopicContent.setText("#" + topic.content);
         // For example, numParticipation 12 shows "12人参与".
@@ -474,8 +474,8 @@ public class CustomerTopicDetailActivity extends CommonTitleActivity {
                 if (userInfo != null) {
                     String avatar = userInfo.avatar;
                     if (!StringUtil.isEmpty(avatar)) {
-                        d_2.a(this).a(avatar).a(h_2.X())
-                                .a(friend_fever_ivs[i]);
+                        Glide.with(this).load(avatar).apply(RequestOptions.circleCropTransform())
+                                .into(friend_fever_ivs[i]);
                     } else {
                         friend_fever_ivs[i].setImageResource(R.drawable.avatar);
                     }
@@ -527,7 +527,7 @@ public class CustomerTopicDetailActivity extends CommonTitleActivity {
     }
 
     @Override
-    public void onRequestPermissionsResult(int requestCode, @h0 String[] permissions, @h0 int[] grantResults) {
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         // grantResults go to CustomerTopicPermission before the superclass sees them.
         CustomerTopicPermission.handlePermissionResult(this, requestCode, grantResults);
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);

@@ -49,8 +49,8 @@ import app.util.SharedPrefsHelper;
 import app.util.StringUtil;
 import app.event.EventBusHelper;
 
-import g.n.a.c.b.j_2;
-import g.n.a.c.f.d_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -245,9 +245,9 @@ public class DetailUserActivity extends BaseActivity {
             tvTitle.setLayoutParams(lps);
         }
 
-        appBarLayout.addOnOffsetChangedListener(new AppBarLayout.d_2() {
+        appBarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
             @Override
-            public void a(AppBarLayout appBarLayout, int i) {
+            public void onOffsetChanged(AppBarLayout appBarLayout, int i) {
 
                 // The app bar counts as collapsed only when the offset exactly equals the app bar
                 // height minus the toolbar height. For example, with a 600px app bar and a 150px
@@ -297,18 +297,18 @@ public class DetailUserActivity extends BaseActivity {
     private void initViews() {
         refreshLayout = findViewById(R.id.refresh_layout);
 
-        refreshLayout.i(50f);//刷新距离控制
+        refreshLayout.setHeaderHeight(50f);//刷新距离控制
 
-        refreshLayout.d(1.5f);//适当添加阻尼
+        refreshLayout.setFooterMaxDragRate(1.5f);//适当添加阻尼
 
-        refreshLayout.d(true);//顶部刷新功能
-        refreshLayout.e();//顶部打开Header 显示
+        refreshLayout.setEnableAutoLoadMore(true);//顶部刷新功能
+        refreshLayout.autoRefresh();//顶部打开Header 显示
 
-        refreshLayout.s(false);//关闭加载功能
+        refreshLayout.setEnableLoadMore(false);//关闭加载功能
 
-        refreshLayout.a(new d_2() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void b(j_2 refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 refreshData();
             }
         });
@@ -408,7 +408,7 @@ public class DetailUserActivity extends BaseActivity {
                         recyclerView = childView.findViewById(R.id.recyclerview);
                         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(DetailUserActivity.this);
                         //设置为横向滚动
-                        linearLayoutManager.l(LinearLayoutManager.HORIZONTAL);
+                        linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
                         recyclerView.setLayoutManager(linearLayoutManager);
                         // 实例化适配器
                         recommenListAdapter = new RecommenListAdapter(DetailUserActivity.this);
@@ -463,7 +463,7 @@ public class DetailUserActivity extends BaseActivity {
         super.onCallBack(requestCode, resultCode, r);
         if (requestCode == USER_INFO_REQUEST_CODE) {
             // Runs before resultCode is checked, so it also happens when the request fails.
-            refreshLayout.h();
+            refreshLayout.finishRefresh();
             if (resultCode == 1) {
                 LoginJson json = gson.fromJson(r, LoginJson.class);
                 if (json != null) {
@@ -491,7 +491,7 @@ public class DetailUserActivity extends BaseActivity {
                             }
                             String cover = user.cover;
                             if (!StringUtil.isEmpty(cover)) {
-                                g.e.a.d_2.f(getApplicationContext()).a(cover).a(coverImg);
+                                com.bumptech.glide.Glide.with(getApplicationContext()).load(cover).into(coverImg);
                             } else {
                                 coverImg.setImageResource(R.drawable.my_bg);
                             }
@@ -502,7 +502,7 @@ public class DetailUserActivity extends BaseActivity {
                             userId.setText(String.format("Makers ID: %s", user.id));
                             avatarUrl = user.avatar;
                             if (!StringUtil.isEmpty(avatarUrl)) {
-                                g.e.a.d_2.f(getApplicationContext()).a(avatarUrl).a(avatarImg);
+                                com.bumptech.glide.Glide.with(getApplicationContext()).load(avatarUrl).into(avatarImg);
                             } else {
                                 avatarImg.setImageResource(R.drawable.avatar);
                             }
@@ -610,7 +610,7 @@ public class DetailUserActivity extends BaseActivity {
                 onBackPressed();
                 break;
             case R.id.ll_post_view:
-                appBarLayout.a(false, true);
+                appBarLayout.setExpanded(false, true);
                 break;
             case R.id.follow_view:
                 UserFollowListActivity.goDetail(this, id, name_str);

@@ -41,8 +41,8 @@ import app.util.Logger2;
 import app.util.ScreenUtils;
 import app.util.SharedPrefsHelper;
 import app.util.StringUtil;
-import g.n.a.c.b.j_2;
-import g.n.a.c.f.d_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -170,16 +170,16 @@ public class DetailUserActivity2 extends BaseActivity {
 
     private void initViews() {
         refreshLayout = findViewById(R.id.refresh_layout);
-        refreshLayout.i(50f);
-        refreshLayout.d(1.5f);
-        refreshLayout.d(true);
-        refreshLayout.e();
-        refreshLayout.s(false);
+        refreshLayout.setHeaderHeight(50f);
+        refreshLayout.setFooterMaxDragRate(1.5f);
+        refreshLayout.setEnableAutoLoadMore(true);
+        refreshLayout.autoRefresh();
+        refreshLayout.setEnableLoadMore(false);
         // A pull on the refresh layout runs launchCamera, which reloads the profile and the
         // visible tab.
-        refreshLayout.a(new d_2() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void b(j_2 refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 launchCamera();
             }
         });
@@ -327,7 +327,7 @@ public class DetailUserActivity2 extends BaseActivity {
             case USER_INFO_REQUEST_CODE:
                 // This runs for every profile reply, before the success check, so a failed reload
                 // still reaches it.
-                refreshLayout.h();
+                refreshLayout.finishRefresh();
                 if (resultCode == 1) {
 
                     LoginJson loginJson = gson.fromJson(result, LoginJson.class);
@@ -356,7 +356,7 @@ public class DetailUserActivity2 extends BaseActivity {
                             }
                             String cover = userInfo.cover;
                             if (!StringUtil.isEmpty(cover)) {
-                                g.e.a.d_2.f(getApplicationContext()).a(cover).a(coverImg);
+                                com.bumptech.glide.Glide.with(getApplicationContext()).load(cover).into(coverImg);
                             } else {
                                 coverImg.setImageResource(R.drawable.my_bg);
                             }
@@ -368,7 +368,7 @@ public class DetailUserActivity2 extends BaseActivity {
 
                             avatarUrl = userInfo.avatar;
                             if (!StringUtil.isEmpty(avatarUrl)) {
-                                g.e.a.d_2.f(getApplicationContext()).a(avatarUrl).a(avatarImg);
+                                com.bumptech.glide.Glide.with(getApplicationContext()).load(avatarUrl).into(avatarImg);
                             } else {
                                 avatarImg.setImageResource(R.drawable.avatar);
                             }

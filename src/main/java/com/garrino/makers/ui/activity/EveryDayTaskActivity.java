@@ -35,8 +35,8 @@ import app.util.ScreenUtils;
 import app.util.SharedPrefsHelper;
 import app.util.StringUtil;
 
-import g.e.a.v.h_2;
-import g.n.a.c.b.j_2;
+import com.bumptech.glide.request.RequestOptions;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -209,17 +209,17 @@ public class EveryDayTaskActivity extends BaseActivity {
             llTitleView.setLayoutParams(layoutParams);
         }
 
-        refreshLayout.s(false);
-        refreshLayout.d(true);
-        refreshLayout.a(new g.n.a.c.f.d_2() {
+        refreshLayout.setEnableLoadMore(false);
+        refreshLayout.setEnableAutoLoadMore(true);
+        refreshLayout.setOnRefreshListener(new com.scwang.smartrefresh.layout.listener.OnRefreshListener() {
             @Override
-            public void b(j_2 refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 cancelRequests();
             }
         });
 
         LinearLayoutManager manager = new LinearLayoutManager(this);
-        manager.l(LinearLayoutManager.VERTICAL);
+        manager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerview.setLayoutManager(manager);
         mAdapter = new EveryDayAdapter(this);
         recyclerview.setAdapter(mAdapter);
@@ -255,7 +255,7 @@ public class EveryDayTaskActivity extends BaseActivity {
         super.onCallBack(requestId, statusCode, response);
         switch (requestId) {
             case REQUEST_EVERY_DAY_CARD:
-                refreshLayout.h();
+                refreshLayout.finishRefresh();
                 if (statusCode == 1) {
                     EveryDayCardJson json = gson.fromJson(response, EveryDayCardJson.class);
                     if (json == null || json.content == null || json.header == null || json.header.status != 1) {
@@ -362,7 +362,7 @@ public class EveryDayTaskActivity extends BaseActivity {
         tvCardNum.setText(Html.fromHtml(text));
 
         if (!StringUtil.isEmpty(content.userInfo.avatar))
-            g.e.a.d_2.a(this).a(content.userInfo.avatar).a(h_2.X()).a(itemAvatar);
+            com.bumptech.glide.Glide.with(this).load(content.userInfo.avatar).apply(RequestOptions.circleCropTransform()).into(itemAvatar);
         else
             itemAvatar.setImageResource(R.drawable.avatar);
         tvNickName.setText(content.userInfo.name);
@@ -483,11 +483,11 @@ public class EveryDayTaskActivity extends BaseActivity {
                 REQUEST_FETCH_FEVER);
     }
 
-    public static void goDetail(@p.c.a.d_2 Context context) {
+    public static void goDetail(@org.jetbrains.annotations.NotNull Context context) {
         goDetail(context, false);
     }
 
-    public static void goDetail(@p.c.a.d_2 Context context, boolean isHuawei) {
+    public static void goDetail(@org.jetbrains.annotations.NotNull Context context, boolean isHuawei) {
         Intent intent = new Intent(context, EveryDayTaskActivity.class);
         intent.putExtra("backMain", isHuawei);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);

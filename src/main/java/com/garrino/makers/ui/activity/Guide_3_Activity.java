@@ -55,8 +55,8 @@ public class Guide_3_Activity extends BaseActivity {
 
     private void initViews() {
         setStatusBarTranslucent();
-        RequestOptions options = new RequestOptions().b(true);
-        Glide.with(this).asGif().apply(options).load(R.drawable.guide3).b(new RequestListener<GifDrawable>() {
+        RequestOptions options = new RequestOptions().skipMemoryCache(true);
+        Glide.with(this).asGif().apply(options).load(R.drawable.guide3).listener(new RequestListener<GifDrawable>() {
             @Override
             public boolean onResourceReady(GifDrawable resource, Object model, Target<GifDrawable> target, DataSource dataSource, boolean isFirstResource) {
                 if (resource instanceof GifDrawable) { //is gif ?

@@ -41,8 +41,8 @@ public class Guide_3_Activity_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        view = Utils.a(source, R.id.guide_3_1, "field 'guide31' and method 'onViewClicked'");
-        target.guide31 = Utils.a(view, R.id.guide_3_1, "field 'guide31'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.guide_3_1, "field 'guide31' and method 'onViewClicked'");
+        target.guide31 = Utils.castView(view, R.id.guide_3_1, "field 'guide31'", TextView.class);
         guide31View = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -50,15 +50,15 @@ public class Guide_3_Activity_ViewBinding implements Unbinder {
                 target.onViewClicked(p0);
             }
         });
-        target.guide32 = Utils.c(source, R.id.guide_3_2, "field 'guide32'", TextView.class);
+        target.guide32 = Utils.findRequiredViewAsType(source, R.id.guide_3_2, "field 'guide32'", TextView.class);
 
-        target.mHintTv1 = Utils.c(source, R.id.mHintTv1, "field 'mHintTv1'", TextView.class);
-        target.mHintTv2 = Utils.c(source, R.id.mHintTv2, "field 'mHintTv2'", TextView.class);
-        target.mHintLL = Utils.c(source, R.id.mHintLL, "field 'mHintLL'", LinearLayout.class);
+        target.mHintTv1 = Utils.findRequiredViewAsType(source, R.id.mHintTv1, "field 'mHintTv1'", TextView.class);
+        target.mHintTv2 = Utils.findRequiredViewAsType(source, R.id.mHintTv2, "field 'mHintTv2'", TextView.class);
+        target.mHintLL = Utils.findRequiredViewAsType(source, R.id.mHintLL, "field 'mHintLL'", LinearLayout.class);
 
 
-        view = Utils.a(source, R.id.to_finish, "field 'toFinish' and method 'onViewClicked'");
-        target.toFinish = Utils.a(view, R.id.to_finish, "field 'toFinish'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.to_finish, "field 'toFinish' and method 'onViewClicked'");
+        target.toFinish = Utils.castView(view, R.id.to_finish, "field 'toFinish'", TextView.class);
         toFinishView = view;
         // The debouncing listener drops clicks that arrive in quick succession, so a double tap
         // does not start MainActivity twice.
@@ -69,8 +69,8 @@ public class Guide_3_Activity_ViewBinding implements Unbinder {
             }
         });
 
-        view = Utils.a(source, R.id.iv_bg_center, "field 'iv_bg_center' and method 'onViewClicked'");
-        target.iv_bg_center = Utils.a(view, R.id.iv_bg_center, "field 'iv_bg_center'", ImageView.class);
+        view = Utils.findRequiredView(source, R.id.iv_bg_center, "field 'iv_bg_center' and method 'onViewClicked'");
+        target.iv_bg_center = Utils.castView(view, R.id.iv_bg_center, "field 'iv_bg_center'", ImageView.class);
         ivBgCenterView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override

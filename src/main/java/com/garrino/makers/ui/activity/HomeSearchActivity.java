@@ -111,7 +111,7 @@ public class HomeSearchActivity extends CommonTitleActivity {
         // Cleared first because this runs on every resume and would otherwise add the same chips
         // again.
         history_flow_layout.removeAllViews();
-        List<String> searchHistoryList = searchHistoryDB.getHistoryList("desc");
+        List<String> searchHistoryList = searchHistoryDB.getHistory("desc");
         if (searchHistoryList != null && searchHistoryList.size() > 0) {
             rl_history_title.setVisibility(View.VISIBLE);
             history_flow_layout.setVisibility(View.VISIBLE);
@@ -263,12 +263,12 @@ public class HomeSearchActivity extends CommonTitleActivity {
 
         hand_recyclerview = (RecyclerView) findViewById(R.id.hand_recyclerview);
         LinearLayoutManager handLayoutmanager = new LinearLayoutManager(this);
-        handLayoutmanager.l(LinearLayoutManager.HORIZONTAL);
+        handLayoutmanager.setOrientation(LinearLayoutManager.HORIZONTAL);
         hand_recyclerview.setLayoutManager(handLayoutmanager);
         ll_hand = (LinearLayout) findViewById(R.id.ll_hand);
         recommed_recyclerview = (RecyclerView) findViewById(R.id.recommed_recyclerview);
         LinearLayoutManager recommedLayoutmanager = new LinearLayoutManager(this);
-        recommedLayoutmanager.l(LinearLayoutManager.HORIZONTAL);
+        recommedLayoutmanager.setOrientation(LinearLayoutManager.HORIZONTAL);
         recommed_recyclerview.setLayoutManager(recommedLayoutmanager);
         ll_recommed = (LinearLayout) findViewById(R.id.ll_recommed);
 

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.b.h0;
+import androidx.annotation.NonNull;
 
 import com.garrino.makers.R;
 import com.garrino.makers.json.FollowJson;
@@ -22,8 +22,8 @@ import app.adapter.ClickableAdapter;
 import app.adapter.SageSearchAdapter;
 import app.http.RequestParameter;
 import app.util.SharedPrefsHelper;
-import g.n.a.c.b.j_2;
-import g.n.a.c.f.e_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -95,8 +95,8 @@ public class HomeSearchSageActivity extends CommonTitleActivity {
         super.onCallBack(request_code, state, msg);
         if (request_code == REQUEST_USER_LIST) {
             // Runs for every list response, whatever its state, before any parsing.
-            refresh_layout.h();
-            refresh_layout.b();
+            refresh_layout.finishRefresh();
+            refresh_layout.finishLoadMore();
             if (state == 1) {
                 UserListJson json = gson.fromJson(msg, UserListJson.class);
                 if (json != null && json.header != null && json.header.status == 1 && json.content != null) {
@@ -194,25 +194,25 @@ public class HomeSearchSageActivity extends CommonTitleActivity {
         setLeftIcon(R.drawable.back);
         setTitle(listType == 1 ? "认证达人" : "推荐");
         refresh_layout = (SmartRefreshLayout) findViewById(R.id.refresh_layout);
-        refresh_layout.i(50f);
-        refresh_layout.d(1.5f);
-        refresh_layout.d(true);
-        refresh_layout.e();
-        refresh_layout.a(new e_2() {
+        refresh_layout.setHeaderHeight(50f);
+        refresh_layout.setFooterMaxDragRate(1.5f);
+        refresh_layout.setEnableAutoLoadMore(true);
+        refresh_layout.autoRefresh();
+        refresh_layout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
-            public void a(@h0 j_2 refreshLayout) {
-                // Loads more only while pages remain. Otherwise it shows a toast and calls b() on
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
+                // Loads more only while pages remain. Otherwise it shows a toast and calls finishLoadMore() on
                 // the layout without sending a request.
                 if (page < totalPage) {
                     cancelRequests();
                 } else {
                     showToast(listType == 1 ? "所有达人已经加载完成" : "所有推荐已经加载完成");
-                    refreshLayout.b();
+                    refreshLayout.finishLoadMore();
                 }
             }
 
             @Override
-            public void b(@h0 j_2 refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 // Resetting to 0 makes the next response replace the list instead of appending to
                 // it.
                 page = 0;
@@ -221,7 +221,7 @@ public class HomeSearchSageActivity extends CommonTitleActivity {
         });
         recycler_view = (RecyclerView) findViewById(R.id.recycler_view);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        layoutManager.l(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recycler_view.setLayoutManager(layoutManager);
         null_view = (TextView) findViewById(R.id.null_view);
     }

@@ -20,7 +20,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.VideoView;
 
-import c.b.h0;
+import androidx.annotation.NonNull;
 
 import cn.jiguang.verifysdk.api.AuthPageEventListener;
 import cn.jiguang.verifysdk.api.JVerificationInterface;
@@ -43,12 +43,12 @@ import app.event.EventBusHelper;
 import app.http.RequestParameter;
 import app.util.ApiUrls;
 import app.util.AppPrefs;
-import app.core.common.util.Logger2;
+import app.util.Logger2;
 import app.util.ScreenUtils;
 import app.util.StringUtil;
 
-import g.c.a.b.i0;
-import g.c.a.b.w0;
+import com.blankj.utilcode.util.LogUtils;
+import com.blankj.utilcode.util.SPUtils;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -191,8 +191,8 @@ public class LoginActivity extends BaseActivity {
     };
 
     private void showRulePopupIfFirst() {
-        if (w0.c().a("IS_FIRST_SHOW_RULE", true)) {
-            new RulePopup(LoginActivity.this).S();
+        if (SPUtils.getInstance().getBoolean("IS_FIRST_SHOW_RULE", true)) {
+            new RulePopup(LoginActivity.this).showPopupWindow();
         }
     }
 
@@ -228,12 +228,12 @@ public class LoginActivity extends BaseActivity {
         SpannableString spannableString = new SpannableString(content);
         spannableString.setSpan(new ClickableSpan() {
             @Override
-            public void onClick(@h0 View widget) {
+            public void onClick(@NonNull View widget) {
                 WebViewActivity.goWeb(LoginActivity.this, "https://www.appsite.example/agreement/usage.html");
             }
 
             @Override
-            public void updateDrawState(@h0 TextPaint ds) {
+            public void updateDrawState(@NonNull TextPaint ds) {
                 super.updateDrawState(ds);
                 ds.setColor(getResources().getColor(R.color.text_FF6431_color));
                 ds.setUnderlineText(false);
@@ -241,12 +241,12 @@ public class LoginActivity extends BaseActivity {
         }, content.length() - 9, content.length() - 5, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
         spannableString.setSpan(new ClickableSpan() {
             @Override
-            public void onClick(@h0 View widget) {
+            public void onClick(@NonNull View widget) {
                 WebViewActivity.goWeb(LoginActivity.this, "https://www.appsite.example/agreement/privacy.html");
             }
 
             @Override
-            public void updateDrawState(@h0 TextPaint ds) {
+            public void updateDrawState(@NonNull TextPaint ds) {
                 super.updateDrawState(ds);
                 ds.setColor(getResources().getColor(R.color.text_FF6431_color));
                 ds.setUnderlineText(false);
@@ -326,7 +326,7 @@ public class LoginActivity extends BaseActivity {
                     if (joson != null && joson.header != null && joson.header.status == 1 &&
                             joson.content != null) {
                         UserInfo u = joson.content.userinfo;
-                        i0.c(new Object[]{u});
+                        LogUtils.e(new Object[]{u});
                         String uid = u.id;
                         String token = u.token;
                         Logger2.logDebug(TAG, "uid : " + uid);

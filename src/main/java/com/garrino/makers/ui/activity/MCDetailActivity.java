@@ -26,8 +26,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import c.b.h0;
-import c.w.a.a0;
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.SimpleItemAnimator;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.garrino.makers.R;
@@ -45,11 +45,11 @@ import com.tencent.ugc.TXVideoEditConstants;
 import com.tencent.ugc.TXVideoEditer;
 import com.tencent.ugc.TXVideoInfoReader;
 
-import g.c.a.b.g1;
-import g.c.a.b.i0;
-import g.k.a.l_2;
-import g.k.a.v;
-import g.n.a.c.b.j_2;
+import com.blankj.utilcode.util.ToastUtils;
+import com.blankj.utilcode.util.LogUtils;
+import com.liulishuo.filedownloader.FileDownloadListener;
+import com.liulishuo.filedownloader.FileDownloader;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 import app.event.CodedEvent;
 import app.event.DealEvent;
@@ -64,7 +64,7 @@ import app.util.AppPrefs;
 import app.util.BitmapUtil;
 import app.util.ClickThrottle;
 import app.util.FileUtil;
-import lib.common.app.util.Logger2;
+import app.util.Logger2;
 import app.util.ScreenUtils;
 import app.util.SharedPrefsHelper;
 import app.util.StringUtil;
@@ -73,15 +73,15 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import p.a.a.m_2;
+import org.greenrobot.eventbus.Subscribe;
 
-import q.a.i_2;
+import permissions.dispatcher.RuntimePermissions;
 
 /**
  * Shows one MC item fetched by mc_id, then pages through the following items keyed by last_mc_id.
  * Every server reply comes back through onCallBack, routed by the request codes below.
  */
-@i_2
+@RuntimePermissions
 public class MCDetailActivity extends BaseActivity implements View.OnClickListener {
     public static final int REQUEST_MC_DETAIL = 10074;
     public static final int REQUEST_NEXT_MC_LIST = 10075;
@@ -150,43 +150,43 @@ public class MCDetailActivity extends BaseActivity implements View.OnClickListen
 
         // The listener below captures this path, so it needs an effectively final copy.
         final String finalSavePath = savePath;
-        l_2 fileDownloadListener = new l_2() {
+        FileDownloadListener fileDownloadListener = new FileDownloadListener() {
             @Override
-            public void a(g.k.a.a task, int soFarBytes, int totalBytes) {
+            public void paused(com.liulishuo.filedownloader.BaseDownloadTask task, int soFarBytes, int totalBytes) {
 
             }
 
             @Override
-            public void b(g.k.a.a task, int soFarBytes, int totalBytes) {
+            public void pending(com.liulishuo.filedownloader.BaseDownloadTask task, int soFarBytes, int totalBytes) {
 
             }
 
             @Override
-            public void a(g.k.a.a task) {
+            public void blockComplete(com.liulishuo.filedownloader.BaseDownloadTask task) {
 
             }
 
             @Override
-            public void a(g.k.a.a task, Throwable e) {
+            public void error(com.liulishuo.filedownloader.BaseDownloadTask task, Throwable e) {
                 // Dismisses the progress that startDownload showed.
                 showToast("下载出错，稍后再试");
                 dismissProgress();
             }
 
             @Override
-            public void d(g.k.a.a task) {
+            public void warn(com.liulishuo.filedownloader.BaseDownloadTask task) {
 
             }
 
             @Override
-            public void c(g.k.a.a task, int soFarBytes, int totalBytes) {
+            public void progress(com.liulishuo.filedownloader.BaseDownloadTask task, int soFarBytes, int totalBytes) {
 
             }
 
             // The downloaded file is handled here. Videos are processed on a worker thread and
             // images inline.
             @Override
-            public void b(g.k.a.a task) {
+            public void completed(com.liulishuo.filedownloader.BaseDownloadTask task) {
 
                 showToast("下载成功,正在保存");
                 if (downloadType == 1) {
@@ -273,17 +273,17 @@ public class MCDetailActivity extends BaseActivity implements View.OnClickListen
             }
 
             @Override
-            public void a(g.k.a.a task, String etag, boolean isContinue, int soFarBytes, int totalBytes) {
+            public void connected(com.liulishuo.filedownloader.BaseDownloadTask task, String etag, boolean isContinue, int soFarBytes, int totalBytes) {
 
             }
 
             @Override
-            public void a(final g.k.a.a task, final Throwable ex, final int retryingTimes, final int soFarBytes) {
+            public void retry(final com.liulishuo.filedownloader.BaseDownloadTask task, final Throwable ex, final int retryingTimes, final int soFarBytes) {
 
             }
         };
         // Starts the download into savePath. The callbacks above receive its progress and result.
-        v.m().a(videoUrl).b(savePath).e(3).b(fileDownloadListener).start();
+        FileDownloader.getImpl().create(videoUrl).setPath(savePath).setAutoRetryTimes(3).setListener(fileDownloadListener).start();
 
 
     }
@@ -345,26 +345,26 @@ public class MCDetailActivity extends BaseActivity implements View.OnClickListen
     private void initViews() {
         // refresh view
         refreshLayout = (SmartRefreshLayout) findViewById(R.id.refresh_layout);
-        refreshLayout.i(50f);
-        refreshLayout.h(1f);
-        refreshLayout.c(0f);
-        refreshLayout.d(1.5f);
-        refreshLayout.d(true);
-        refreshLayout.h(true);
-        refreshLayout.s(true);
+        refreshLayout.setHeaderHeight(50f);
+        refreshLayout.setHeaderMaxDragRate(1f);
+        refreshLayout.setHeaderInsetStart(0f);
+        refreshLayout.setFooterMaxDragRate(1.5f);
+        refreshLayout.setEnableAutoLoadMore(true);
+        refreshLayout.setEnableRefresh(true);
+        refreshLayout.setEnableLoadMore(true);
         // Both pull directions call the same request and differ only in the flag. A refresh does
         // not reset last_mc_id, so a replacing fetch still continues after the last loaded item.
-        refreshLayout.a(new g.n.a.c.f.e_2() {
+        refreshLayout.setOnRefreshLoadMoreListener(new com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener() {
 
             @Override
-            public void a(@h0 j_2 layout) {
+            public void onLoadMore(@NonNull RefreshLayout layout) {
                 loadMoreFlag = 1;
                 requestNextMcList();
             }
 
 
             @Override
-            public void b(@h0 j_2 layout) {
+            public void onRefresh(@NonNull RefreshLayout layout) {
                 loadMoreFlag = 0;
 
                 requestNextMcList();
@@ -380,7 +380,7 @@ public class MCDetailActivity extends BaseActivity implements View.OnClickListen
         mAdapter.setPicPagerIdBase(image_index);
         recyclerView.setAdapter(mAdapter);
         mAdapter.closeLoadAnimation();
-        ((a0) recyclerView.getItemAnimator()).a(false);
+        ((SimpleItemAnimator) recyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
         mAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
 
             @Override
@@ -520,7 +520,7 @@ public class MCDetailActivity extends BaseActivity implements View.OnClickListen
         });
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void onScrollStateChanged(@h0 RecyclerView recyclerView, int newState) {
+            public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
                 // Any scroll state change stops voice and video. Playback resumes on idle at the
                 // position from the layout manager.
@@ -530,8 +530,8 @@ public class MCDetailActivity extends BaseActivity implements View.OnClickListen
                         if (mGuideIv.getVisibility() == View.VISIBLE) {
                             hideGuide(mGuideIv);
                         }
-                        layoutManager.N();
-                        mAdapter.setVideoPlay(layoutManager.N());
+                        layoutManager.findFirstVisibleItemPosition();
+                        mAdapter.setVideoPlay(layoutManager.findFirstVisibleItemPosition());
                         break;
                     case RecyclerView.SCROLL_STATE_DRAGGING:
                         if (mGuideIv.getVisibility() == View.VISIBLE) {
@@ -564,7 +564,7 @@ public class MCDetailActivity extends BaseActivity implements View.OnClickListen
     /**
      * 需要存储权限
      */
-    @q.a.c_2("android.permission.WRITE_EXTERNAL_STORAGE")
+    @permissions.dispatcher.NeedsPermission("android.permission.WRITE_EXTERNAL_STORAGE")
     public void downLoadImage() {
         // Does nothing if no item was chosen for sharing. On share success, entry 7 of the stored
         // "task" list is completed if still open.
@@ -591,9 +591,9 @@ public class MCDetailActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    @q.a.e_2("android.permission.WRITE_EXTERNAL_STORAGE")
+    @permissions.dispatcher.OnPermissionDenied("android.permission.WRITE_EXTERNAL_STORAGE")
     public void multiDenied() {
-        g1.b("拒绝该权限将无法分享，请开启该权限！");
+        ToastUtils.showShort("拒绝该权限将无法分享，请开启该权限！");
     }
 
     @Override
@@ -606,12 +606,12 @@ public class MCDetailActivity extends BaseActivity implements View.OnClickListen
             int fs = data.getIntExtra("followStatus", 0);
             Logger2.logDebug(TAG, "fever status = " + fs);
             mAdapter.updateFollowStatus(fs, followPostion);
-            EventBusHelper.getBus().sendEvent(new CodedEvent(14, "refresh"));
+            EventBusHelper.getBus().post(new CodedEvent(14, "refresh"));
         }
         // Posts DealEvent type 1 with the removed id, drops it locally, then reloads. That reply
         // replaces or appends according to the current loadMoreFlag.
         if (resultCode == 987) {
-            p.a.a.c_2.f().d(new DealEvent(1, deal_id));
+            org.greenrobot.eventbus.EventBus.getDefault().postSticky(new DealEvent(1, deal_id));
             mAdapter.removeItemById(deal_id);
             requestNextMcList();
         }
@@ -635,8 +635,8 @@ public class MCDetailActivity extends BaseActivity implements View.OnClickListen
         switch (id) {
             case REQUEST_MC_DETAIL:
                 // Both pull indicators finish whatever the status of the reply.
-                refreshLayout.h();
-                refreshLayout.b();
+                refreshLayout.finishRefresh();
+                refreshLayout.finishLoadMore();
                 if (status == 1 ) {
                     MCDetailJson mcDetailJson = gson
                             .fromJson(callback,
@@ -667,8 +667,8 @@ public class MCDetailActivity extends BaseActivity implements View.OnClickListen
                 }
                 break;
             case REQUEST_NEXT_MC_LIST:
-                refreshLayout.h();
-                refreshLayout.b();
+                refreshLayout.finishRefresh();
+                refreshLayout.finishLoadMore();
                 if (status == 1) {
                     MCDetailJson dailyJson = gson.fromJson(callback, MCDetailJson.class);
                     if (dailyJson != null && dailyJson.header != null
@@ -681,7 +681,7 @@ public class MCDetailActivity extends BaseActivity implements View.OnClickListen
                                 int size = mAdapter.getData().size();
                                 //将数据从服务器拿回来 然后新数据加到老数据然后重新设置
                                 mAdapter.addData(dailyJson.content.nextMcList);
-                                i0.c("size---" + size + ",size1---" + mAdapter.getData().size());
+                                LogUtils.e("size---" + size + ",size1---" + mAdapter.getData().size());
 
                             }
                             int count = dailyJson.content.nextMcList.size();
@@ -690,7 +690,7 @@ public class MCDetailActivity extends BaseActivity implements View.OnClickListen
                             last_mc_id = dailyJson.content.nextMcList.get(count - 1).id + "";
                         } else {
                             // 没有更多数据
-                            refreshLayout.s(false);
+                            refreshLayout.setEnableLoadMore(false);
                         }
                     } else {
                         showToast(dailyJson.header.message);
@@ -703,7 +703,7 @@ public class MCDetailActivity extends BaseActivity implements View.OnClickListen
                     if (baseJson != null && baseJson.header != null
                             && baseJson.header.status == 1) {
                         showToast("操作成功");
-                        EventBusHelper.getBus().sendEvent(new CodedEvent(14, "refresh"));
+                        EventBusHelper.getBus().post(new CodedEvent(14, "refresh"));
                     } else {
                         showToast(baseJson.header.message);
                     }
@@ -713,7 +713,7 @@ public class MCDetailActivity extends BaseActivity implements View.OnClickListen
                 if (status == 1) {
                     if (baseJson != null && baseJson.header != null
                             && baseJson.header.status == 1) {
-                        EventBusHelper.getBus().sendEvent(new CodedEvent(14, "refresh"));
+                        EventBusHelper.getBus().post(new CodedEvent(14, "refresh"));
                         showToast("操作成功");
                     } else {
                         showToast(baseJson.header.message);
@@ -725,7 +725,7 @@ public class MCDetailActivity extends BaseActivity implements View.OnClickListen
                     FollowJson dailyJson = gson.fromJson(callback, FollowJson.class);
                     if (dailyJson != null && dailyJson.header != null
                             && dailyJson.header.status == 1 && dailyJson.content != null) {
-                        EventBusHelper.getBus().sendEvent(new CodedEvent(14, "refresh"));
+                        EventBusHelper.getBus().post(new CodedEvent(14, "refresh"));
                         showToast("关注成功");
                         ApiUrls.isVip=true;
                         EventBusHelper.post(7);
@@ -795,7 +795,7 @@ public class MCDetailActivity extends BaseActivity implements View.OnClickListen
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.mc_detail_main);
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
         // The extras must be parsed before last_mc_id is seeded. image_index must be read before
         // initViews passes it to the adapter.
         parseIntent(getIntent());
@@ -821,7 +821,7 @@ public class MCDetailActivity extends BaseActivity implements View.OnClickListen
     }
 
     // Called when a DealEvent is posted
-    @m_2
+    @Subscribe
     public void onEvent(DealEvent event) {
         if (event.type == 6) {
             mAdapter.incrementComment(event.id);
@@ -845,7 +845,7 @@ public class MCDetailActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    public void onRequestPermissionsResult(int requestCode, @h0 String[] permissions, @h0 int[] grantResults) {
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         // The permission helper gets the result before super does.
         MCDetailPermission.handlePermissionResult(this, requestCode, grantResults);
 
@@ -871,7 +871,7 @@ public class MCDetailActivity extends BaseActivity implements View.OnClickListen
         customDialog = DialogUtils.showDialog(this, R.layout.dialog_mc_detail, true, new DetailDialogBinder(this, model));
 
     }
-    @q.a.c_2("android.permission.WRITE_EXTERNAL_STORAGE")
+    @permissions.dispatcher.NeedsPermission("android.permission.WRITE_EXTERNAL_STORAGE")
     public void startDownload() {
         // Taps within the throttle interval are ignored. The progress shown here is dismissed by
         // the download callbacks.
@@ -994,13 +994,13 @@ public class MCDetailActivity extends BaseActivity implements View.OnClickListen
 
     private void showShareReward(String callback) {
         ShareJson shareJson = gson.fromJson(callback, ShareJson.class);
-        g1.b(shareJson.header.getMessage());
+        ToastUtils.showShort(shareJson.header.getMessage());
 
         // An empty shareQuota shows the share-done popup. Any other value shows the share popup.
         if (TextUtils.isEmpty(shareJson.getContent().getShareQuota())) {
-            new FirstFeverGivePopup(this, FirstFeverGivePopup.TYPE_SHARE_DONE).show();
+            new FirstFeverGivePopup(this, FirstFeverGivePopup.TYPE_SHARE_DONE).showPopupWindow();
         } else {
-            new FirstFeverGivePopup(this, FirstFeverGivePopup.TYPE_SHARE).show();
+            new FirstFeverGivePopup(this, FirstFeverGivePopup.TYPE_SHARE).showPopupWindow();
         }
     }
 

@@ -7,12 +7,12 @@ import android.widget.TextView;
 
 import butterknife.Unbinder;
 
-import c.b.i_2;
-import c.b.w0;
+import androidx.annotation.CallSuper;
+import androidx.annotation.UiThread;
 
 import com.garrino.makers.R;
 
-import e.c.g_2;
+import butterknife.internal.Utils;
 
 /**
  * Binds three views of MCDetailActivity and keeps the activity until unbind clears them.
@@ -20,23 +20,23 @@ import e.c.g_2;
 public class MCDetailActivity_ViewBinding implements Unbinder {
   public MCDetailActivity target;
 
-  @w0
+  @UiThread
   public MCDetailActivity_ViewBinding(MCDetailActivity target) {
     // This form binds against the window's decor view, so the content view must already be set.
     this(target, target.getWindow().getDecorView());
   }
 
-  @w0
+  @UiThread
   public MCDetailActivity_ViewBinding(MCDetailActivity target, View source) {
     this.target = target;
 
-    target.ll_water = g_2.c(source, R.id.ll_water, "field 'll_water'", LinearLayout.class);
-    target.tv_id = g_2.c(source, R.id.tv_id, "field 'tv_id'", TextView.class);
-    target.mGuideIv = g_2.c(source, R.id.mGuideIv, "field 'mGuideIv'", ImageView.class);
+    target.ll_water = Utils.findRequiredViewAsType(source, R.id.ll_water, "field 'll_water'", LinearLayout.class);
+    target.tv_id = Utils.findRequiredViewAsType(source, R.id.tv_id, "field 'tv_id'", TextView.class);
+    target.mGuideIv = Utils.findRequiredViewAsType(source, R.id.mGuideIv, "field 'mGuideIv'", ImageView.class);
   }
 
   @Override
-  @i_2
+  @CallSuper
   public void unbind() {
     MCDetailActivity target = this.target;
     // unbind may run only once, and a second call throws.

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.b.h0;
+import androidx.annotation.NonNull;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.garrino.makers.R;
@@ -33,14 +33,14 @@ import app.util.Logger2;
 import app.util.SharedPrefsHelper;
 import app.util.StringUtil;
 import app.util.SystemUtil;
-import g.n.a.c.b.j_2;
-import g.n.a.c.f.e_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-import p.a.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Comment list for one item, whose id arrives as the "mc_id" extra. The "mtag" extra picks the
@@ -145,24 +145,24 @@ public class McCommentListActivity extends BaseActivity{
             to_comment_text.setTextColor(getResources().getColor(R.color.white));
         }
         refreshLayout = findViewById(R.id.refresh_layout);
-        refreshLayout.i(50.0f);
-        refreshLayout.d(1.5f);
-        refreshLayout.d(true);
-        refreshLayout.h(true);
-        refreshLayout.e();
-        refreshLayout.a(new e_2() {
+        refreshLayout.setHeaderHeight(50.0f);
+        refreshLayout.setFooterMaxDragRate(1.5f);
+        refreshLayout.setEnableAutoLoadMore(true);
+        refreshLayout.setEnableRefresh(true);
+        refreshLayout.autoRefresh();
+        refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
-            public void a(@h0 j_2 layout) {
+            public void onLoadMore(@NonNull RefreshLayout layout) {
                 // Loads another page only while page is below totalPage.
                 if (page<totalPage) {
                     loadComments();
                 }else {
-                    refreshLayout.b();
-                    refreshLayout.s(false);
+                    refreshLayout.finishLoadMore();
+                    refreshLayout.setEnableLoadMore(false);
                 }
             }
             @Override
-            public void b(@h0 j_2 layout) {
+            public void onRefresh(@NonNull RefreshLayout layout) {
                 // Starts again from the first page; the response then replaces the adapter data
                 // instead of appending.
                 page = 0;
@@ -172,7 +172,7 @@ public class McCommentListActivity extends BaseActivity{
 
         recycler_view = findViewById(R.id.recycler_view);
         LinearLayoutManager manager = new LinearLayoutManager(this);
-        manager.l(LinearLayoutManager.VERTICAL);
+        manager.setOrientation(LinearLayoutManager.VERTICAL);
         recycler_view.setLayoutManager(manager);
         // No item animator, so in-place updates such as like state or appended sub-comments redraw
         // without the default change animation.
@@ -217,9 +217,9 @@ public class McCommentListActivity extends BaseActivity{
                 String mUserId = AppPrefs.getAppString(McCommentListActivity.this, "uid");
                 // Popup mode 1 for the user's own comment, mode 2 for anyone else's.
                 if (commentModel.userId.equals(mUserId)){
-                    new CommentReportPopup(McCommentListActivity.this , commentModel,1).S();
+                    new CommentReportPopup(McCommentListActivity.this , commentModel,1).showPopupWindow();
                 }else {
-                    new CommentReportPopup(McCommentListActivity.this , commentModel,2).S();
+                    new CommentReportPopup(McCommentListActivity.this , commentModel,2).showPopupWindow();
                 }
             }
         });
@@ -232,9 +232,9 @@ public class McCommentListActivity extends BaseActivity{
                     case R.id.item_content_date:
                         String mUserId = AppPrefs.getAppString(McCommentListActivity.this, "uid");
                         if (mAdapter.getData().get(position).userId.equals(mUserId)){
-                            new CommentReportPopup(McCommentListActivity.this , mAdapter.getData().get(position),1).S();
+                            new CommentReportPopup(McCommentListActivity.this , mAdapter.getData().get(position),1).showPopupWindow();
                         }else {
-                            new CommentReportPopup(McCommentListActivity.this , mAdapter.getData().get(position),2).S();
+                            new CommentReportPopup(McCommentListActivity.this , mAdapter.getData().get(position),2).showPopupWindow();
                         }
                         break;
                 }
@@ -310,8 +310,8 @@ public class McCommentListActivity extends BaseActivity{
         switch (eventId) {
             case REQUEST_COMMENT_LIST:
                 // Runs on every list response, success or failure, before the status is examined.
-                refreshLayout.h();
-                refreshLayout.b();
+                refreshLayout.finishRefresh();
+                refreshLayout.finishLoadMore();
                 if (status == 1) {
                     MCCommentJson mcCommentJson = gson.fromJson(response, MCCommentJson.class);
                     if (mcCommentJson != null && mcCommentJson.header != null && mcCommentJson.header.status == 1 && mcCommentJson.content != null) {
@@ -334,10 +334,10 @@ public class McCommentListActivity extends BaseActivity{
                             // stays at 2 and no further loading is offered; otherwise page
                             // advances for the next request.
                             if (page >= totalPage - 1) {
-                                refreshLayout.s(false);
+                                refreshLayout.setEnableLoadMore(false);
                             } else {
                                 page += 1;
-                                refreshLayout.s(true);
+                                refreshLayout.setEnableLoadMore(true);
                             }
                         }
                     } else {
@@ -371,9 +371,9 @@ public class McCommentListActivity extends BaseActivity{
                     if (baseJson != null && baseJson.header != null && baseJson.header.status == 1) {
                         showToast("评论成功");
                         to_comment_text.setText("");
-                        refreshLayout.e();
+                        refreshLayout.autoRefresh();
                         // Posts a DealEvent with code 6 carrying this mc id.
-                        c_2.f().c(new DealEvent(6,getIntent().getStringExtra("mc_id")));
+                        EventBus.getDefault().post(new DealEvent(6,getIntent().getStringExtra("mc_id")));
                         List<EveryDayMissBean> missBeans = SharedPrefsHelper.getList("task", EveryDayMissBean.class);
                         // The seventh-and-on entries are ignored; only the entry at index 5 is
                         // checked, and only if it is not yet accomplished.
@@ -402,7 +402,7 @@ public class McCommentListActivity extends BaseActivity{
                 break;
             case REQUEST_DELETE_COMMENT:
                 // Runs whatever the response status.
-                refreshLayout.e();
+                refreshLayout.autoRefresh();
                 break;
             default:
                 break;
@@ -529,7 +529,7 @@ public class McCommentListActivity extends BaseActivity{
             return;
         }
         type = typeArray[defaultIndex];
-        refreshLayout.e();
+        refreshLayout.autoRefresh();
         for (int i = 0; i < textViewIds.length; i++) {
             if (i == defaultIndex) {
                 // The selected tab is highlighted; the others follow the mtag color scheme.

@@ -17,12 +17,12 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import app.http.RequestParameter;
 import app.util.ApiUrls;
-import app.shared.core.util.Logger2;
+import app.util.Logger2;
 import app.util.AppPrefs;
 import app.util.ScreenUtils;
 import app.util.StringUtil;
-import g.n.a.c.b.j_2;
-import g.n.a.c.f.d_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.util.ArrayList;
 
@@ -109,14 +109,14 @@ public class MyFerverExchangeActivity extends BaseActivity implements View.OnCli
         }
 
         refresh_layout = (SmartRefreshLayout) findViewById(R.id.refresh_layout);
-        refresh_layout.i(50.0f);
-        refresh_layout.d(1.5f);
-        refresh_layout.s(false);
-        refresh_layout.d(true);
-        // Whenever the listener's b callback fires, the balance request is sent again.
-        refresh_layout.a(new d_2() {
+        refresh_layout.setHeaderHeight(50.0f);
+        refresh_layout.setFooterMaxDragRate(1.5f);
+        refresh_layout.setEnableLoadMore(false);
+        refresh_layout.setEnableAutoLoadMore(true);
+        // Whenever the listener's onRefresh callback fires, the balance request is sent again.
+        refresh_layout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void b(j_2 refreshlayout) {
+            public void onRefresh(RefreshLayout refreshlayout) {
                 cancelRequests();
             }
         });
@@ -179,11 +179,11 @@ public class MyFerverExchangeActivity extends BaseActivity implements View.OnCli
     @Override
     public void onResume() {
         super.onResume();
-        // The ApiUrls.updateChecked flag is consumed once here: it is cleared after calling e() on
+        // The ApiUrls.updateChecked flag is consumed once here: it is cleared after calling autoRefresh() on
         // the refresh layout, so only the first resume after it was set does this, and
         // pushRegistered is set to true.
         if (ApiUrls.updateChecked) {
-            refresh_layout.e();
+            refresh_layout.autoRefresh();
             ApiUrls.pushRegistered = true;
             ApiUrls.updateChecked = false;
         }
@@ -202,8 +202,8 @@ public class MyFerverExchangeActivity extends BaseActivity implements View.OnCli
 
     //处理余额请求的结果
     private void handleBalanceResult(int resultCode, String data) {
-        // Called before any result check, so h() runs on success and on failure alike.
-        refresh_layout.h();
+        // Called before any result check, so finishRefresh() runs on success and on failure alike.
+        refresh_layout.finishRefresh();
         if (resultCode == 1) {
             FeverExchangeJson mFeverExchangeJson = gson.fromJson(data, FeverExchangeJson.class);//请求到的Josn数据转成类对象
             // A parsed body counts only when header is present, header.status is 1 and content is

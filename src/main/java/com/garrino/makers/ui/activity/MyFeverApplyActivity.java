@@ -21,8 +21,8 @@ import com.garrino.makers.model.BaseModel;
 import com.garrino.makers.model.UserInfo;
 import com.garrino.makers.ui.dialog.BottomFeverPopup;
 
-import g.c.a.b.g1;
-import g.c.a.b.i0;
+import com.blankj.utilcode.util.ToastUtils;
+import com.blankj.utilcode.util.LogUtils;
 import app.event.CodedEvent;
 import app.event.EventBusHelper;
 import app.http.RequestParameter;
@@ -102,7 +102,7 @@ public class MyFeverApplyActivity extends BaseActivity {
         String address = mEtAddress.getText().toString();
         String remark = mEtRemark.getText().toString();
         if (selectedItem == null) {
-            g1.b("请选择兑换规格和数量");
+            ToastUtils.showShort("请选择兑换规格和数量");
             return;
         }
 
@@ -125,7 +125,7 @@ public class MyFeverApplyActivity extends BaseActivity {
     @Override
     public void onCallBack(int requestCode, int resultCode, String data) {
         super.onCallBack(requestCode, resultCode, data);
-        i0.c(new Object[]{data});
+        LogUtils.e(new Object[]{data});
         // Success means resultCode 1 and header status 1. The activity then posts event code 8 and
         // closes. A non-1 status shows the server message, and a non-1 resultCode shows the
         // network error string.
@@ -137,10 +137,10 @@ public class MyFeverApplyActivity extends BaseActivity {
                     EventBusHelper.post(8);
                     finish();
                 } else {
-                    g1.b(baseModel.getHeader().getMessage());
+                    ToastUtils.showShort(baseModel.getHeader().getMessage());
                 }
             } else {
-                g1.i(R.string.net_error);
+                ToastUtils.showShort(R.string.net_error);
             }
         }
     }
@@ -207,7 +207,7 @@ public class MyFeverApplyActivity extends BaseActivity {
                 break;
             case R.id.mIvSpinner:
                 BottomFeverPopup bottomFeverPopup = new BottomFeverPopup(MyFeverApplyActivity.this, feverMallSkus);
-                bottomFeverPopup.S();
+                bottomFeverPopup.showPopupWindow();
                 break;
             case R.id.mTvSubmit:
                 launchCamera();

@@ -17,8 +17,8 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import app.http.RequestParameter;
 import app.util.StringUtil;
-import g.n.a.c.b.j_2;
-import g.n.a.c.f.e_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -76,23 +76,23 @@ public class MyFeverConversionActivity extends CommonTitleActivity implements Vi
     }
 
     private void setupList() {
-        refresh_layout.d(true);
-        refresh_layout.h(false);
+        refresh_layout.setEnableAutoLoadMore(true);
+        refresh_layout.setEnableRefresh(false);
         // Load-more sends a request only while page < totalPage; at or past the last page no
         // request is sent.
-        refresh_layout.a(new e_2() {
+        refresh_layout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
-            public void a(j_2 refreshLayout) {//上拉加载更多数据
+            public void onLoadMore(RefreshLayout refreshLayout) {//上拉加载更多数据
                 if(page < totalPage){
                     requestFeverList();
                 }else{
-                    refresh_layout.b();
-                    refresh_layout.s(false);
+                    refresh_layout.finishLoadMore();
+                    refresh_layout.setEnableLoadMore(false);
                 }
             }
 
             @Override
-            public void b(j_2 refreshLayout) {//下拉刷新数据
+            public void onRefresh(RefreshLayout refreshLayout) {//下拉刷新数据
                 // Refresh restarts paging. requestFeverList sends page 0 and leaves page at 1.
                 page = 0;
                 requestFeverList();
@@ -209,10 +209,10 @@ public class MyFeverConversionActivity extends CommonTitleActivity implements Vi
                 // false, so page becomes 2. The next request sends 2 and leaves page at 3, and 3
                 // >= 2 stops loading.
                 if(page >= totalPage-1){
-                    refresh_layout.s(false);
+                    refresh_layout.setEnableLoadMore(false);
                 }else{
                     page++;
-                    refresh_layout.s(true);
+                    refresh_layout.setEnableLoadMore(true);
                 }
 
             } else {

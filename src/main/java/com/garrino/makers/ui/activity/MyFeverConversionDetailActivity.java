@@ -37,7 +37,7 @@ import app.ui.DialogUtils;
 import app.util.AppPrefs;
 import app.util.StringUtil;
 import app.util.UserInfoStore;
-import g.c.a.b.g1;
+import com.blankj.utilcode.util.ToastUtils;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -133,11 +133,11 @@ public class MyFeverConversionDetailActivity extends BaseActivity implements Vie
         handleIntent(intent);
     }
 
-    public static void goDetail(@p.c.a.d_2 Context context, @p.c.a.d_2 String detail_id) {
+    public static void goDetail(@org.jetbrains.annotations.NotNull Context context, @org.jetbrains.annotations.NotNull String detail_id) {
         goDetail(context, detail_id, false);
     }
 
-    public static void goDetail(@p.c.a.d_2 Context context, @p.c.a.d_2 String detail_id, boolean backMain) {
+    public static void goDetail(@org.jetbrains.annotations.NotNull Context context, @org.jetbrains.annotations.NotNull String detail_id, boolean backMain) {
         Intent intent = new Intent(context, MyFeverConversionDetailActivity.class);
         intent.putExtra("activity_detail_id", detail_id);
         intent.putExtra("backMain", backMain);
@@ -195,10 +195,10 @@ public class MyFeverConversionDetailActivity extends BaseActivity implements Vie
                     ToastFactory.makeSetupToast(this, "报名成功").show();
                     EventBusHelper.post(8);
                 } else {
-                    g1.b(model.getHeader().getMessage());
+                    ToastUtils.showShort(model.getHeader().getMessage());
                 }
             } else {
-                g1.i(R.string.net_error);
+                ToastUtils.showShort(R.string.net_error);
             }
         } else if (requestCode == REQUEST_USER_INFO) {
             if (resultCode == 1) {
@@ -242,9 +242,9 @@ public class MyFeverConversionDetailActivity extends BaseActivity implements Vie
 
         feverGoodsDetail = detailBaseModel.getContent().getFeverGoodsDetail();
 
-        g.e.a.d_2.a(this).a(feverGoodsDetail.getHeadPic()).a(myFeverHeadImage);
+        com.bumptech.glide.Glide.with(this).load(feverGoodsDetail.getHeadPic()).into(myFeverHeadImage);
 
-        g.e.a.d_2.a(this).a(feverGoodsDetail.getTitlePic()).a(myFeverUserheadImage);
+        com.bumptech.glide.Glide.with(this).load(feverGoodsDetail.getTitlePic()).into(myFeverUserheadImage);
 
         myFeverTitleText.setText(String.format("%s",detailBaseModel.getContent().getFeverGoodsDetail().getTitle()));
 

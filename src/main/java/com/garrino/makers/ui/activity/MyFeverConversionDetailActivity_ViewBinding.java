@@ -8,14 +8,14 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.Unbinder;
 
-import c.b.i_2;
-import c.b.w0;
+import androidx.annotation.CallSuper;
+import androidx.annotation.UiThread;
 
 import com.garrino.makers.R;
 import com.garrino.makers.ui.widget.NoScrollWebView;
 
-import e.c.c_2;
-import e.c.g_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Connects the activity's annotated views and click handlers to the layout; unbind undoes all of
@@ -28,51 +28,51 @@ public class MyFeverConversionDetailActivity_ViewBinding implements Unbinder {
 
   public View viewTitleBack;
 
-  @w0
+  @UiThread
   public MyFeverConversionDetailActivity_ViewBinding(MyFeverConversionDetailActivity target) {
     // Uses the window's decor view as the root, so ids are looked up across the whole window
     // content.
     this(target, target.getWindow().getDecorView());
   }
 
-  @w0
+  @UiThread
   public MyFeverConversionDetailActivity_ViewBinding(final MyFeverConversionDetailActivity target,
       View source) {
     this.target = target;
 
     View view;
-    target.myFeverHeadImage = g_2.c(source, R.id.my_fever_head_image, "field 'myFeverHeadImage'", ImageView.class);
-    target.myFeverUserheadImage = g_2.c(source, R.id.my_fever_userhead_image, "field 'myFeverUserheadImage'", ImageView.class);
-    target.myFeverTitleText = g_2.c(source, R.id.my_fever_title_text, "field 'myFeverTitleText'", TextView.class);
-    target.myFeverTimeText = g_2.c(source, R.id.my_fever_time_text, "field 'myFeverTimeText'", TextView.class);
-    target.myFeverNumText = g_2.c(source, R.id.my_fever_num_text, "field 'myFeverNumText'", TextView.class);
-    target.mWebView = g_2.c(source, R.id.my_fever_content_text, "field 'mWebView'", NoScrollWebView.class);
-    target.myFeverApplynumText = g_2.c(source, R.id.my_fever_applynum_text, "field 'myFeverApplynumText'", TextView.class);
+    target.myFeverHeadImage = Utils.findRequiredViewAsType(source, R.id.my_fever_head_image, "field 'myFeverHeadImage'", ImageView.class);
+    target.myFeverUserheadImage = Utils.findRequiredViewAsType(source, R.id.my_fever_userhead_image, "field 'myFeverUserheadImage'", ImageView.class);
+    target.myFeverTitleText = Utils.findRequiredViewAsType(source, R.id.my_fever_title_text, "field 'myFeverTitleText'", TextView.class);
+    target.myFeverTimeText = Utils.findRequiredViewAsType(source, R.id.my_fever_time_text, "field 'myFeverTimeText'", TextView.class);
+    target.myFeverNumText = Utils.findRequiredViewAsType(source, R.id.my_fever_num_text, "field 'myFeverNumText'", TextView.class);
+    target.mWebView = Utils.findRequiredViewAsType(source, R.id.my_fever_content_text, "field 'mWebView'", NoScrollWebView.class);
+    target.myFeverApplynumText = Utils.findRequiredViewAsType(source, R.id.my_fever_applynum_text, "field 'myFeverApplynumText'", TextView.class);
     // One lookup serves both the field and the click listener, so they always refer to the same
     // view.
-    view = g_2.a(source, R.id.my_fever_apply_text, "field 'myFeverApplyText' and method 'onViewClicked'");
-    target.myFeverApplyText = g_2.a(view, R.id.my_fever_apply_text, "field 'myFeverApplyText'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.my_fever_apply_text, "field 'myFeverApplyText' and method 'onViewClicked'");
+    target.myFeverApplyText = Utils.castView(view, R.id.my_fever_apply_text, "field 'myFeverApplyText'", TextView.class);
     viewMyFeverApplyText = view;
-    view.setOnClickListener(new c_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View clickedView) {
+      public void doClick(View clickedView) {
         // Both click targets call the same handler, which tells them apart by view id.
         target.onViewClicked(clickedView);
       }
     });
-    target.mProviderRv = g_2.c(source, R.id.mProviderRv, "field 'mProviderRv'", RecyclerView.class);
-    view = g_2.a(source, R.id.title_back, "method 'onViewClicked'");
+    target.mProviderRv = Utils.findRequiredViewAsType(source, R.id.mProviderRv, "field 'mProviderRv'", RecyclerView.class);
+    view = Utils.findRequiredView(source, R.id.title_back, "method 'onViewClicked'");
     viewTitleBack = view;
-    view.setOnClickListener(new c_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View clickedView) {
+      public void doClick(View clickedView) {
         target.onViewClicked(clickedView);
       }
     });
   }
 
   @Override
-  @i_2
+  @CallSuper
   public void unbind() {
     MyFeverConversionDetailActivity target = this.target;
     // A second unbind call throws, since the first one clears target.

@@ -5,13 +5,13 @@ import android.widget.TextView;
 
 import butterknife.Unbinder;
 
-import c.b.i_2;
-import c.b.w0;
+import androidx.annotation.CallSuper;
+import androidx.annotation.UiThread;
 
 import com.garrino.makers.R;
 
-import e.c.c_2;
-import e.c.g_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds mGuide2 and sends clicks on skip and next to onViewClicked; unbind reverses this.
@@ -23,39 +23,39 @@ public class MyFeverExchangeGuide2Activity_ViewBinding implements Unbinder {
 
   public View viewTvNext;
 
-  @w0
+  @UiThread
   public MyFeverExchangeGuide2Activity_ViewBinding(MyFeverExchangeGuide2Activity target) {
     // The decor view is the root, so ids resolve anywhere in the window content.
     this(target, target.getWindow().getDecorView());
   }
 
-  @w0
+  @UiThread
   public MyFeverExchangeGuide2Activity_ViewBinding(final MyFeverExchangeGuide2Activity target,
       View source) {
     this.target = target;
 
     View view;
-    target.mGuide2 = g_2.c(source, R.id.mGuide2, "field 'mGuide2'", TextView.class);
-    view = g_2.a(source, R.id.mTvSkip, "method 'onViewClicked'");
+    target.mGuide2 = Utils.findRequiredViewAsType(source, R.id.mGuide2, "field 'mGuide2'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.mTvSkip, "method 'onViewClicked'");
     viewTvSkip = view;
-    view.setOnClickListener(new c_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View clickedView) {
+      public void doClick(View clickedView) {
         target.onViewClicked(clickedView);
       }
     });
-    view = g_2.a(source, R.id.mTvNext, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.mTvNext, "method 'onViewClicked'");
     viewTvNext = view;
-    view.setOnClickListener(new c_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View clickedView) {
+      public void doClick(View clickedView) {
         target.onViewClicked(clickedView);
       }
     });
   }
 
   @Override
-  @i_2
+  @CallSuper
   public void unbind() {
     MyFeverExchangeGuide2Activity target = this.target;
     // Unbinding twice throws, because the first call clears target.

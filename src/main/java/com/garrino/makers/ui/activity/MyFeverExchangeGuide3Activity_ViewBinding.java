@@ -4,13 +4,13 @@ import android.view.View;
 
 import butterknife.Unbinder;
 
-import c.b.i_2;
-import c.b.w0;
+import androidx.annotation.CallSuper;
+import androidx.annotation.UiThread;
 
 import com.garrino.makers.R;
 
-import e.c.c_2;
-import e.c.g_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds no fields, only the two click listeners, both sent to onViewClicked.
@@ -22,38 +22,38 @@ public class MyFeverExchangeGuide3Activity_ViewBinding implements Unbinder {
 
   public View viewTvNext;
 
-  @w0
+  @UiThread
   public MyFeverExchangeGuide3Activity_ViewBinding(MyFeverExchangeGuide3Activity target) {
     // The decor view is the lookup root, covering the whole window content.
     this(target, target.getWindow().getDecorView());
   }
 
-  @w0
+  @UiThread
   public MyFeverExchangeGuide3Activity_ViewBinding(final MyFeverExchangeGuide3Activity target,
       View source) {
     this.target = target;
 
     View view;
-    view = g_2.a(source, R.id.mTvSkip, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.mTvSkip, "method 'onViewClicked'");
     viewTvSkip = view;
-    view.setOnClickListener(new c_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View clickedView) {
+      public void doClick(View clickedView) {
         target.onViewClicked(clickedView);
       }
     });
-    view = g_2.a(source, R.id.mTvNext, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.mTvNext, "method 'onViewClicked'");
     viewTvNext = view;
-    view.setOnClickListener(new c_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View clickedView) {
+      public void doClick(View clickedView) {
         target.onViewClicked(clickedView);
       }
     });
   }
 
   @Override
-  @i_2
+  @CallSuper
   public void unbind() {
     MyFeverExchangeGuide3Activity target = this.target;
     // Target is cleared before the views, so a repeat unbind throws before reaching the

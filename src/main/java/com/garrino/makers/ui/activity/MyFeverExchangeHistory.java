@@ -15,9 +15,9 @@ import com.garrino.makers.json.FeverExchangeHistoryJson;
 import com.garrino.makers.model.FeverExchangeHistoryModel;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
-import g.n.a.c.b.j_2;
-import g.n.a.c.f.d_2;
-import g.n.a.c.f.e_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -59,15 +59,15 @@ public class MyFeverExchangeHistory extends CommonTitleActivity {
         setTitle("兑换记录");
 
         refresh_layout = (SmartRefreshLayout) findViewById(R.id.refresh_layout);
-        refresh_layout.i(50.0f);
-        refresh_layout.d(1.5f);
-        refresh_layout.d(true);
-        refresh_layout.e();
+        refresh_layout.setHeaderHeight(50.0f);
+        refresh_layout.setFooterMaxDragRate(1.5f);
+        refresh_layout.setEnableAutoLoadMore(true);
+        refresh_layout.autoRefresh();
 
         //刷新监听
-        refresh_layout.a((d_2) new e_2() {
+        refresh_layout.setOnRefreshListener((OnRefreshListener) new OnRefreshLoadMoreListener() {
             @Override
-            public void b(j_2 refreshlayout) {
+            public void onRefresh(RefreshLayout refreshlayout) {
                 // Resetting to 0 makes the reply replace the list instead of appending to it.
                 page = 0;
                 cancelRequests();
@@ -75,7 +75,7 @@ public class MyFeverExchangeHistory extends CommonTitleActivity {
 
             // Load more only sends a request while page is below totalPage.
             @Override
-            public void a(j_2 refreshlayout) {
+            public void onLoadMore(RefreshLayout refreshlayout) {
                 //加载更多
                 if(page < totalPage)
                 {
@@ -83,14 +83,14 @@ public class MyFeverExchangeHistory extends CommonTitleActivity {
                 }
                 else
                 {
-                    refresh_layout.b();
+                    refresh_layout.finishLoadMore();
                 }
             }
         });
 
         recycler_view = (RecyclerView) findViewById(R.id.recycler_view);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
-        linearLayoutManager.l(LinearLayoutManager.VERTICAL);
+        linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recycler_view.setLayoutManager(linearLayoutManager);
         null_view = (TextView) findViewById(R.id.null_view);
     }
@@ -116,8 +116,8 @@ public class MyFeverExchangeHistory extends CommonTitleActivity {
 
         if(requestCode == HISTORY_REQUEST_CODE)
         {
-            refresh_layout.h();
-            refresh_layout.b();
+            refresh_layout.finishRefresh();
+            refresh_layout.finishLoadMore();
             if(status == 1)
             {
                 FeverExchangeHistoryJson json = gson.fromJson(result, FeverExchangeHistoryJson.class);
@@ -143,12 +143,12 @@ public class MyFeverExchangeHistory extends CommonTitleActivity {
                         // reply for that page leaves page at 2.
                         if(page >= totalPage - 1)
                         {
-                            refresh_layout.s(false);
+                            refresh_layout.setEnableLoadMore(false);
                         }
                         else
                         {
                             page += 1;
-                            refresh_layout.s(true);
+                            refresh_layout.setEnableLoadMore(true);
                         }
                     }
                     else

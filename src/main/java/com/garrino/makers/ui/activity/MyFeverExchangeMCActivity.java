@@ -29,9 +29,9 @@ import app.util.DateUtils;
 import app.util.Logger2;
 import app.util.ScreenUtils;
 import app.util.StringUtil;
-import g.e.a.d_2;
-import g.e.a.v.h_2;
-import g.n.a.c.b.j_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -86,12 +86,12 @@ public class MyFeverExchangeMCActivity extends BaseActivity {
         MCModel model = list.get(0);
         String cover = model.cover; // 封面
         if (!StringUtil.isEmpty(cover)) {
-            h_2 options = new h_2()
-                    .b(new CornerTransform(this, 8));
-            d_2.a(this)
-                    .a(cover)
-                    .a(options)
-                    .a(mc_cover_iv);
+            RequestOptions options = new RequestOptions()
+                    .transform(new CornerTransform(this, 8));
+            Glide.with(this)
+                    .load(cover)
+                    .apply(options)
+                    .into(mc_cover_iv);
         } else {
             mc_cover_iv.setImageResource(R.drawable.pic_default);
         }
@@ -218,13 +218,13 @@ public class MyFeverExchangeMCActivity extends BaseActivity {
         }
 
         refresh_layout = findViewById(R.id.refresh_layout);
-        refresh_layout.s(false);
-        refresh_layout.d(true);
+        refresh_layout.setEnableLoadMore(false);
+        refresh_layout.setEnableAutoLoadMore(true);
         // Pull-to-refresh reloads the price list, which also resets the selection to the first
         // row.
-        refresh_layout.a(new g.n.a.c.f.d_2() {
+        refresh_layout.setOnRefreshListener(new com.scwang.smartrefresh.layout.listener.OnRefreshListener() {
             @Override
-            public void b(j_2 refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 cancelRequests();
             }
         });
@@ -245,7 +245,7 @@ public class MyFeverExchangeMCActivity extends BaseActivity {
 
         recyclerview=(RecyclerView)findViewById(R.id.recyclerview);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
-        linearLayoutManager.l(RecyclerView.VERTICAL);
+        linearLayoutManager.setOrientation(RecyclerView.VERTICAL);
         recyclerview.setLayoutManager(linearLayoutManager);
         mAdapter = new ChangeAdapter(MyFeverExchangeMCActivity.this);
         recyclerview.setAdapter(mAdapter);
@@ -294,7 +294,7 @@ public class MyFeverExchangeMCActivity extends BaseActivity {
         super.onCallBack(requestId, state, json);
         switch (requestId) {
             case REQUEST_FEVER_LIST:
-                refresh_layout.h();
+                refresh_layout.finishRefresh();
                 if (state == 1) {
                     FeverExchangeJson feverExchangeJson = gson.fromJson(json, FeverExchangeJson.class);
                     if (feverExchangeJson == null || feverExchangeJson.header == null || feverExchangeJson.header.status != 1 || feverExchangeJson.content == null) {

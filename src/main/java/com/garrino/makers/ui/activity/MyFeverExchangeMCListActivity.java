@@ -129,7 +129,7 @@ public class MyFeverExchangeMCListActivity extends BaseActivity {
         recycler_view = findViewById(R.id.recycler_view);
         // 最近10条动态
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
-        linearLayoutManager.l(RecyclerView.VERTICAL);
+        linearLayoutManager.setOrientation(RecyclerView.VERTICAL);
         recycler_view.setLayoutManager(linearLayoutManager);
         // With no item animator, toggled rows redraw in place.
         recycler_view.setItemAnimator(null);

@@ -32,8 +32,8 @@ import app.util.Logger2;
 import app.util.ScreenUtils;
 import app.util.StringUtil;
 import app.util.UserInfoStore;
-import g.n.a.c.b.j_2;
-import g.n.a.c.f.d_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -83,7 +83,7 @@ public class MyFeverExchangeSageActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.my_fever_exchange_sage);
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
         initViews();
         // Load the tier prices as soon as the screen opens.
         cancelRequests();
@@ -142,9 +142,9 @@ public class MyFeverExchangeSageActivity extends BaseActivity {
 
         // Once scrollY reaches twice the title bar's Y, the bar turns solid and shows the title.
         // For example, a bar at y = 72 px switches at scrollY 144.
-        scroll_view.setOnScrollChangeListener(new NestedScrollView.b() {
+        scroll_view.setOnScrollChangeListener(new NestedScrollView.OnScrollChangeListener() {
             @Override
-            public void a(NestedScrollView v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
+            public void onScrollChange(NestedScrollView v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
 
                 if (scrollY >= 2 * title_view.getY()) {
                     setStatusBar(getResources().getColor(R.color.text_FF595F_color), View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
@@ -171,20 +171,20 @@ public class MyFeverExchangeSageActivity extends BaseActivity {
 
 
         refresh_layout = (SmartRefreshLayout) findViewById(R.id.refresh_layout);
-        refresh_layout.s(false);
-        refresh_layout.d(true);
+        refresh_layout.setEnableLoadMore(false);
+        refresh_layout.setEnableAutoLoadMore(true);
 
 
-        refresh_layout.a(new d_2() {
+        refresh_layout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void b(j_2 refreshl) {
+            public void onRefresh(RefreshLayout refreshl) {
                 cancelRequests();
             }
         });
 
         recyclerview = (RecyclerView) findViewById(R.id.recyclerview);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        layoutManager.l(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerview.setLayoutManager(layoutManager);
 
         mAdapter = new ChangeAdapter(this);
@@ -216,8 +216,8 @@ public class MyFeverExchangeSageActivity extends BaseActivity {
         // R.drawable.avatar.
         UserInfo userInfo = UserInfoStore.loadUserInfo();
         if (!StringUtil.isEmpty(userInfo.avatar)) {
-            g.e.a.d_2.a(this).a(userInfo.avatar).a(iv_origin_avatar);
-            g.e.a.d_2.a(this).a(userInfo.avatar).a(iv_new_avatar);
+            com.bumptech.glide.Glide.with(this).load(userInfo.avatar).into(iv_origin_avatar);
+            com.bumptech.glide.Glide.with(this).load(userInfo.avatar).into(iv_new_avatar);
         } else {
             iv_origin_avatar.setImageResource(R.drawable.avatar);
             iv_new_avatar.setImageResource(R.drawable.avatar);
@@ -232,7 +232,7 @@ public class MyFeverExchangeSageActivity extends BaseActivity {
 
         switch (i) {
             case feverListRequest:
-                refresh_layout.h();
+                refresh_layout.finishRefresh();
                 // A failed request leaves the previous tiers and the current selection untouched.
                 if (resultCode == 1) {
                     FeverExchangeJson json = gson.fromJson(forResult, FeverExchangeJson.class);

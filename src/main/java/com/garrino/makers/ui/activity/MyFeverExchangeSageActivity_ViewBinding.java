@@ -5,12 +5,12 @@ import android.widget.ImageView;
 
 import butterknife.Unbinder;
 
-import c.b.i_2;
-import c.b.w0;
+import androidx.annotation.CallSuper;
+import androidx.annotation.UiThread;
 
 import com.garrino.makers.R;
 
-import e.c.g_2;
+import butterknife.internal.Utils;
 
 /**
  * Binds only the two avatar ImageViews by id. All other views are looked up in initViews.
@@ -18,23 +18,23 @@ import e.c.g_2;
 public class MyFeverExchangeSageActivity_ViewBinding implements Unbinder {
   public MyFeverExchangeSageActivity target;
 
-  @w0
+  @UiThread
   public MyFeverExchangeSageActivity_ViewBinding(MyFeverExchangeSageActivity target) {
     // With no root given, the window's decor view is the root the ids are looked up in.
     this(target, target.getWindow().getDecorView());
   }
 
-  @w0
+  @UiThread
   public MyFeverExchangeSageActivity_ViewBinding(MyFeverExchangeSageActivity target, View source) {
     this.target = target;
 
-    target.iv_origin_avatar = g_2.c(source, R.id.iv_origin_avatar, "field 'iv_origin_avatar'", ImageView.class);
-    target.iv_new_avatar = g_2.c(source, R.id.iv_new_avatar, "field 'iv_new_avatar'", ImageView.class);
+    target.iv_origin_avatar = Utils.findRequiredViewAsType(source, R.id.iv_origin_avatar, "field 'iv_origin_avatar'", ImageView.class);
+    target.iv_new_avatar = Utils.findRequiredViewAsType(source, R.id.iv_new_avatar, "field 'iv_new_avatar'", ImageView.class);
   }
 
   @Override
-  @i_2
-  public void a() {
+  @CallSuper
+  public void unbind() {
     MyFeverExchangeSageActivity target = this.target;
     // A second call throws. The target reference is cleared first, then both view fields.
     if (target == null) {

@@ -20,8 +20,8 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import app.http.RequestParameter;
 import app.util.Logger2;
 import app.util.ScreenUtils;
-import g.n.a.c.b.j_2;
-import g.n.a.c.f.d_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -117,9 +117,9 @@ public class MyFeverUserListActivity extends BaseActivity {
         this.title_tip = (TextView) this.findViewById(R.id.title_tip);
 
 
-        scroll_view.setOnScrollChangeListener(new NestedScrollView.b() {
+        scroll_view.setOnScrollChangeListener(new NestedScrollView.OnScrollChangeListener() {
             @Override
-            public void a(NestedScrollView v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
+            public void onScrollChange(NestedScrollView v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
                 // Here the switch point is title_tip's Y, not a multiple of the title bar's Y.
                 if (scrollY >= title_tip.getY()) {
                     setStatusBar(getResources().getColor(R.color.text_FF595F_color), View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
@@ -145,13 +145,13 @@ public class MyFeverUserListActivity extends BaseActivity {
 
 
         refresh_layout = (SmartRefreshLayout) findViewById(R.id.refresh_layout);
-        refresh_layout.s(false);
-        refresh_layout.d(true);
+        refresh_layout.setEnableLoadMore(false);
+        refresh_layout.setEnableAutoLoadMore(true);
 
 
-        refresh_layout.a(new d_2() {
+        refresh_layout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void b(j_2 refreshl) {
+            public void onRefresh(RefreshLayout refreshl) {
                 cancelRequests();
             }
         });
@@ -159,7 +159,7 @@ public class MyFeverUserListActivity extends BaseActivity {
 
         recycler_view = (RecyclerView) findViewById(R.id.recycler_view);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        layoutManager.l(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recycler_view.setLayoutManager(layoutManager);
         // Both state views are found here because onCreate sets null_view's text right after
         // initViews.
@@ -183,7 +183,7 @@ public class MyFeverUserListActivity extends BaseActivity {
 
         switch (i) {
             case listRequest:
-                refresh_layout.h();
+                refresh_layout.finishRefresh();
                 if (resultCode == 1) {
                     FeverUserJson json = gson.fromJson(forResult, FeverUserJson.class);
                     if (json != null && json.header != null && json.header.status == 1 && json.content != null) {

@@ -14,9 +14,9 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import app.adapter.ShieldUserAdapter;
 import app.http.RequestParameter;
-import g.n.a.c.b.j_2;
-import g.n.a.c.f.d_2;
-import g.n.a.c.f.e_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -83,24 +83,24 @@ public class MyShieldUserListActivity extends CommonTitleActivity {
         this.setLeftIcon(R.drawable.back);
         this.setTitle("屏蔽的用户");
         refresh_layout = (SmartRefreshLayout) findViewById(R.id.refresh_layout);
-        refresh_layout.i(50.0F);
-        refresh_layout.d(1.5f);
-        refresh_layout.d(true);
-        refresh_layout.e();
+        refresh_layout.setHeaderHeight(50.0F);
+        refresh_layout.setFooterMaxDragRate(1.5f);
+        refresh_layout.setEnableAutoLoadMore(true);
+        refresh_layout.autoRefresh();
 
-        refresh_layout.a((d_2) new e_2() {
+        refresh_layout.setOnRefreshListener((OnRefreshListener) new OnRefreshLoadMoreListener() {
             @Override
-            public void a(j_2 refreshLayout) {
+            public void onLoadMore(RefreshLayout refreshLayout) {
                 // Load-more only requests while page is below totalPage.
                 if (page < totalPage) {
                     cancelRequests();
                 } else {
-                    refresh_layout.b();
+                    refresh_layout.finishLoadMore();
                 }
             }
 
             @Override
-            public void b(j_2 refreshl) {
+            public void onRefresh(RefreshLayout refreshl) {
                 // A refresh restarts at the first page, so the response replaces the whole list.
                 page = 0;
                 cancelRequests();
@@ -109,7 +109,7 @@ public class MyShieldUserListActivity extends CommonTitleActivity {
 
         recycler_view = (RecyclerView) findViewById(R.id.recycler_view);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        layoutManager.l(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recycler_view.setLayoutManager(layoutManager);
         null_view = (TextView) findViewById(R.id.null_view);
     }
@@ -129,8 +129,8 @@ public class MyShieldUserListActivity extends CommonTitleActivity {
         super.onCallBack(i, resultCode, forResult);
         switch (i) {
             case listRequest:
-                refresh_layout.h();
-                refresh_layout.b();
+                refresh_layout.finishRefresh();
+                refresh_layout.finishLoadMore();
                 if (resultCode == 1) {
                     ShieldUserJson json = gson.fromJson(forResult, ShieldUserJson.class);
                     if (json != null && json.header != null && json.header.status == 1 && json.content != null) {
@@ -149,10 +149,10 @@ public class MyShieldUserListActivity extends CommonTitleActivity {
                             // at index 0 and 1 advance page, and at index 2 loading more is turned
                             // off.
                             if (page >= totalPage - 1) {
-                                refresh_layout.s(false);
+                                refresh_layout.setEnableLoadMore(false);
                             } else {
                                 page += 1;
-                                refresh_layout.s(true);
+                                refresh_layout.setEnableLoadMore(true);
                             }
                         } else {
                             // An empty page clears the whole list and shows the empty view,

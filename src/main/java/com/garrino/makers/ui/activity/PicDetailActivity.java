@@ -10,7 +10,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.bm.library.PhotoView;
 import com.garrino.makers.R;
 
-import g.e.a.d_2;
+import com.bumptech.glide.Glide;
 import app.adapter.ViewPagerAdapter;
 
 import java.util.ArrayList;
@@ -59,11 +59,11 @@ public class PicDetailActivity extends CommonTitleActivity {
     private void addPhotoItem(String path) {
         View item_pic = View.inflate(this, R.layout.pic_detail_item, null);
         PhotoView show_pic = (PhotoView) item_pic.findViewById(R.id.show_pic);
-        show_pic.b();
+        show_pic.enable();
         // Every page shares this activity as its click listener, so onClick decides what a tap
         // does.
         show_pic.setOnClickListener(this);
-        d_2.a(this).a(path).a(show_pic);
+        Glide.with(this).load(path).into(show_pic);
         viewList.add(item_pic);
     }
 

@@ -74,15 +74,15 @@ public class PublishTopicListActivity extends CommonTitleActivity {
         search_content.setFilters(filters);
         lately_recycler_view = (RecyclerView) findViewById(R.id.lately_recycler_view);
         LinearLayoutManager latelyManager = new LinearLayoutManager(this);
-        latelyManager.l(LinearLayoutManager.VERTICAL);
+        latelyManager.setOrientation(LinearLayoutManager.VERTICAL);
         lately_recycler_view.setLayoutManager(latelyManager);
         hot_recycler_view = (RecyclerView) findViewById(R.id.hot_recycler_view);
         LinearLayoutManager hotManager = new LinearLayoutManager(this);
-        hotManager.l(LinearLayoutManager.VERTICAL);
+        hotManager.setOrientation(LinearLayoutManager.VERTICAL);
         hot_recycler_view.setLayoutManager(hotManager);
         official_recycler_view = (RecyclerView) findViewById(R.id.official_recycler_view);
         LinearLayoutManager officialManager = new LinearLayoutManager(this);
-        officialManager.l(LinearLayoutManager.VERTICAL);
+        officialManager.setOrientation(LinearLayoutManager.VERTICAL);
         official_recycler_view.setLayoutManager(officialManager);
         tv_lately = (TextView) findViewById(R.id.tv_lately);
         shadeView.setVisibility(View.GONE);
@@ -330,7 +330,7 @@ public class PublishTopicListActivity extends CommonTitleActivity {
      */
     private void addCommonParams(final List<TopicModel> list) {
         LinearLayoutManager popManager = new LinearLayoutManager(this);
-        popManager.l(LinearLayoutManager.VERTICAL);
+        popManager.setOrientation(LinearLayoutManager.VERTICAL);
         pop_recycler_view.setLayoutManager(popManager);
         popAdapter = new TopicListAdapter(PublishTopicListActivity.this);
         pop_recycler_view.setAdapter(popAdapter);

@@ -11,7 +11,7 @@ import butterknife.Unbinder;
 
 import com.garrino.makers.R;
 
-import e.c.g_2;
+import butterknife.internal.Utils;
 
 public class PublishTopicListActivity_ViewBinding implements Unbinder {
   public PublishTopicListActivity target;
@@ -26,9 +26,9 @@ public class PublishTopicListActivity_ViewBinding implements Unbinder {
   public PublishTopicListActivity_ViewBinding(PublishTopicListActivity target, View source) {
     this.target = target;
 
-    target.pop_recycler_view = g_2.c(source, R.id.pop_recycler_view, "field 'pop_recycler_view'", RecyclerView.class);
-    target.shadeView = g_2.a(source, R.id.shadeView, "field 'shadeView'");
-    target.rl_shade = g_2.c(source, R.id.rl_shade, "field 'rl_shade'", RelativeLayout.class);
+    target.pop_recycler_view = Utils.findRequiredViewAsType(source, R.id.pop_recycler_view, "field 'pop_recycler_view'", RecyclerView.class);
+    target.shadeView = Utils.findRequiredView(source, R.id.shadeView, "field 'shadeView'");
+    target.rl_shade = Utils.findRequiredViewAsType(source, R.id.rl_shade, "field 'rl_shade'", RelativeLayout.class);
   }
 
   @Override

@@ -15,8 +15,8 @@ import com.garrino.makers.json.ShareFeverJson;
 import com.garrino.makers.model.ShareFeverModel;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
-import g.n.a.c.b.j_2;
-import g.n.a.c.f.e_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -50,8 +50,8 @@ public class ShareFeverHistoryActivity extends BaseActivity {
     public void onCallBack(int requestCode, int status, String result) {
         super.onCallBack(requestCode, status, result);
         if (requestCode == historyRequestCode) {
-            refresh_layout.h();
-            refresh_layout.b();
+            refresh_layout.finishRefresh();
+            refresh_layout.finishLoadMore();
             if (status == 1) {
                 final ShareFeverJson json = gson.fromJson(result, ShareFeverJson.class);
                 if (json != null && json.header != null && json.header.status == 1 && json.content != null) {
@@ -76,10 +76,10 @@ public class ShareFeverHistoryActivity extends BaseActivity {
                         // page advances only while more pages remain. For example, with totalPage
                         // 3, loading index 2 (server page 3) is the last load and page stays at 2.
                         if (page >= totalPage - 1) {
-                            refresh_layout.s(false);
+                            refresh_layout.setEnableLoadMore(false);
                         } else {
                             page++;
-                            refresh_layout.s(true);
+                            refresh_layout.setEnableLoadMore(true);
                         }
                     }
 
@@ -120,24 +120,24 @@ public class ShareFeverHistoryActivity extends BaseActivity {
         findViewById(R.id.to_cancel).setOnClickListener(this);
 
         refresh_layout = findViewById(R.id.refresh_layout);
-        refresh_layout.i(50f);
-        refresh_layout.d(1.5f);
-        refresh_layout.d(true);
-        refresh_layout.e();
-        refresh_layout.a(new e_2() {
+        refresh_layout.setHeaderHeight(50f);
+        refresh_layout.setFooterMaxDragRate(1.5f);
+        refresh_layout.setEnableAutoLoadMore(true);
+        refresh_layout.autoRefresh();
+        refresh_layout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
-            public void a(j_2 refreshLayout) {
+            public void onLoadMore(RefreshLayout refreshLayout) {
                 // A further request is sent only while page is below totalPage.
                 if (page < totalPage) {
                     cancelRequests();
                 } else {
-                    refresh_layout.b();
-                    refresh_layout.s(false);
+                    refresh_layout.finishLoadMore();
+                    refresh_layout.setEnableLoadMore(false);
                 }
             }
 
             @Override
-            public void b(j_2 refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 // Resetting page to 0 makes the next response replace the list instead of
                 // appending to it.
                 page = 0;
@@ -147,7 +147,7 @@ public class ShareFeverHistoryActivity extends BaseActivity {
 
         recycler_view = findViewById(R.id.recycler_view);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        layoutManager.l(RecyclerView.VERTICAL);
+        layoutManager.setOrientation(RecyclerView.VERTICAL);
         recycler_view.setLayoutManager(layoutManager);
 
         null_view = findViewById(R.id.null_view);

@@ -16,7 +16,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import c.b.h0;
+import androidx.annotation.NonNull;
 
 import com.garrino.makers.R;
 import com.garrino.makers.json.PosterShareJson;
@@ -36,21 +36,21 @@ import app.util.ClickThrottle;
 import app.util.SharedPrefsHelper;
 import app.util.StringUtil;
 
-import g.c.a.b.g1;
-import g.e.a.d_2;
+import com.blankj.utilcode.util.ToastUtils;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import q.a.c_2;
-import q.a.e_2;
-import q.a.i_2;
+import permissions.dispatcher.NeedsPermission;
+import permissions.dispatcher.OnPermissionDenied;
+import permissions.dispatcher.RuntimePermissions;
 
 /**
  * Shows the poster templates in a pager and shares the selected poster. When a share succeeds it
  * reports this to the server and shows a reward popup.
  */
-@i_2
+@RuntimePermissions
 public class SharePosterActivity extends BaseActivity implements View.OnClickListener {
 
     @BindView(R.id.viewpager)
@@ -91,7 +91,7 @@ public class SharePosterActivity extends BaseActivity implements View.OnClickLis
     public boolean backMain = false;
 
 
-    public static void goDetail(@p.c.a.d_2 Context context) {
+    public static void goDetail(@org.jetbrains.annotations.NotNull Context context) {
         goDetail(context, false);
     }
 
@@ -99,7 +99,7 @@ public class SharePosterActivity extends BaseActivity implements View.OnClickLis
      * NEW_TASK lets a non-Activity context start this screen. CLEAR_TOP removes any activities
      * above an existing instance. backMain makes the back action open MainActivity first.
      */
-    public static void goDetail(@p.c.a.d_2 Context context, boolean backMain) {
+    public static void goDetail(@org.jetbrains.annotations.NotNull Context context, boolean backMain) {
         Intent intent = new Intent(context, SharePosterActivity.class);
         intent.putExtra("backMain", backMain);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -175,11 +175,11 @@ public class SharePosterActivity extends BaseActivity implements View.OnClickLis
         }
 
         // This requires at least one poster, because get(0) throws on an empty list.
-        d_2.a(SharePosterActivity.this).a(listcontents1.get(0)).a(iv_text_content);
+        Glide.with(SharePosterActivity.this).load(listcontents1.get(0)).into(iv_text_content);
 
         ImagePagerAdapter mAdapter = new ImagePagerAdapter(this, listimageUrls);
         viewpager.setAdapter(mAdapter);
-        viewpager.addOnPageChangeListener(new ViewPager.j_2() {
+        viewpager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int i, float v, int i1) {
 
@@ -204,7 +204,7 @@ public class SharePosterActivity extends BaseActivity implements View.OnClickLis
      */
     public void setContentView1(int position) {
         currentPosition = position;
-        d_2.a(SharePosterActivity.this).a(listcontents1.get(position)).a(iv_text_content);
+        Glide.with(SharePosterActivity.this).load(listcontents1.get(position)).into(iv_text_content);
         if (position < 3) {
             tvPage.setText((position + 1) + "/3");
             ivMould1.setImageResource(R.mipmap.ic_dialog_color_mould1);
@@ -261,7 +261,7 @@ public class SharePosterActivity extends BaseActivity implements View.OnClickLis
         }
     }
 
-    @c_2("android.permission.WRITE_EXTERNAL_STORAGE")
+    @NeedsPermission("android.permission.WRITE_EXTERNAL_STORAGE")
     public void showShareDialog() {
         // Nothing is shared until posters have loaded. currentPosition indexes both parallel
         // lists. The dialog opens only when ClickThrottle reports its interval has passed.
@@ -287,9 +287,9 @@ public class SharePosterActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    @e_2("android.permission.WRITE_EXTERNAL_STORAGE")
+    @OnPermissionDenied("android.permission.WRITE_EXTERNAL_STORAGE")
     public void multiDenied() {
-        g1.b("拒绝该权限将无法分享，请开启该权限");
+        ToastUtils.showShort("拒绝该权限将无法分享，请开启该权限");
     }
 
     // Reports a successful share to the server
@@ -303,11 +303,11 @@ public class SharePosterActivity extends BaseActivity implements View.OnClickLis
      */
     private void showShareResult(String result) {
         ShareJson json = gson.fromJson(result, ShareJson.class);
-        g1.b(json.header.getMessage());
+        ToastUtils.showShort(json.header.getMessage());
         if (TextUtils.isEmpty(json.getContent().getShareQuota())) {
-            new FirstFeverGivePopup(this, FirstFeverGivePopup.TYPE_SHARE_DONE).S();
+            new FirstFeverGivePopup(this, FirstFeverGivePopup.TYPE_SHARE_DONE).showPopupWindow();
         } else {
-            new FirstFeverGivePopup(this, FirstFeverGivePopup.TYPE_SHARE).S();
+            new FirstFeverGivePopup(this, FirstFeverGivePopup.TYPE_SHARE).showPopupWindow();
         }
 
         List<EveryDayMissBean> listMission = SharedPrefsHelper.getList("task", EveryDayMissBean.class);
@@ -346,7 +346,7 @@ public class SharePosterActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public void onRequestPermissionsResult(int requestCode, @h0 String[] permissions, @h0 int[] grantResults) {
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         SharePosterPermission.handlePermissionResult(this, requestCode, grantResults);
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }

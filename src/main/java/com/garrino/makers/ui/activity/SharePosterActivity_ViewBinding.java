@@ -7,14 +7,14 @@ import android.widget.TextView;
 
 import butterknife.Unbinder;
 
-import c.b.i_2;
-import c.b.w0;
+import androidx.annotation.CallSuper;
+import androidx.annotation.UiThread;
 
 import com.garrino.makers.R;
 import com.garrino.makers.ui.widget.NoScrollViewPager;
 
-import e.c.c_2;
-import e.c.g_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds the layout views to SharePosterActivity fields and routes seven clickable views to
@@ -40,91 +40,91 @@ public class SharePosterActivity_ViewBinding implements Unbinder {
 
   public View mould3View;
 
-  @w0
+  @UiThread
   public SharePosterActivity_ViewBinding(SharePosterActivity target) {
     // The one-argument form uses the window's decor view as the root for lookups.
     this(target, target.getWindow().getDecorView());
   }
 
-  @w0
+  @UiThread
   public SharePosterActivity_ViewBinding(final SharePosterActivity target, View source) {
     this.target = target;
 
     View view;
-    target.viewpager = g_2.c(source, R.id.viewpager, "field 'viewpager'", NoScrollViewPager.class);
-    view = g_2.a(source, R.id.iv_dialog_back, "field 'ivDialogBack' and method 'onViewClicked'");
-    target.ivDialogBack = g_2.a(view, R.id.iv_dialog_back, "field 'ivDialogBack'", ImageView.class);
+    target.viewpager = Utils.findRequiredViewAsType(source, R.id.viewpager, "field 'viewpager'", NoScrollViewPager.class);
+    view = Utils.findRequiredView(source, R.id.iv_dialog_back, "field 'ivDialogBack' and method 'onViewClicked'");
+    target.ivDialogBack = Utils.castView(view, R.id.iv_dialog_back, "field 'ivDialogBack'", ImageView.class);
     dialogBackView = view;
     // Each listener captures target, so the activity stays reachable for as long as the listener
     // is attached.
-    view.setOnClickListener(new c_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.onViewClicked(p0);
       }
     });
-    view = g_2.a(source, R.id.iv_left, "field 'ivLeft' and method 'onViewClicked'");
-    target.ivLeft = g_2.a(view, R.id.iv_left, "field 'ivLeft'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.iv_left, "field 'ivLeft' and method 'onViewClicked'");
+    target.ivLeft = Utils.castView(view, R.id.iv_left, "field 'ivLeft'", ImageView.class);
     leftView = view;
-    view.setOnClickListener(new c_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.onViewClicked(p0);
       }
     });
-    target.tvPage = g_2.c(source, R.id.tv_page, "field 'tvPage'", TextView.class);
-    view = g_2.a(source, R.id.iv_right, "field 'ivRight' and method 'onViewClicked'");
-    target.ivRight = g_2.a(view, R.id.iv_right, "field 'ivRight'", ImageView.class);
+    target.tvPage = Utils.findRequiredViewAsType(source, R.id.tv_page, "field 'tvPage'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.iv_right, "field 'ivRight' and method 'onViewClicked'");
+    target.ivRight = Utils.castView(view, R.id.iv_right, "field 'ivRight'", ImageView.class);
     rightView = view;
-    view.setOnClickListener(new c_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.onViewClicked(p0);
       }
     });
-    target.layout_view = g_2.c(source, R.id.layout_view, "field 'layout_view'", LinearLayout.class);
-    target.iv_text_content = g_2.c(source, R.id.iv_text_content, "field 'iv_text_content'", ImageView.class);
-    view = g_2.a(source, R.id.iv_submit, "field 'ivSubmit' and method 'onViewClicked'");
-    target.ivSubmit = g_2.a(view, R.id.iv_submit, "field 'ivSubmit'", ImageView.class);
+    target.layout_view = Utils.findRequiredViewAsType(source, R.id.layout_view, "field 'layout_view'", LinearLayout.class);
+    target.iv_text_content = Utils.findRequiredViewAsType(source, R.id.iv_text_content, "field 'iv_text_content'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.iv_submit, "field 'ivSubmit' and method 'onViewClicked'");
+    target.ivSubmit = Utils.castView(view, R.id.iv_submit, "field 'ivSubmit'", ImageView.class);
     submitView = view;
-    view.setOnClickListener(new c_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.onViewClicked(p0);
       }
     });
-    view = g_2.a(source, R.id.iv_mould1, "field 'ivMould1' and method 'onViewClicked'");
-    target.ivMould1 = g_2.a(view, R.id.iv_mould1, "field 'ivMould1'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.iv_mould1, "field 'ivMould1' and method 'onViewClicked'");
+    target.ivMould1 = Utils.castView(view, R.id.iv_mould1, "field 'ivMould1'", ImageView.class);
     mould1View = view;
-    view.setOnClickListener(new c_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.onViewClicked(p0);
       }
     });
-    view = g_2.a(source, R.id.iv_mould2, "field 'ivMould2' and method 'onViewClicked'");
-    target.ivMould2 = g_2.a(view, R.id.iv_mould2, "field 'ivMould2'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.iv_mould2, "field 'ivMould2' and method 'onViewClicked'");
+    target.ivMould2 = Utils.castView(view, R.id.iv_mould2, "field 'ivMould2'", ImageView.class);
     mould2View = view;
-    view.setOnClickListener(new c_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.onViewClicked(p0);
       }
     });
-    view = g_2.a(source, R.id.iv_mould3, "field 'ivMould3' and method 'onViewClicked'");
-    target.ivMould3 = g_2.a(view, R.id.iv_mould3, "field 'ivMould3'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.iv_mould3, "field 'ivMould3' and method 'onViewClicked'");
+    target.ivMould3 = Utils.castView(view, R.id.iv_mould3, "field 'ivMould3'", ImageView.class);
     mould3View = view;
-    view.setOnClickListener(new c_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.onViewClicked(p0);
       }
     });
-    target.llBottom1 = g_2.c(source, R.id.ll_bottom1, "field 'llBottom1'", LinearLayout.class);
+    target.llBottom1 = Utils.findRequiredViewAsType(source, R.id.ll_bottom1, "field 'llBottom1'", LinearLayout.class);
   }
 
   @Override
-  @i_2
+  @CallSuper
   public void unbind() {
     SharePosterActivity target = this.target;
     // unbind may run only once, and a second call throws IllegalStateException.

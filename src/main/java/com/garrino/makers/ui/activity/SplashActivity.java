@@ -28,12 +28,12 @@ import app.http.RequestParameter;
 import shared.core.app.page.router.PageRouter;
 import app.util.StringUtil;
 
-import g.c.a.b.w0;
-import g.e.a.d_2;
+import com.blankj.utilcode.util.SPUtils;
+import com.bumptech.glide.Glide;
 
-import i.a.l_2;
-import i.a.u0.c_2;
-import i.a.x0.g_2;
+import io.reactivex.Flowable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -45,7 +45,7 @@ import java.util.concurrent.TimeUnit;
  */
 public class SplashActivity extends CommonTitleActivity {
 
-    public c_2 disposable;
+    public Disposable disposable;
 
     public ImageView iv_bg, iv_icon;
     public TextView tv_time, tv_detail;
@@ -71,19 +71,19 @@ public class SplashActivity extends CommonTitleActivity {
 
         // This branch starts neither the countdown nor the ad request. It leaves only through
         // event code 12 in onEventMainThread.
-        if (w0.c().a("IS_FIRST_SHOW_RULE", true)) {
+        if (SPUtils.getInstance().getBoolean("IS_FIRST_SHOW_RULE", true)) {
             ll_text.setVisibility(View.GONE);
             tv_time.setVisibility(View.GONE);
             iv_icon.setVisibility(View.VISIBLE);
             RulePopup rulePopup = new RulePopup(this);
-            rulePopup.S();
+            rulePopup.showPopupWindow();
         } else {
             ll_text.setVisibility(View.VISIBLE);
             tv_time.setVisibility(View.VISIBLE);
             iv_icon.setVisibility(View.GONE);
             // On first use the splash hands straight over to WelcomeActivity and finishes before
             // any countdown or ad request starts.
-            if (w0.c().a("IS_FIRST_USE_APP", true)) {
+            if (SPUtils.getInstance().getBoolean("IS_FIRST_USE_APP", true)) {
                 Intent intent = new Intent(this, WelcomeActivity.class);
                 startActivity(intent);
                 finish();
@@ -127,7 +127,7 @@ public class SplashActivity extends CommonTitleActivity {
                             type = response.getContent().getAdvert().getInnerType();
                             id = response.getContent().getAdvert().getInnerId();
 
-                            d_2.a(this).a(imageUrl).a(iv_bg);
+                            Glide.with(this).load(imageUrl).into(iv_bg);
                             tv_detail.setText(response.getContent().getAdvert().getText());
 
                             // The icon is swapped for the ad text only once an advert has actually
@@ -151,17 +151,17 @@ public class SplashActivity extends CommonTitleActivity {
 
         // The countdown subscription is kept so every exit path can dispose it. Without that, this
         // completion action would open MainActivity a second time.
-        disposable = l_2.a(0L, max, 0L, 1L, TimeUnit.SECONDS)
-                .c(i.a.e1.b.b())
-                .a(i.a.s0.d.a.a())
-                .f(new g_2<Long>() {
+        disposable = Flowable.intervalRange(0L, max, 0L, 1L, TimeUnit.SECONDS)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .doOnNext(new Consumer<Long>() {
                     @Override
                     public void accept(Long aLong) throws Exception {
                         // The label is max minus the tick. With max = 3, a tick of 1 shows "跳过 2".
                         tv_time.setText(String.format("跳过 %d", max - aLong));
                     }
                 })
-                .d(new i.a.x0.a() {
+                .doOnComplete(new io.reactivex.functions.Action() {
                     @Override
                     public void run() throws Exception {
                         // The end of the countdown opens MainActivity and closes the splash.
@@ -169,7 +169,7 @@ public class SplashActivity extends CommonTitleActivity {
                         startActivity(intent);
                         finish();
                     }
-                }).I();
+                }).subscribe();
 
     }
 

@@ -92,11 +92,11 @@ public class TopicFollowListActivity extends CommonTitleActivity {
         setLeftIcon(R.drawable.back);
         setTitle("关注的话题");
 
-        refresh_layout.i(50.0f);
-        refresh_layout.d(1.5f);
-        refresh_layout.d(true);
-        refresh_layout.e();
-        refresh_layout.a(new OnRefreshLoadMoreListener() {
+        refresh_layout.setHeaderHeight(50.0f);
+        refresh_layout.setFooterMaxDragRate(1.5f);
+        refresh_layout.setEnableAutoLoadMore(true);
+        refresh_layout.autoRefresh();
+        refresh_layout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
                 // Another followed page exists while page < totalPage. Otherwise load-more is
@@ -104,8 +104,8 @@ public class TopicFollowListActivity extends CommonTitleActivity {
                 if (page < totalPage) {
                     launchCamera();
                 } else {
-                    refresh_layout.b();
-                    refresh_layout.s(false);
+                    refresh_layout.finishLoadMore();
+                    refresh_layout.setEnableLoadMore(false);
                 }
             }
 
@@ -120,11 +120,11 @@ public class TopicFollowListActivity extends CommonTitleActivity {
         });
 
         LinearLayoutManager layoutManager1 = new LinearLayoutManager(this);
-        layoutManager1.l(RecyclerView.VERTICAL);
+        layoutManager1.setOrientation(RecyclerView.VERTICAL);
         createRecyclerView.setLayoutManager(layoutManager1);
 
         LinearLayoutManager layoutManager2 = new LinearLayoutManager(this);
-        layoutManager2.l(RecyclerView.VERTICAL);
+        layoutManager2.setOrientation(RecyclerView.VERTICAL);
         followRecyclerView.setLayoutManager(layoutManager2);
 
         createTopicListAdapter = new RecommenTopicListAdapter2(this);
@@ -176,8 +176,8 @@ public class TopicFollowListActivity extends CommonTitleActivity {
         super.onCallBack(method, status, has_error_info);
         // Both indicators are finished on every response, including failures and the
         // follow/unfollow calls.
-        refresh_layout.h();
-        refresh_layout.b();
+        refresh_layout.finishRefresh();
+        refresh_layout.finishLoadMore();
 
         switch (method) {
             case REQUEST_FOLLOW_TOPICS:
@@ -207,12 +207,12 @@ public class TopicFollowListActivity extends CommonTitleActivity {
                                 }
                                 // page advances only while more pages remain. With totalPage 3,
                                 // the responses for pages 1 and 2 move page to 1 and 2. The
-                                // response for page 3 leaves page at 2 and passes false to s.
+                                // response for page 3 leaves page at 2 and passes false to setEnableLoadMore.
                                 if (page < totalPage - 1) {
                                     page++;
-                                    refresh_layout.s(true);
+                                    refresh_layout.setEnableLoadMore(true);
                                 } else {
-                                    refresh_layout.s(false);
+                                    refresh_layout.setEnableLoadMore(false);
                                 }
                             }
                             return;

@@ -104,11 +104,11 @@ public class UserFansListActivity extends CommonTitleActivity {
         setTitle(user_name);
 
         refresh_layout = findViewById(R.id.refresh_layout);
-        refresh_layout.i(50.0f);
-        refresh_layout.d(1.5f);
-        refresh_layout.d(true);
-        refresh_layout.e();
-        refresh_layout.a(new OnRefreshLoadMoreListener() {
+        refresh_layout.setHeaderHeight(50.0f);
+        refresh_layout.setFooterMaxDragRate(1.5f);
+        refresh_layout.setEnableAutoLoadMore(true);
+        refresh_layout.autoRefresh();
+        refresh_layout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
                 // Another page exists while page < totalPage. Otherwise load-more is closed
@@ -116,8 +116,8 @@ public class UserFansListActivity extends CommonTitleActivity {
                 if (page < totalPage) {
                     cancelRequests();
                 } else {
-                    refresh_layout.b();
-                    refresh_layout.s(false);
+                    refresh_layout.finishLoadMore();
+                    refresh_layout.setEnableLoadMore(false);
                 }
             }
 
@@ -130,7 +130,7 @@ public class UserFansListActivity extends CommonTitleActivity {
         });
         recycler_view = findViewById(R.id.recycler_view);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        layoutManager.l(RecyclerView.VERTICAL);
+        layoutManager.setOrientation(RecyclerView.VERTICAL);
         recycler_view.setLayoutManager(layoutManager);
         null_view = findViewById(R.id.null_view);
     }
@@ -138,10 +138,10 @@ public class UserFansListActivity extends CommonTitleActivity {
     @Override
     public void onResume() {
         super.onResume();
-        // When ApiUrls.isVip is set, e() is called once and the flag is cleared, so the next
+        // When ApiUrls.isVip is set, autoRefresh() is called once and the flag is cleared, so the next
         // resume skips it.
         if (ApiUrls.isVip) {
-            refresh_layout.e();
+            refresh_layout.autoRefresh();
             ApiUrls.isVip = false;
         }
     }
@@ -166,8 +166,8 @@ public class UserFansListActivity extends CommonTitleActivity {
             case REQUEST_FANS_LIST:
                 // The indicators are finished only for the list response, not for the follow
                 // responses.
-                refresh_layout.h();
-                refresh_layout.b();
+                refresh_layout.finishRefresh();
+                refresh_layout.finishLoadMore();
                 if (status == 1) {
                     UserListJson jsonObj = gson.fromJson(has_error_info, UserListJson.class);
                     if (jsonObj != null && jsonObj.header != null && jsonObj.header.status == 1) {
@@ -191,12 +191,12 @@ public class UserFansListActivity extends CommonTitleActivity {
                                 }
                                 // page advances only while more pages remain. With totalPage 2,
                                 // the first response moves page to 1. The second leaves it at 1
-                                // and passes false to s.
+                                // and passes false to setEnableLoadMore.
                                 if (this.page < totalPage - 1) {
                                     this.page++;
-                                    refresh_layout.s(true);
+                                    refresh_layout.setEnableLoadMore(true);
                                 } else {
-                                    refresh_layout.s(false);
+                                    refresh_layout.setEnableLoadMore(false);
                                 }
                             }
                             return;

@@ -28,8 +28,8 @@ import app.http.RequestParameter;
 import app.util.ApiUrls;
 import app.util.AppPrefs;
 import app.util.SharedPrefsHelper;
-import g.n.a.c.b.j_2;
-import g.n.a.c.f.e_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -100,24 +100,24 @@ public class UserFollowListActivity extends CommonTitleActivity {
         recommed_topic_recyclerview = (RecyclerView) findViewById(R.id.recommed_topic_recyclerview);
         recommed_null_view = (ImageView) findViewById(R.id.recommed_null_view);
         refresh_layout = (SmartRefreshLayout) findViewById(R.id.refresh_layout);
-        refresh_layout.i(50f);
-        refresh_layout.d(1.5f);
-        refresh_layout.d(true);
-        refresh_layout.e();
-        refresh_layout.a(new e_2() {
+        refresh_layout.setHeaderHeight(50f);
+        refresh_layout.setFooterMaxDragRate(1.5f);
+        refresh_layout.setEnableAutoLoadMore(true);
+        refresh_layout.autoRefresh();
+        refresh_layout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
-            public void a(j_2 refreshLayout) {
+            public void onLoadMore(RefreshLayout refreshLayout) {
                 // Once page reaches totalPage, no further request is sent.
                 if (page < totalPage) {
                     launchCamera();
                 } else {
-                    refresh_layout.b();
-                    refresh_layout.s(false);
+                    refresh_layout.finishLoadMore();
+                    refresh_layout.setEnableLoadMore(false);
                 }
             }
 
             @Override
-            public void b(j_2 refresh) {
+            public void onRefresh(RefreshLayout refresh) {
                 // Setting page back to 0 makes the next follow-list response replace the rows
                 // instead of appending to them.
                 page = 0;
@@ -133,11 +133,11 @@ public class UserFollowListActivity extends CommonTitleActivity {
         });
         same_recycler_view = (RecyclerView) findViewById(R.id.same_recycler_view);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        layoutManager.l(OrientationHelper.VERTICAL);
+        layoutManager.setOrientation(OrientationHelper.VERTICAL);
         same_recycler_view.setLayoutManager(layoutManager);
         recycler_view = (RecyclerView) findViewById(R.id.recycler_view);
         LinearLayoutManager layoutManagers = new LinearLayoutManager(this);
-        layoutManagers.l(OrientationHelper.VERTICAL);
+        layoutManagers.setOrientation(OrientationHelper.VERTICAL);
         recycler_view.setLayoutManager(layoutManagers);
         same_null_view = (TextView) findViewById(R.id.same_null_view);
         null_view = (TextView) findViewById(R.id.null_view);
@@ -146,7 +146,7 @@ public class UserFollowListActivity extends CommonTitleActivity {
         // same_view starts hidden; onCreate sets its final visibility after comparing user ids.
         same_view.setVisibility(View.GONE);
         LinearLayoutManager layoutManagerTopic = new LinearLayoutManager(this);
-        layoutManagerTopic.l(OrientationHelper.HORIZONTAL);
+        layoutManagerTopic.setOrientation(OrientationHelper.HORIZONTAL);
         recommed_topic_recyclerview.setLayoutManager(layoutManagerTopic);
     }
 
@@ -235,9 +235,9 @@ public class UserFollowListActivity extends CommonTitleActivity {
     public void onResume() {
         super.onResume();
         // ApiUrls.isVip is shared across screens; clearing it right after use keeps later resumes
-        // from repeating refresh_layout.e().
+        // from repeating refresh_layout.autoRefresh().
         if (ApiUrls.isVip){
-            refresh_layout.e();
+            refresh_layout.autoRefresh();
             ApiUrls.isVip = false;
         }
     }
@@ -297,8 +297,8 @@ public class UserFollowListActivity extends CommonTitleActivity {
     public void onCallBack(int request, int ret, String info) {
         super.onCallBack(request, ret, info);
         // These two calls run for every response, before the request code is checked.
-        refresh_layout.h();
-        refresh_layout.b();
+        refresh_layout.finishRefresh();
+        refresh_layout.finishLoadMore();
         switch (request) {
             case REQUEST_FOLLOW_LIST:
                 if (ret == 1) {
@@ -321,10 +321,10 @@ public class UserFollowListActivity extends CommonTitleActivity {
                                 // and page 1 advance page, and the response for page 2 (the last)
                                 // does not. page only advances on a non-empty result.
                                 if (page >= totalPage - 1) {
-                                    refresh_layout.s(false);
+                                    refresh_layout.setEnableLoadMore(false);
                                 } else {
                                     page++;
-                                    refresh_layout.s(true);
+                                    refresh_layout.setEnableLoadMore(true);
                                 }
                             } else {
                                 // An empty result clears all rows, even while paging, and shows

@@ -8,13 +8,13 @@ import android.widget.TextView;
 
 import butterknife.Unbinder;
 
-import c.b.i_2;
-import c.b.w0;
+import androidx.annotation.CallSuper;
+import androidx.annotation.UiThread;
 
 import com.garrino.makers.R;
 
-import e.c.c_2;
-import e.c.g_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds the guide screen's views and click handlers to UserGuide2Activity; unbind undoes both.
@@ -26,64 +26,64 @@ public class UserGuide2Activity_ViewBinding implements Unbinder {
 
   public View nextView;
 
-  @w0
+  @UiThread
   public UserGuide2Activity_ViewBinding(UserGuide2Activity target) {
     // Binding from the activity uses its window decor view as the root for every lookup.
     this(target, target.getWindow().getDecorView());
   }
 
-  @w0
+  @UiThread
   public UserGuide2Activity_ViewBinding(final UserGuide2Activity target, View source) {
     this.target = target;
 
     View view;
-    target.countView = g_2.c(source, R.id.count_view, "field 'countView'", LinearLayout.class);
-    target.feverIvAbove = g_2.c(source, R.id.fever_iv_above, "field 'feverIvAbove'", TextView.class);
-    target.feverIv1 = g_2.c(source, R.id.fever_iv_1, "field 'feverIv1'", ImageView.class);
-    target.feverIv2 = g_2.c(source, R.id.fever_iv_2, "field 'feverIv2'", ImageView.class);
-    target.feverIv3 = g_2.c(source, R.id.fever_iv_3, "field 'feverIv3'", ImageView.class);
-    target.feverIv4 = g_2.c(source, R.id.fever_iv_4, "field 'feverIv4'", ImageView.class);
-    target.feverIv5 = g_2.c(source, R.id.fever_iv_5, "field 'feverIv5'", ImageView.class);
-    target.feverIv = g_2.c(source, R.id.fever_iv, "field 'feverIv'", LinearLayout.class);
-    target.toFeverInvite = g_2.c(source, R.id.to_fever_invite, "field 'toFeverInvite'", TextView.class);
-    target.headView = g_2.c(source, R.id.head_view, "field 'headView'", RelativeLayout.class);
-    target.rlAllInfo = g_2.c(source, R.id.rl_all_info, "field 'rlAllInfo'", LinearLayout.class);
+    target.countView = Utils.findRequiredViewAsType(source, R.id.count_view, "field 'countView'", LinearLayout.class);
+    target.feverIvAbove = Utils.findRequiredViewAsType(source, R.id.fever_iv_above, "field 'feverIvAbove'", TextView.class);
+    target.feverIv1 = Utils.findRequiredViewAsType(source, R.id.fever_iv_1, "field 'feverIv1'", ImageView.class);
+    target.feverIv2 = Utils.findRequiredViewAsType(source, R.id.fever_iv_2, "field 'feverIv2'", ImageView.class);
+    target.feverIv3 = Utils.findRequiredViewAsType(source, R.id.fever_iv_3, "field 'feverIv3'", ImageView.class);
+    target.feverIv4 = Utils.findRequiredViewAsType(source, R.id.fever_iv_4, "field 'feverIv4'", ImageView.class);
+    target.feverIv5 = Utils.findRequiredViewAsType(source, R.id.fever_iv_5, "field 'feverIv5'", ImageView.class);
+    target.feverIv = Utils.findRequiredViewAsType(source, R.id.fever_iv, "field 'feverIv'", LinearLayout.class);
+    target.toFeverInvite = Utils.findRequiredViewAsType(source, R.id.to_fever_invite, "field 'toFeverInvite'", TextView.class);
+    target.headView = Utils.findRequiredViewAsType(source, R.id.head_view, "field 'headView'", RelativeLayout.class);
+    target.rlAllInfo = Utils.findRequiredViewAsType(source, R.id.rl_all_info, "field 'rlAllInfo'", LinearLayout.class);
     // The skip and next views are kept in skipView and nextView so unbind can remove their click
     // listeners.
-    view = g_2.a(source, R.id.mTvSkip, "field 'mTvSkip' and method 'onViewClicked'");
-    target.mTvSkip = g_2.a(view, R.id.mTvSkip, "field 'mTvSkip'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.mTvSkip, "field 'mTvSkip' and method 'onViewClicked'");
+    target.mTvSkip = Utils.castView(view, R.id.mTvSkip, "field 'mTvSkip'", TextView.class);
     skipView = view;
     // Both buttons call the same onViewClicked, which tells them apart by view id.
-    view.setOnClickListener(new c_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.onViewClicked(p0);
       }
     });
-    target.mGuide1 = g_2.c(source, R.id.mGuide1, "field 'mGuide1'", TextView.class);
-    target.feverGetCount = g_2.c(source, R.id.fever_get_count, "field 'feverGetCount'", TextView.class);
-    target.feverGet = g_2.c(source, R.id.fever_get, "field 'feverGet'", TextView.class);
-    target.feverGiveCount = g_2.c(source, R.id.fever_give_count, "field 'feverGiveCount'", TextView.class);
-    target.feverGive = g_2.c(source, R.id.fever_give, "field 'feverGive'", TextView.class);
-    target.feverBalanceCount = g_2.c(source, R.id.fever_balance_count, "field 'feverBalanceCount'", TextView.class);
-    target.feverBalance = g_2.c(source, R.id.fever_balance, "field 'feverBalance'", TextView.class);
+    target.mGuide1 = Utils.findRequiredViewAsType(source, R.id.mGuide1, "field 'mGuide1'", TextView.class);
+    target.feverGetCount = Utils.findRequiredViewAsType(source, R.id.fever_get_count, "field 'feverGetCount'", TextView.class);
+    target.feverGet = Utils.findRequiredViewAsType(source, R.id.fever_get, "field 'feverGet'", TextView.class);
+    target.feverGiveCount = Utils.findRequiredViewAsType(source, R.id.fever_give_count, "field 'feverGiveCount'", TextView.class);
+    target.feverGive = Utils.findRequiredViewAsType(source, R.id.fever_give, "field 'feverGive'", TextView.class);
+    target.feverBalanceCount = Utils.findRequiredViewAsType(source, R.id.fever_balance_count, "field 'feverBalanceCount'", TextView.class);
+    target.feverBalance = Utils.findRequiredViewAsType(source, R.id.fever_balance, "field 'feverBalance'", TextView.class);
     // mTvGuide2 is declared as a plain View, so no class is passed for it.
-    target.mTvGuide2 = g_2.a(source, R.id.mTvGuide2, "field 'mTvGuide2'");
-    target.mGuide3 = g_2.c(source, R.id.mGuide3, "field 'mGuide3'", TextView.class);
-    target.mGuide4 = g_2.c(source, R.id.mGuide4, "field 'mGuide4'", TextView.class);
-    view = g_2.a(source, R.id.mTvNext, "field 'mTvNext' and method 'onViewClicked'");
-    target.mTvNext = g_2.a(view, R.id.mTvNext, "field 'mTvNext'", TextView.class);
+    target.mTvGuide2 = Utils.findRequiredView(source, R.id.mTvGuide2, "field 'mTvGuide2'");
+    target.mGuide3 = Utils.findRequiredViewAsType(source, R.id.mGuide3, "field 'mGuide3'", TextView.class);
+    target.mGuide4 = Utils.findRequiredViewAsType(source, R.id.mGuide4, "field 'mGuide4'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.mTvNext, "field 'mTvNext' and method 'onViewClicked'");
+    target.mTvNext = Utils.castView(view, R.id.mTvNext, "field 'mTvNext'", TextView.class);
     nextView = view;
-    view.setOnClickListener(new c_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.onViewClicked(p0);
       }
     });
   }
 
   @Override
-  @i_2
+  @CallSuper
   public void unbind() {
     UserGuide2Activity target = this.target;
     // A second unbind throws, because target is cleared on the first call.

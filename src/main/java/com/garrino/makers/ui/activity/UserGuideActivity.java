@@ -16,9 +16,9 @@ import com.garrino.makers.R;
 import com.garrino.makers.model.UserInfo;
 import app.util.StringUtil;
 
-import g.c.a.b.w0;
-import g.e.a.d_2;
-import g.e.a.v.h_2;
+import com.blankj.utilcode.util.SPUtils;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * Guide screen for the user center. It fills a profile layout from the passed UserInfo, shows two
@@ -114,14 +114,14 @@ public class UserGuideActivity extends BaseActivity {
         String user_cover = user_info.cover;
 
         if (!StringUtil.isEmpty(user_cover)) {
-            d_2.a(this).a(user_cover).a(coverImg);
+            Glide.with(this).load(user_cover).into(coverImg);
         } else {
             coverImg.setImageResource(R.drawable.my_bg);
         }
 
         String user_avatar = user_info.avatar;
         if (!StringUtil.isEmpty(user_avatar)) {
-            d_2.a(this).a(user_avatar).a(h_2.X()).a(avatarImg);
+            Glide.with(this).load(user_avatar).apply(RequestOptions.circleCropTransform()).into(avatarImg);
         } else {
             avatarImg.setImageResource(R.drawable.avatar);
         }
@@ -173,7 +173,7 @@ public class UserGuideActivity extends BaseActivity {
         setContentView(R.layout.activity_user_guide);
         ButterKnife.bind(this);
         // This runs on every creation, whether the guide is later skipped or finished.
-        w0.c().b("IS_FIRST_USER_CENTER", false);
+        SPUtils.getInstance().put("IS_FIRST_USER_CENTER", false);
 
         // The same object is passed unchanged to UserGuide2Activity under the same key.
         user_info = getIntent().getParcelableExtra("userInfo");

@@ -8,13 +8,13 @@ import android.widget.TextView;
 
 import butterknife.Unbinder;
 
-import c.b.i_2;
-import c.b.w0;
+import androidx.annotation.CallSuper;
+import androidx.annotation.UiThread;
 
 import com.garrino.makers.R;
 
-import e.c.c_2;
-import e.c.g_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds the activity's views to its fields and routes clicks on mTvSkip and mTvNext to
@@ -31,74 +31,74 @@ public class UserGuideActivity_ViewBinding implements Unbinder {
 
   public View viewNext;
 
-  @w0
+  @UiThread
   public UserGuideActivity_ViewBinding(UserGuideActivity target) {
     // Binds against the window's decor view, so the activity's content view must already be set.
     // Every id looked up below has to exist in that layout.
     this(target, target.getWindow().getDecorView());
   }
 
-  @w0
+  @UiThread
   public UserGuideActivity_ViewBinding(final UserGuideActivity target, View source) {
     this.target = target;
 
     View view;
-    target.mGuide2 = g_2.c(source, R.id.mGuide2, "field 'mGuide2'", TextView.class);
-    target.mTvGuide2 = g_2.a(source, R.id.mTvGuide2, "field 'mTvGuide2'");
-    target.mTvGuide = g_2.c(source, R.id.mTvGuide, "field 'mTvGuide'", TextView.class);
-    target.mGuide1 = g_2.c(source, R.id.mGuide1, "field 'mGuide1'", TextView.class);
-    target.coverImg = g_2.c(source, R.id.cover_img, "field 'coverImg'", ImageView.class);
-    target.toUserSetting = g_2.c(source, R.id.to_user_setting, "field 'toUserSetting'", ImageView.class);
-    target.avatarImg = g_2.c(source, R.id.avatar_img, "field 'avatarImg'", ImageView.class);
-    target.nickName = g_2.c(source, R.id.nick_name, "field 'nickName'", TextView.class);
-    target.userId = g_2.c(source, R.id.user_id, "field 'userId'", TextView.class);
-    target.introduceInfo = g_2.c(source, R.id.introduce_info, "field 'introduceInfo'", TextView.class);
-    target.postCount = g_2.c(source, R.id.post_count, "field 'postCount'", TextView.class);
-    target.postView = g_2.c(source, R.id.post_view, "field 'postView'", LinearLayout.class);
-    target.followCount = g_2.c(source, R.id.follow_count, "field 'followCount'", TextView.class);
-    target.followView = g_2.c(source, R.id.follow_view, "field 'followView'", LinearLayout.class);
-    target.fansCount = g_2.c(source, R.id.fans_count, "field 'fansCount'", TextView.class);
-    target.fansView = g_2.c(source, R.id.fans_view, "field 'fansView'", LinearLayout.class);
-    target.countView = g_2.c(source, R.id.count_view, "field 'countView'", LinearLayout.class);
-    target.feverIvAbove = g_2.c(source, R.id.fever_iv_above, "field 'feverIvAbove'", TextView.class);
-    target.feverIv1 = g_2.c(source, R.id.fever_iv_1, "field 'feverIv1'", ImageView.class);
-    target.feverIv2 = g_2.c(source, R.id.fever_iv_2, "field 'feverIv2'", ImageView.class);
-    target.feverIv3 = g_2.c(source, R.id.fever_iv_3, "field 'feverIv3'", ImageView.class);
-    target.feverIv4 = g_2.c(source, R.id.fever_iv_4, "field 'feverIv4'", ImageView.class);
-    target.feverIv5 = g_2.c(source, R.id.fever_iv_5, "field 'feverIv5'", ImageView.class);
-    target.feverIv = g_2.c(source, R.id.fever_iv, "field 'feverIv'", LinearLayout.class);
-    target.toFeverInvite = g_2.c(source, R.id.to_fever_invite, "field 'toFeverInvite'", TextView.class);
-    target.headView = g_2.c(source, R.id.head_view, "field 'headView'", RelativeLayout.class);
-    target.feverGetCount = g_2.c(source, R.id.fever_get_count, "field 'feverGetCount'", TextView.class);
-    target.feverGet = g_2.c(source, R.id.fever_get, "field 'feverGet'", TextView.class);
-    target.feverGiveCount = g_2.c(source, R.id.fever_give_count, "field 'feverGiveCount'", TextView.class);
-    target.feverGive = g_2.c(source, R.id.fever_give, "field 'feverGive'", TextView.class);
-    target.feverBalanceCount = g_2.c(source, R.id.fever_balance_count, "field 'feverBalanceCount'", TextView.class);
-    target.feverBalance = g_2.c(source, R.id.fever_balance, "field 'feverBalance'", TextView.class);
-    target.rlAllInfo = g_2.c(source, R.id.rl_all_info, "field 'rlAllInfo'", LinearLayout.class);
-    view = g_2.a(source, R.id.mTvSkip, "field 'mTvSkip' and method 'onViewClicked'");
-    target.mTvSkip = g_2.a(view, R.id.mTvSkip, "field 'mTvSkip'", TextView.class);
+    target.mGuide2 = Utils.findRequiredViewAsType(source, R.id.mGuide2, "field 'mGuide2'", TextView.class);
+    target.mTvGuide2 = Utils.findRequiredView(source, R.id.mTvGuide2, "field 'mTvGuide2'");
+    target.mTvGuide = Utils.findRequiredViewAsType(source, R.id.mTvGuide, "field 'mTvGuide'", TextView.class);
+    target.mGuide1 = Utils.findRequiredViewAsType(source, R.id.mGuide1, "field 'mGuide1'", TextView.class);
+    target.coverImg = Utils.findRequiredViewAsType(source, R.id.cover_img, "field 'coverImg'", ImageView.class);
+    target.toUserSetting = Utils.findRequiredViewAsType(source, R.id.to_user_setting, "field 'toUserSetting'", ImageView.class);
+    target.avatarImg = Utils.findRequiredViewAsType(source, R.id.avatar_img, "field 'avatarImg'", ImageView.class);
+    target.nickName = Utils.findRequiredViewAsType(source, R.id.nick_name, "field 'nickName'", TextView.class);
+    target.userId = Utils.findRequiredViewAsType(source, R.id.user_id, "field 'userId'", TextView.class);
+    target.introduceInfo = Utils.findRequiredViewAsType(source, R.id.introduce_info, "field 'introduceInfo'", TextView.class);
+    target.postCount = Utils.findRequiredViewAsType(source, R.id.post_count, "field 'postCount'", TextView.class);
+    target.postView = Utils.findRequiredViewAsType(source, R.id.post_view, "field 'postView'", LinearLayout.class);
+    target.followCount = Utils.findRequiredViewAsType(source, R.id.follow_count, "field 'followCount'", TextView.class);
+    target.followView = Utils.findRequiredViewAsType(source, R.id.follow_view, "field 'followView'", LinearLayout.class);
+    target.fansCount = Utils.findRequiredViewAsType(source, R.id.fans_count, "field 'fansCount'", TextView.class);
+    target.fansView = Utils.findRequiredViewAsType(source, R.id.fans_view, "field 'fansView'", LinearLayout.class);
+    target.countView = Utils.findRequiredViewAsType(source, R.id.count_view, "field 'countView'", LinearLayout.class);
+    target.feverIvAbove = Utils.findRequiredViewAsType(source, R.id.fever_iv_above, "field 'feverIvAbove'", TextView.class);
+    target.feverIv1 = Utils.findRequiredViewAsType(source, R.id.fever_iv_1, "field 'feverIv1'", ImageView.class);
+    target.feverIv2 = Utils.findRequiredViewAsType(source, R.id.fever_iv_2, "field 'feverIv2'", ImageView.class);
+    target.feverIv3 = Utils.findRequiredViewAsType(source, R.id.fever_iv_3, "field 'feverIv3'", ImageView.class);
+    target.feverIv4 = Utils.findRequiredViewAsType(source, R.id.fever_iv_4, "field 'feverIv4'", ImageView.class);
+    target.feverIv5 = Utils.findRequiredViewAsType(source, R.id.fever_iv_5, "field 'feverIv5'", ImageView.class);
+    target.feverIv = Utils.findRequiredViewAsType(source, R.id.fever_iv, "field 'feverIv'", LinearLayout.class);
+    target.toFeverInvite = Utils.findRequiredViewAsType(source, R.id.to_fever_invite, "field 'toFeverInvite'", TextView.class);
+    target.headView = Utils.findRequiredViewAsType(source, R.id.head_view, "field 'headView'", RelativeLayout.class);
+    target.feverGetCount = Utils.findRequiredViewAsType(source, R.id.fever_get_count, "field 'feverGetCount'", TextView.class);
+    target.feverGet = Utils.findRequiredViewAsType(source, R.id.fever_get, "field 'feverGet'", TextView.class);
+    target.feverGiveCount = Utils.findRequiredViewAsType(source, R.id.fever_give_count, "field 'feverGiveCount'", TextView.class);
+    target.feverGive = Utils.findRequiredViewAsType(source, R.id.fever_give, "field 'feverGive'", TextView.class);
+    target.feverBalanceCount = Utils.findRequiredViewAsType(source, R.id.fever_balance_count, "field 'feverBalanceCount'", TextView.class);
+    target.feverBalance = Utils.findRequiredViewAsType(source, R.id.fever_balance, "field 'feverBalance'", TextView.class);
+    target.rlAllInfo = Utils.findRequiredViewAsType(source, R.id.rl_all_info, "field 'rlAllInfo'", LinearLayout.class);
+    view = Utils.findRequiredView(source, R.id.mTvSkip, "field 'mTvSkip' and method 'onViewClicked'");
+    target.mTvSkip = Utils.castView(view, R.id.mTvSkip, "field 'mTvSkip'", TextView.class);
     viewSkip = view;
     // Both listeners call the same onViewClicked, which tells the buttons apart by view id.
-    view.setOnClickListener(new c_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View clickedView) {
+      public void doClick(View clickedView) {
         target.onViewClicked(clickedView);
       }
     });
-    view = g_2.a(source, R.id.mTvNext, "field 'mTvNext' and method 'onViewClicked'");
-    target.mTvNext = g_2.a(view, R.id.mTvNext, "field 'mTvNext'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.mTvNext, "field 'mTvNext' and method 'onViewClicked'");
+    target.mTvNext = Utils.castView(view, R.id.mTvNext, "field 'mTvNext'", TextView.class);
     viewNext = view;
-    view.setOnClickListener(new c_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View clickedView) {
+      public void doClick(View clickedView) {
         target.onViewClicked(clickedView);
       }
     });
   }
 
   @Override
-  @i_2
+  @CallSuper
   public void unbind() {
     // unbind may run only once. target is cleared first, so a second call throws
     // IllegalStateException.

@@ -30,7 +30,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import c.b.h0;
+import androidx.annotation.NonNull;
 
 import com.google.gson.reflect.TypeToken;
 import com.garrino.makers.R;
@@ -41,6 +41,7 @@ import com.garrino.makers.model.AppVersionNumContent;
 import com.garrino.makers.model.BaseModel;
 import com.garrino.makers.model.ProvinceCityModel;
 import com.garrino.makers.model.UserInfo;
+import com.garrino.makers.ui.dialog.VersionPopup;
 import com.garrino.makers.ui.widget.wheel.WheelView;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.tencent.cos.xml.exception.CosXmlClientException;
@@ -60,13 +61,13 @@ import app.util.ApiUrls;
 import app.util.AppPrefs;
 import app.util.BitmapUtil;
 import app.util.FileUtil;
-import app.common.base.util.Logger2;
+import app.util.Logger2;
 import app.util.StringUtil;
 import app.util.UserInfoStore;
 
-import g.c.a.b.h1;
-import g.c.a.b.i0;
-import g.n.a.c.b.j_2;
+import com.blankj.utilcode.util.UriUtils;
+import com.blankj.utilcode.util.LogUtils;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -78,15 +79,15 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
-import q.a.c_2;
-import q.a.e_2;
-import q.a.i_2;
+import permissions.dispatcher.NeedsPermission;
+import permissions.dispatcher.OnPermissionDenied;
+import permissions.dispatcher.RuntimePermissions;
 
 /**
  * Profile editing screen. Each edit posts one field to updateuserinfo. The shown value changes
  * only when the server reports success, and update_flag tells which field the response belongs to.
  */
-@i_2
+@RuntimePermissions
 public class UserSettingActivity extends CommonTitleActivity {
 
     public SmartRefreshLayout refresh_layout;
@@ -313,13 +314,13 @@ public class UserSettingActivity extends CommonTitleActivity {
         setLeftIcon(R.drawable.back);
         setTitle("编辑资料");
         refresh_layout = (SmartRefreshLayout) findViewById(R.id.refresh_layout);
-        refresh_layout.i(50.0f);
-        refresh_layout.d(1.5f);
-        refresh_layout.s(false);
-        refresh_layout.d(true);
-        refresh_layout.a(new g.n.a.c.f.d_2() {
+        refresh_layout.setHeaderHeight(50.0f);
+        refresh_layout.setFooterMaxDragRate(1.5f);
+        refresh_layout.setEnableLoadMore(false);
+        refresh_layout.setEnableAutoLoadMore(true);
+        refresh_layout.setOnRefreshListener(new com.scwang.smartrefresh.layout.listener.OnRefreshListener() {
             @Override
-            public void b(@h0 j_2 refreshlayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshlayout) {
                 cancelRequests();
             }
         });
@@ -672,7 +673,7 @@ public class UserSettingActivity extends CommonTitleActivity {
                     uritempFile = FileUtil.cropFromUri(this, data.getData(), CROP_REQUEST_CODE);
                 } else {
                     if (data.getData() != null) {
-                        File file = h1.a(data.getData());
+                        File file = UriUtils.uri2File(data.getData());
                         photoPath = file.getAbsolutePath();
                         uploadSelectedPhoto();
                     }
@@ -691,7 +692,7 @@ public class UserSettingActivity extends CommonTitleActivity {
                 uploadSelectedPhoto();
             }
         } else if (requestCode == CROP_REQUEST_CODE) {
-            i0.c(new Object[]{data});
+            LogUtils.e(new Object[]{data});
             if (data != null) {
                 Bundle extras = data.getExtras();
                 // The cropped image is read from uritempFile when it is set; otherwise the bitmap
@@ -774,19 +775,32 @@ public class UserSettingActivity extends CommonTitleActivity {
         }
     }
 
-    @c_2(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+    /**
+     * Latest version reported by the server (request 1200); shown by showUpdate.
+     */
+    public AppVersionNum content;
+
+    public void getVersion() {
+        startHttpRequest("POST", "https://203.0.113.10:8080/app-server/app/version/getappversion", new ArrayList<RequestParameter>(), false, 1200, false);
+    }
+
+    public void showUpdate(AppVersionNum appVersion) {
+        new VersionPopup(this, appVersion).showPopupWindow();
+    }
+
+    @NeedsPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
     public void doUpdate() {
         showUpdate(content);
     }
 
-    @e_2(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+    @OnPermissionDenied(Manifest.permission.WRITE_EXTERNAL_STORAGE)
     public void onPermissionDenied() {
         UserSettingPermission.requestUpdate(UserSettingActivity.this);
     }
 
     @Override
     @SuppressLint("NeedOnRequestPermissionsResult")
-    public void onRequestPermissionsResult(int requestCode, @h0 String[] permissions, @h0 int[] grantResults) {
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         UserSettingPermission.handlePermissionResult(UserSettingActivity.this, requestCode, grantResults);
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
@@ -800,13 +814,13 @@ public class UserSettingActivity extends CommonTitleActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.user_setting_main);
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
         initViews();
         format = new SimpleDateFormat(DATE_PATTERN, Locale.CHINA);
         provinceList = new ArrayList<>();
         cityList = new ArrayList<>();
         countyList = new ArrayList<>();
-        mVersionCodeTv.setText(String.format("Makers %s", g.c.a.b.d_2.m()));
+        mVersionCodeTv.setText(String.format("Makers %s", com.blankj.utilcode.util.AppUtils.getAppVersionName()));
         cancelRequests();
         getVersion();
     }
@@ -872,7 +886,7 @@ public class UserSettingActivity extends CommonTitleActivity {
                 }
                 break;
             case USER_INFO_CODE:
-                refresh_layout.h();
+                refresh_layout.finishRefresh();
                 if (retCode == 1) {
                     LoginJson loginJson = gson.fromJson(sMsg, LoginJson.class);
                     if (loginJson != null && loginJson.header != null &&
@@ -881,7 +895,7 @@ public class UserSettingActivity extends CommonTitleActivity {
                         UserInfo userinfo = content.userinfo;
                         String avatar = userinfo.avatar;
                         if (!StringUtil.isEmpty(avatar)) {
-                            g.e.a.d_2.a(this).a(avatar).a(g.e.a.v.h_2.X()).a(avatar_img);
+                            com.bumptech.glide.Glide.with(this).load(avatar).apply(com.bumptech.glide.request.RequestOptions.circleCropTransform()).into(avatar_img);
                         } else {
                             avatar_img.setImageResource(R.drawable.avatar);
                         }
@@ -925,7 +939,7 @@ public class UserSettingActivity extends CommonTitleActivity {
                             ApiUrls.pushRegistered = true;
                         } else if (update_flag == AVATAR_FLAG) {
                             Logger2.logDebug(TAG, "avatar_new = " + avatar_new);
-                            g.e.a.d_2.a(this).a(avatar_new).a(g.e.a.v.h_2.X()).a(avatar_img);
+                            com.bumptech.glide.Glide.with(this).load(avatar_new).apply(com.bumptech.glide.request.RequestOptions.circleCropTransform()).into(avatar_img);
                             // The new avatar is stored in the "avatar" preference as well as shown
                             // here.
                             AppPrefs.setAppString(this, "avatar", avatar_new);
@@ -974,7 +988,7 @@ public class UserSettingActivity extends CommonTitleActivity {
                     content = gson.fromJson(appVersionNum, AppVersionNum.class);
                     // The update entry is shown only when the server's versionCode is greater.
                     // content is kept for doUpdate, which passes it to showUpdate.
-                    if (content.getVersionCode() > g.c.a.b.d_2.l()) {
+                    if (content.getVersionCode() > com.blankj.utilcode.util.AppUtils.getAppVersionCode()) {
                         mUpdateTv.setVisibility(View.VISIBLE);
                     }
                 }
@@ -987,7 +1001,7 @@ public class UserSettingActivity extends CommonTitleActivity {
         super.onResume();
         // The flag is consumed once: it is cleared after use so later resumes do not repeat it.
         if (ApiUrls.locationReported) {
-            refresh_layout.e();
+            refresh_layout.autoRefresh();
             ApiUrls.locationReported = false;
         }
     }

@@ -5,13 +5,13 @@ import android.widget.TextView;
 
 import butterknife.Unbinder;
 
-import c.b.i_2;
-import c.b.w0;
+import androidx.annotation.CallSuper;
+import androidx.annotation.UiThread;
 
 import com.garrino.makers.R;
 
-import e.c.c_2;
-import e.c.g_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds mVersionCodeTv and mUpdateTv. Clicks on mUpdateTv and mVersionRL both go to onViewClicked.
@@ -23,40 +23,40 @@ public class UserSettingActivity_ViewBinding implements Unbinder {
 
   public View viewVersion;
 
-  @w0
+  @UiThread
   public UserSettingActivity_ViewBinding(UserSettingActivity target) {
     this(target, target.getWindow().getDecorView());
   }
 
-  @w0
+  @UiThread
   public UserSettingActivity_ViewBinding(final UserSettingActivity target, View source) {
     this.target = target;
 
     View view;
-    target.mVersionCodeTv = g_2.c(source, R.id.mVersionCodeTv, "field 'mVersionCodeTv'", TextView.class);
-    view = g_2.a(source, R.id.mUpdateTv, "field 'mUpdateTv' and method 'onViewClicked'");
-    target.mUpdateTv = g_2.a(view, R.id.mUpdateTv, "field 'mUpdateTv'", TextView.class);
+    target.mVersionCodeTv = Utils.findRequiredViewAsType(source, R.id.mVersionCodeTv, "field 'mVersionCodeTv'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.mUpdateTv, "field 'mUpdateTv' and method 'onViewClicked'");
+    target.mUpdateTv = Utils.castView(view, R.id.mUpdateTv, "field 'mUpdateTv'", TextView.class);
     viewUpdate = view;
-    view.setOnClickListener(new c_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View clickedView) {
+      public void doClick(View clickedView) {
         target.onViewClicked(clickedView);
       }
     });
     // mVersionRL gets only a click listener and no field. Its view is kept only so unbind can
     // detach that listener.
-    view = g_2.a(source, R.id.mVersionRL, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.mVersionRL, "method 'onViewClicked'");
     viewVersion = view;
-    view.setOnClickListener(new c_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View clickedView) {
+      public void doClick(View clickedView) {
         target.onViewClicked(clickedView);
       }
     });
   }
 
   @Override
-  @i_2
+  @CallSuper
   public void unbind() {
     UserSettingActivity target = this.target;
     // A second unbind throws, because target is cleared on the first.

@@ -14,7 +14,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
 
-import c.b.m0;
+import androidx.annotation.RequiresApi;
 
 import com.garrino.makers.R;
 import app.util.Logger2;
@@ -191,7 +191,7 @@ public class WebViewActivity extends CommonTitleActivity {
         }
     };
 
-    @m0(api = Build.VERSION_CODES.JELLY_BEAN)
+    @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN)
     public void setWebViewAttribute() {
         webSettings = webView.getSettings();
         webSettings.setUseWideViewPort(true); //将图片调整到适合webview的大小

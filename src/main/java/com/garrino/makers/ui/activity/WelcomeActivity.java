@@ -14,6 +14,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
+import com.blankj.utilcode.util.SPUtils;
 import com.garrino.makers.R;
 
 /**
@@ -125,9 +126,10 @@ public class WelcomeActivity extends BaseActivity {
         }
     }
     /**
-     * Opens MainActivity and finishes this activity, so Back does not return to the welcome pages.
+     * Ends first use, opens MainActivity and finishes this activity, so Back does not return to the welcome pages.
      */
     private void cancelRequests() {
+        SPUtils.getInstance().put("IS_FIRST_USE_APP", false);
         Intent intent = new Intent(this, MainActivity.class);
         startActivity(intent);
         finish();

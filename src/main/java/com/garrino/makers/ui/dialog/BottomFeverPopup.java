@@ -22,12 +22,12 @@ import app.event.EventBusHelper;
 
 import java.util.List;
 
-import r.a.g_2;
+import razerdp.basepopup.BasePopupWindow;
 
 /**
  * Bottom list of goodsList entries. Tapping a row sends CodedEvent 4 carrying that row's position.
  */
-public class BottomFeverPopup extends g_2 {
+public class BottomFeverPopup extends BasePopupWindow {
 
     public static final int ANIM_DURATION_MS = 500;
 
@@ -44,17 +44,17 @@ public class BottomFeverPopup extends g_2 {
         // Must be set before init(), because setupAdapter hands this list to the adapter.
         this.goodsList = goodsList;
 
-        n(false);
+        setOutSideDismiss(false);
         //设置宽
-        p(FrameLayout.LayoutParams.MATCH_PARENT);
+        setWidth(FrameLayout.LayoutParams.MATCH_PARENT);
         //设置高
-        f(FrameLayout.LayoutParams.WRAP_CONTENT);
-        g(400);
+        setHeight(FrameLayout.LayoutParams.WRAP_CONTENT);
+        setMaxHeight(400);
         //设置弹窗展示位置
-        n(Gravity.BOTTOM);
+        setPopupGravity(Gravity.BOTTOM);
 
         // Must run before init(), which reads mCountryRv.
-        ButterKnife.bind(this, l());
+        ButterKnife.bind(this, getContentView());
         init();
     }
     private void init(){
@@ -65,7 +65,7 @@ public class BottomFeverPopup extends g_2 {
         // The null check keeps a repeat call from replacing the adapter and its click listener.
         if (adapter == null) {
             adapter = new FeverApplyAdapter(context);
-            LinearLayoutManager layoutManager = new LinearLayoutManager(m(), LinearLayoutManager.VERTICAL, false);
+            LinearLayoutManager layoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
             mCountryRv.setLayoutManager(layoutManager);
             mCountryRv.setAdapter(adapter);
             adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
@@ -73,8 +73,8 @@ public class BottomFeverPopup extends g_2 {
                 public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                     // position indexes the list passed to setNewData. For example, the third row
                     // sends 2.
-                    EventBusHelper.getBus().send(new CodedEvent(4, position));
-                    i();
+                    EventBusHelper.getBus().post(new CodedEvent(4, position));
+                    dismiss();
                 }
             });
             adapter.setNewData(goodsList);
@@ -82,13 +82,13 @@ public class BottomFeverPopup extends g_2 {
     }
 
     @Override
-    public Animation P() {
-        return super.P();
+    public Animation onCreateShowAnimation() {
+        return super.onCreateShowAnimation();
     }
 
     @Override
-    public View b() {
-        return a(R.layout.recycler_layout);
+    public View onCreateContentView() {
+        return createPopupById(R.layout.recycler_layout);
     }
 
     /**

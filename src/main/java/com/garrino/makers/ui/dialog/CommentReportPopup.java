@@ -16,17 +16,17 @@ import butterknife.OnClick;
 import com.garrino.makers.R;
 import com.garrino.makers.model.CommentModel;
 
-import g.c.a.b.i0;
+import com.blankj.utilcode.util.LogUtils;
 
 import app.event.CodedEvent;
 import app.event.EventBusHelper;
 
-import r.a.g_2;
+import razerdp.basepopup.BasePopupWindow;
 
 /**
  * Bottom popup that either deletes (type 1) or reports (any other type) one comment.
  */
-public class CommentReportPopup extends g_2 {
+public class CommentReportPopup extends BasePopupWindow {
 
     public CommentModel comment;
     public int type;
@@ -42,11 +42,11 @@ public class CommentReportPopup extends g_2 {
         if (this.type == 1) {
             pop_title.setText("删除");
             pop_content.setText("删除");
-            pop_content.setTextColor(m().getResources().getColor(R.color.color_FF0000));
+            pop_content.setTextColor(getContext().getResources().getColor(R.color.color_FF0000));
         } else {
             pop_title.setText("举报");
             pop_content.setText("举报");
-            pop_content.setTextColor(m().getResources().getColor(R.color.color_0081fa));
+            pop_content.setTextColor(getContext().getResources().getColor(R.color.color_0081fa));
         }
     }
 
@@ -60,10 +60,10 @@ public class CommentReportPopup extends g_2 {
 
     public CommentReportPopup(Context context) {
         super(context);
-        ButterKnife.bind(this, l());
-        n(Gravity.BOTTOM);
-        b(createAnimation());
-        n(true);
+        ButterKnife.bind(this, getContentView());
+        setPopupGravity(Gravity.BOTTOM);
+        setShowAnimation(createAnimation());
+        setOutSideDismiss(true);
     }
 
     // type 1 deletes the comment, any other type reports it
@@ -71,9 +71,9 @@ public class CommentReportPopup extends g_2 {
         if (type == 1) {
             // Delete sends event code 17 and report sends code 2. Both carry the comment given to
             // the constructor.
-            EventBusHelper.getBus().send(new CodedEvent(17, comment));
+            EventBusHelper.getBus().post(new CodedEvent(17, comment));
         } else {
-            EventBusHelper.getBus().send(new CodedEvent(2, comment));
+            EventBusHelper.getBus().post(new CodedEvent(2, comment));
         }
     }
 
@@ -98,24 +98,24 @@ public class CommentReportPopup extends g_2 {
         switch (view.getId()) {
             case R.id.pop_content:
                 sendReport();
-                i();
+                dismiss();
                 break;
             case R.id.cancelTv:
-                i();
+                dismiss();
                 break;
         }
     }
 
     @Override
-    public View b() {
-        return a(R.layout.comment_op_popup);
+    public View onCreateContentView() {
+        return createPopupById(R.layout.comment_op_popup);
     }
 
 
     @Override
     public void onDismiss() {
         super.onDismiss();
-        i0.c(new Object[]{"onDismiss"});
+        LogUtils.e(new Object[]{"onDismiss"});
     }
 
     /**

@@ -20,14 +20,14 @@ import com.garrino.makers.ui.activity.MyFeverConversionDetailActivity;
 import app.event.EventBusHelper;
 import app.util.AppPrefs;
 
-import r.a.g_2;
+import razerdp.basepopup.BasePopupWindow;
 
 /**
  * 首次Fever赠送 PopupWindow
  * 1、注册完成后赠送
  * 2、转发成功后赠送
  */
-public class FirstFeverGivePopup extends g_2 {
+public class FirstFeverGivePopup extends BasePopupWindow {
 
     /**
      * Not final, and never read by the constructor, which compares against literal 0 and 1.
@@ -54,9 +54,9 @@ public class FirstFeverGivePopup extends g_2 {
     public FirstFeverGivePopup(Context context, int type) {
         super(context);
 
-        ButterKnife.bind(this, l());
-        n(Gravity.CENTER);
-        n(false);
+        ButterKnife.bind(this, getContentView());
+        setPopupGravity(Gravity.CENTER);
+        setOutSideDismiss(false);
 
         // Defaults are set first. tv_new and the count stay hidden unless the register branch
         // shows them.
@@ -87,36 +87,36 @@ public class FirstFeverGivePopup extends g_2 {
     }
 
     @Override
-    public View b() {
-        return a(R.layout.my_fever_give_dialog);
+    public View onCreateContentView() {
+        return createPopupById(R.layout.my_fever_give_dialog);
     }
 
     @OnClick({R.id.mAcceptTv, R.id.tv_new})
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.mAcceptTv:
-                i();
+                dismiss();
                 break;
             case R.id.tv_new:
-                String fever_SpuId = AppPrefs.getAppString(m(), "fever_SpuId");
-                String fever_GoodsType = AppPrefs.getAppString(m(), "fever_GoodsType");
+                String fever_SpuId = AppPrefs.getAppString(getContext(), "fever_SpuId");
+                String fever_GoodsType = AppPrefs.getAppString(getContext(), "fever_GoodsType");
                 // Goods type "0" opens the detail page with the stored spu id. "1" or "2" go
                 // through goDetail. Any other value opens nothing.
                 if (fever_GoodsType != null &&
                         !TextUtils.isEmpty(fever_GoodsType)){
                     if (fever_GoodsType.equals("0")) {
-                        Intent intent = new Intent(m(), MyFeverConversionDetailActivity.class);
+                        Intent intent = new Intent(getContext(), MyFeverConversionDetailActivity.class);
                         // parseInt throws NumberFormatException if the stored id is absent or not
                         // a number.
                         intent.putExtra("data", Integer.parseInt(fever_SpuId));
-                        m().startActivity(intent);
+                        getContext().startActivity(intent);
                     } else if (fever_GoodsType.equals("1") || fever_GoodsType.equals("2")) {
-                        MyFeverConversionActivity.goDetail(m(), fever_GoodsType);
+                        MyFeverConversionActivity.goDetail(getContext(), fever_GoodsType);
                     }
                 }
 
                 // Runs whether or not a page was opened.
-                i();
+                dismiss();
                 break;
         }
     }

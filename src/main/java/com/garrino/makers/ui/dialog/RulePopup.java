@@ -20,17 +20,17 @@ import androidx.annotation.NonNull;
 import com.garrino.makers.R;
 import com.garrino.makers.ui.activity.WebViewActivity;
 
-import g.c.a.b.w0;
+import com.blankj.utilcode.util.SPUtils;
 
 import app.event.EventBusHelper;
 import app.util.ActivityStack;
 
-import r.a.g_2;
+import razerdp.basepopup.BasePopupWindow;
 
 /**
  * 用户协议弹窗
  */
-public class RulePopup extends g_2 {
+public class RulePopup extends BasePopupWindow {
 
     @BindView(R.id.mTvRule)
     public TextView mTvRule;
@@ -47,11 +47,11 @@ public class RulePopup extends g_2 {
     public RulePopup(Context context) {
         super(context);
         this.context = context;
-        ButterKnife.bind(this, l());
-        n(Gravity.CENTER);
-        n(false);
-        b(AnimationUtils.loadAnimation(context, R.anim.pop_in));
-        a(AnimationUtils.loadAnimation(context, R.anim.pop_out));
+        ButterKnife.bind(this, getContentView());
+        setPopupGravity(Gravity.CENTER);
+        setOutSideDismiss(false);
+        setShowAnimation(AnimationUtils.loadAnimation(context, R.anim.pop_in));
+        setDismissAnimation(AnimationUtils.loadAnimation(context, R.anim.pop_out));
         setupAgreementText();
     }
 
@@ -101,8 +101,8 @@ public class RulePopup extends g_2 {
     }
 
     @Override
-    public View b() {
-        return a(R.layout.popup_rule);
+    public View onCreateContentView() {
+        return createPopupById(R.layout.popup_rule);
     }
 
 
@@ -119,9 +119,9 @@ public class RulePopup extends g_2 {
                 ActivityStack.finishAll();
                 break;
             case R.id.mTvPositive:
-                i();
+                dismiss();
                 // Only accepting clears the flag, and then posts 12.
-                w0.c().b("IS_FIRST_SHOW_RULE", false);
+                SPUtils.getInstance().put("IS_FIRST_SHOW_RULE", false);
                 EventBusHelper.post(12);
                 break;
         }

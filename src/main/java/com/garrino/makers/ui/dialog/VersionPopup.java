@@ -17,15 +17,15 @@ import butterknife.OnClick;
 import com.garrino.makers.R;
 import com.garrino.makers.model.AppVersionNum;
 
-import g.c.a.b.d_2;
-import g.c.a.b.i0;
-import g.k.a.a;
-import g.k.a.l_2;
-import g.k.a.v;
+import com.blankj.utilcode.util.AppUtils;
+import com.blankj.utilcode.util.LogUtils;
+import com.liulishuo.filedownloader.BaseDownloadTask;
+import com.liulishuo.filedownloader.FileDownloadListener;
+import com.liulishuo.filedownloader.FileDownloader;
 
-import r.a.g_2;
+import razerdp.basepopup.BasePopupWindow;
 
-public class VersionPopup extends g_2{
+public class VersionPopup extends BasePopupWindow{
 
     @BindView(R.id.mIntroTv)
     public TextView mIntroTv;
@@ -40,22 +40,22 @@ public class VersionPopup extends g_2{
     public AppVersionNum appVersion;
 
     @Override
-    public View b() {
-        return a(R.layout.popup_version_update);
+    public View onCreateContentView() {
+        return createPopupById(R.layout.popup_version_update);
     }
 
     public VersionPopup(Context context) {
         super(context);
 
-        ButterKnife.bind(this, l());
-        n(Gravity.CENTER);
-        n(false);
+        ButterKnife.bind(this, getContentView());
+        setPopupGravity(Gravity.CENTER);
+        setOutSideDismiss(false);
 
         Animation showAnim = AnimationUtils.loadAnimation(context, R.anim.pop_in);
-        b(showAnim);
+        setShowAnimation(showAnim);
 
         Animation dismissAnim = AnimationUtils.loadAnimation(context, R.anim.pop_out);
-        a(dismissAnim);
+        setDismissAnimation(dismissAnim);
 
     }
 
@@ -74,7 +74,7 @@ public class VersionPopup extends g_2{
     @Override
     public void onDismiss() {
         super.onDismiss();
-        i0.c("onDismiss");
+        LogUtils.e("onDismiss");
     }
 
     public VersionPopup(Context context, AppVersionNum appVersion) {
@@ -85,7 +85,7 @@ public class VersionPopup extends g_2{
         // A mandatory update cannot be closed
         if (appVersion.isMustUpdate == 1) {
             mCloseIv.setVisibility(View.GONE);
-            n(false);
+            setOutSideDismiss(false);
         } else {
             mCloseIv.setVisibility(View.VISIBLE);
         }
@@ -97,7 +97,7 @@ public class VersionPopup extends g_2{
         switch (view.getId()) {
 
             case R.id.mCloseIv:
-                i();
+                dismiss();
                 break;
             case R.id.mUpdateTv:
 
@@ -121,56 +121,56 @@ public class VersionPopup extends g_2{
             path = "/makers/";
         }
         final String filePath = path + appVersion.getVersionName() + ".apk";
-        a task = v.m().a(downloadUrl)
-                .b(filePath);
-        task.e(3);
-        task.b(new l_2() {
+        BaseDownloadTask task = FileDownloader.getImpl().create(downloadUrl)
+                .setPath(filePath);
+        task.setAutoRetryTimes(3);
+        task.setListener(new FileDownloadListener() {
             @Override
-            public void a(a task) {
+            public void blockComplete(BaseDownloadTask task) {
 
             }
 
             @Override
-            public void a(a task, String etag, boolean fromBreakpoint, int soFarBytes, int totalBytes) {
+            public void connected(BaseDownloadTask task, String etag, boolean fromBreakpoint, int soFarBytes, int totalBytes) {
 
             }
 
             @Override
-            public void a(a task, int soFarBytes, int totalBytes) {
+            public void paused(BaseDownloadTask task, int soFarBytes, int totalBytes) {
 
             }
 
             @Override
-            public void b(a task, int soFarBytes, int totalBytes) {
+            public void pending(BaseDownloadTask task, int soFarBytes, int totalBytes) {
 
             }
 
             @Override
-            public void c(a task, int soFarBytes, int totalBytes) {
+            public void progress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
                 int progress = (int) ((float) soFarBytes * 100 / (float) totalBytes);
                 progressBar.setProgress(progress);
             }
 
             @Override
-            public void a(a task, Throwable e, int soFarBytes, int totalBytes) {
+            public void retry(BaseDownloadTask task, Throwable e, int soFarBytes, int totalBytes) {
 
             }
 
             @Override
-            public void b(a task) {
+            public void completed(BaseDownloadTask task) {
                 progressBar.setProgress(100);
-                d_2.q(filePath);
+                AppUtils.installApp(filePath);
 
             }
 
             @Override
-            public void d(a task) {
+            public void warn(BaseDownloadTask task) {
 
             }
 
             @Override
-            public void a(a task, Throwable e) {
-                i0.c(e);
+            public void error(BaseDownloadTask task, Throwable e) {
+                LogUtils.e(e);
             }
         });
         task.start();

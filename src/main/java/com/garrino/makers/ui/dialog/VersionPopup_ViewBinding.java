@@ -7,13 +7,13 @@ import android.widget.TextView;
 
 import butterknife.Unbinder;
 
-import c.b.i_2;
-import c.b.w0;
+import androidx.annotation.CallSuper;
+import androidx.annotation.UiThread;
 
 import com.garrino.makers.R;
 
-import e.c.c_2;
-import e.c.g_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 public class VersionPopup_ViewBinding implements Unbinder {
     public VersionPopup target;
@@ -21,36 +21,36 @@ public class VersionPopup_ViewBinding implements Unbinder {
     public View updateView;
     public View closeView;
 
-    @w0
+    @UiThread
     public VersionPopup_ViewBinding(final VersionPopup target, View source) {
         this.target = target;
 
-        target.mIntroTv = g_2.c(source, R.id.mIntroTv, "field 'mIntroTv'", TextView.class);
+        target.mIntroTv = Utils.findRequiredViewAsType(source, R.id.mIntroTv, "field 'mIntroTv'", TextView.class);
         View view;
-        view = g_2.a(source, R.id.mUpdateTv, "field 'mUpdateTv' and method 'onViewClicked'");
-        target.mUpdateTv = g_2.a(view, R.id.mUpdateTv, "field 'mUpdateTv'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.mUpdateTv, "field 'mUpdateTv' and method 'onViewClicked'");
+        target.mUpdateTv = Utils.castView(view, R.id.mUpdateTv, "field 'mUpdateTv'", TextView.class);
         updateView = view;
-        view.setOnClickListener(new c_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View clicked) {
+            public void doClick(View clicked) {
                 target.onViewClicked(clicked);
             }
         });
-        target.progressBar = g_2.c(source, R.id.progress_bar, "field 'progressBar'", ProgressBar.class);
-        view = g_2.a(source, R.id.mCloseIv, "field 'mCloseIv' and method 'onViewClicked'");
-        target.mCloseIv = g_2.a(view, R.id.mCloseIv, "field 'mCloseIv'", ImageView.class);
+        target.progressBar = Utils.findRequiredViewAsType(source, R.id.progress_bar, "field 'progressBar'", ProgressBar.class);
+        view = Utils.findRequiredView(source, R.id.mCloseIv, "field 'mCloseIv' and method 'onViewClicked'");
+        target.mCloseIv = Utils.castView(view, R.id.mCloseIv, "field 'mCloseIv'", ImageView.class);
         closeView = view;
-        view.setOnClickListener(new c_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View clicked) {
+            public void doClick(View clicked) {
                 target.onViewClicked(clicked);
             }
         });
-        target.mVersionTv = g_2.c(source, R.id.mVersionTv, "field 'mVersionTv'", TextView.class);
+        target.mVersionTv = Utils.findRequiredViewAsType(source, R.id.mVersionTv, "field 'mVersionTv'", TextView.class);
     }
 
     @Override
-    @i_2
+    @CallSuper
     public void unbind() {
         VersionPopup target = this.target;
         if (target == null) throw new IllegalStateException("Bindings already cleared.");

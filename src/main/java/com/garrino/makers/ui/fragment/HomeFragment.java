@@ -19,8 +19,8 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
-import c.b.h0;
-import c.w.a.a0;
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.SimpleItemAnimator;
 
 import com.garrino.makers.R;
 import com.garrino.makers.adapter.MCListAdapter;
@@ -50,14 +50,19 @@ import app.util.Logger2;
 import app.util.SharedPrefsHelper;
 import app.util.StringUtil;
 
-import g.c.a.b.w0;
+import com.blankj.utilcode.util.BarUtils;
+import com.blankj.utilcode.util.SPUtils;
+import com.bumptech.glide.Glide;
 
-import g.n.a.c.b.j_2;
-import g.n.a.c.f.e_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 
-import i.a.l_2;
-import i.a.u0.c_2;
-import i.a.x0.g_2;
+import io.reactivex.Flowable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Action;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -65,7 +70,7 @@ import java.util.concurrent.TimeUnit;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import p.a.a.m_2;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Home feed fragment. It shows the paged home list with a header (search entry and fever ad), a
@@ -88,7 +93,7 @@ public class HomeFragment extends McListFragment {
     public ProgressBar top_progress_bar;
     public SmartRefreshLayout refresh_layout;
     public ImageGridAdapter smallAdapter;
-    public c_2 disposableProgress, disposable;
+    public Disposable disposableProgress, disposable;
     public TextView null_view, no_network_view;
     /**
      * Success text is shown only when both flags are true. The publish result (index -2) and the
@@ -114,10 +119,10 @@ public class HomeFragment extends McListFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         content_view = inflater.inflate(R.layout.fragment_home_layout, container, false);
-        unbinder = ButterKnife.a(this, content_view);
+        unbinder = ButterKnife.bind(this, content_view);
         EventBusHelper.register(this);
         ViewGroup.LayoutParams params = mViewStatus.getLayoutParams();
-        params.height = g.c.a.b.f_2.c();
+        params.height = BarUtils.getStatusBarHeight();
         mViewStatus.setLayoutParams(params);
 
         // initView must run before the adapter lines below: it assigns recycler_view and inflates
@@ -147,38 +152,38 @@ public class HomeFragment extends McListFragment {
         top_progress_bar = content_view.findViewById(R.id.top_progress_bar);
         publish_text = content_view.findViewById(R.id.publish_text);
         LinearLayoutManager manager = new LinearLayoutManager(getActivity());
-        manager.l(0);
+        manager.setOrientation(0);
         top_recycler.setLayoutManager(manager);
         smallAdapter = new ImageGridAdapter(getActivity());
         top_recycler.setAdapter(smallAdapter);
 
         refresh_layout = content_view.findViewById(R.id.refresh_layout);
-        refresh_layout.i(50.0f);
-        refresh_layout.d(2.5f);
-        refresh_layout.d(true);
-        refresh_layout.e();//自动刷新
-        refresh_layout.a(new e_2() {
+        refresh_layout.setHeaderHeight(50.0f);
+        refresh_layout.setFooterMaxDragRate(2.5f);
+        refresh_layout.setEnableAutoLoadMore(true);
+        refresh_layout.autoRefresh();//自动刷新
+        refresh_layout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
-            public void a(@h0 j_2 refreshLayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 //加载更多
                 if (page == 1 && (StringUtil.isEmpty(AppPrefs.getAppString(getContext(),
                         "uid")))) {
-                    refresh_layout.b();
+                    refresh_layout.finishLoadMore();
                     startActivity(new Intent(getContext(), LoginActivity.class));
                     return;
                 }
                 if (page < totalPage) {
                     requestHomeList();
                 } else {
-                    refresh_layout.b();
-                    refresh_layout.s(false);
+                    refresh_layout.finishLoadMore();
+                    refresh_layout.setEnableLoadMore(false);
                 }
             }
 
             @Override
-            public void b(@h0 j_2 refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 //刷新页面
-                recycler_view.m(0);
+                recycler_view.scrollToPosition(0);
                 // A reset to 0 makes handleHomeResponse replace the list with setNewData instead
                 // of merging into old items.
                 page = 0;
@@ -189,9 +194,9 @@ public class HomeFragment extends McListFragment {
 
         recycler_view = content_view.findViewById(R.id.recycler_view);
         layoutManager = new LinearLayoutManager(getContext());
-        layoutManager.l(1);
+        layoutManager.setOrientation(1);
         recycler_view.setLayoutManager(layoutManager);
-        ((a0) recycler_view.getItemAnimator()).a(false);
+        ((SimpleItemAnimator) recycler_view.getItemAnimator()).setSupportsChangeAnimations(false);
         null_view = content_view.findViewById(R.id.null_view);
         no_network_view = content_view.findViewById(R.id.no_network_view);
 
@@ -226,7 +231,7 @@ public class HomeFragment extends McListFragment {
      */
     private void updateData() {
         if (ApiUrls.contactsSynced) {
-            refresh_layout.e();
+            refresh_layout.autoRefresh();
             ApiUrls.contactsSynced = false;
         }
     }
@@ -244,9 +249,9 @@ public class HomeFragment extends McListFragment {
                     fl_progressbar.setVisibility(View.GONE);
                 }
             }, 500);
-            refresh_layout.e();
+            refresh_layout.autoRefresh();
         } else {
-            refresh_layout.e();
+            refresh_layout.autoRefresh();
         }
     }
 
@@ -264,7 +269,7 @@ public class HomeFragment extends McListFragment {
                     for (TopListJson.ContentBean.PageBean.ListBean bean : topJson.getContent().getPage().getList()) {
                         topics.append(bean.getContent()).append(",");
                     }
-                    w0.c().b("topic", topics.toString());
+                    SPUtils.getInstance().put("topic", topics.toString());
                 }
                 break;
             case REQUEST_HOME:
@@ -284,7 +289,7 @@ public class HomeFragment extends McListFragment {
         Intent intent;
         switch (v.getId()) {
             case R.id.title_content_icon:
-                recycler_view.m(0);
+                recycler_view.scrollToPosition(0);
                 break;
             case R.id.home_search:
             case R.id.title_search:
@@ -336,7 +341,7 @@ public class HomeFragment extends McListFragment {
         EventBusHelper.unregister(this);
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(CodedEvent event) {
         if (event.getCode() == 16) {
             homeDataRefresh();
@@ -360,8 +365,8 @@ public class HomeFragment extends McListFragment {
 
 
     private void handleHomeResponse(int resultCode, String results) {
-        refresh_layout.h();
-        refresh_layout.b();
+        refresh_layout.finishRefresh();
+        refresh_layout.finishLoadMore();
         // resultCode 1 means a response arrived. Any other value is handled below as a network
         // failure.
         if (resultCode == 1) {
@@ -375,9 +380,9 @@ public class HomeFragment extends McListFragment {
                 // feverPic.
                 if (feverGoodsType != null) {
                     rl_ad.setVisibility(View.VISIBLE);
-                    g.e.a.d_2.f(getContext())
-                            .a(homeJson.content.feverPic)
-                            .a(iv_ad);
+                    Glide.with(getContext())
+                            .load(homeJson.content.feverPic)
+                            .into(iv_ad);
 
                 } else {
                     rl_ad.setVisibility(View.GONE);
@@ -401,10 +406,10 @@ public class HomeFragment extends McListFragment {
 
                     //加载数据数据的页数小于总页数
                     if (page >= (totalPage - 1)) {
-                        refresh_layout.s(false);
+                        refresh_layout.setEnableLoadMore(false);
                     } else {
                         page++;
-                        refresh_layout.s(true);
+                        refresh_layout.setEnableLoadMore(true);
                     }
                 }
                 // Recommended users hide the empty view even when the list itself came back empty.
@@ -455,16 +460,16 @@ public class HomeFragment extends McListFragment {
      */
     private void updateProgress(int expectTime, int precnt) {
         top_progress_bar.setMax(expectTime);
-        disposableProgress = l_2.d(0L, precnt, TimeUnit.MILLISECONDS)
-                .c(i.a.e1.b.b())
-                .a(i.a.s0.d.a.a())
-                .f(new g_2<Long>() {
+        disposableProgress = Flowable.interval(0L, precnt, TimeUnit.MILLISECONDS)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnNext(new Consumer<Long>() {
                     @Override
                     public void accept(Long aLong) throws Exception {
                         int progress = (int) (aLong * precnt);
                         top_progress_bar.setProgress(progress);
                     }
-                }).I();
+                }).subscribe();
     }
 
     //发布动态开始更新
@@ -563,10 +568,10 @@ public class HomeFragment extends McListFragment {
      */
     private void startPublishProgress(final List<ImageGridModel> images, final int count) {
         //开始循环去 更新adapter
-        disposable = l_2.a(0L, count, 0L, 1L, TimeUnit.SECONDS)
-                .c(i.a.e1.b.b())
-                .a(i.a.s0.d.a.a())
-                .f(new g_2<Long>() {
+        disposable = Flowable.intervalRange(0L, count, 0L, 1L, TimeUnit.SECONDS)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnNext(new Consumer<Long>() {
                     @Override
                     public void accept(Long aLong) throws Exception {
                         //更新adapter   移除第一个元素
@@ -578,7 +583,7 @@ public class HomeFragment extends McListFragment {
                         images.remove(0);
                     }
                 })
-                .d(new i.a.x0.a() {
+                .doOnComplete(new Action() {
                     @Override
                     public void run() throws Exception {
                         adapterSuccess = true;
@@ -607,7 +612,7 @@ public class HomeFragment extends McListFragment {
                         }
                     }
                 })
-                .I();
+                .subscribe();
     }
 
     @Override

@@ -4,12 +4,12 @@ import android.view.View;
 
 import butterknife.Unbinder;
 
-import c.b.i_2;
-import c.b.w0;
+import androidx.annotation.CallSuper;
+import androidx.annotation.UiThread;
 
 import com.garrino.makers.R;
 
-import e.c.g_2;
+import butterknife.internal.Utils;
 
 /**
  * Binds mViewStatus for HomeFragment.
@@ -17,16 +17,16 @@ import e.c.g_2;
 public class HomeFragment_ViewBinding implements Unbinder {
     public HomeFragment target;
 
-    @w0
+    @UiThread
     public HomeFragment_ViewBinding(HomeFragment target, View source) {
         this.target = target;
 
-        target.mViewStatus = g_2.a(source, R.id.mViewStatus, "field 'mViewStatus'");
+        target.mViewStatus = Utils.findRequiredView(source, R.id.mViewStatus, "field 'mViewStatus'");
     }
 
     @Override
-    @i_2
-    public void a() {
+    @CallSuper
+    public void unbind() {
         HomeFragment target = this.target;
         // A second unbind throws, because the target was cleared by the first.
         if (target == null) throw new IllegalStateException("Bindings already cleared.");

@@ -63,7 +63,7 @@ import app.message.fragment.MyPublishFragment;
 import app.message.fragment.UserFeverMcFragment;
 import app.util.ApiUrls;
 import app.util.AppPrefs;
-import app.common.core.util.Logger2;
+import app.util.Logger2;
 import app.util.ScreenUtils;
 import app.util.StringUtil;
 import app.util.UserInfoStore;
@@ -509,9 +509,9 @@ public class MyFragment extends BaseFragment {
 
         // An empty share quota shows the TYPE_SHARE_DONE popup; otherwise TYPE_SHARE is shown.
         if (TextUtils.isEmpty(shareJson.getContent().getShareQuota())) { //为空
-            new FirstFeverGivePopup(getActivity(), FirstFeverGivePopup.TYPE_SHARE_DONE).show();
+            new FirstFeverGivePopup(getActivity(), FirstFeverGivePopup.TYPE_SHARE_DONE).showPopupWindow();
         } else {
-            new FirstFeverGivePopup(getActivity(), FirstFeverGivePopup.TYPE_SHARE).show();
+            new FirstFeverGivePopup(getActivity(), FirstFeverGivePopup.TYPE_SHARE).showPopupWindow();
         }
     }
 

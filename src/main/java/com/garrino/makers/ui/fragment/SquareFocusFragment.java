@@ -14,9 +14,10 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
-import c.b.h0;
-import c.b.i0;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
+import com.blankj.utilcode.util.LogUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.garrino.makers.R;
 import com.garrino.makers.adapter.SquareStaggerListAdapter;
@@ -36,8 +37,8 @@ import app.message.fragment.BaseFragment2;
 import app.util.ApiUrls;
 import app.util.AppPrefs;
 import app.util.SharedPrefsHelper;
-import g.n.a.c.b.j_2;
-import g.n.a.c.f.e_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -45,8 +46,8 @@ import java.util.Locale;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import p.a.a.c_2;
-import p.a.a.m_2;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Two-column staggered list of one topic's items, loaded page by page. It also handles like and
@@ -129,8 +130,8 @@ public class SquareFocusFragment extends BaseFragment2 {
                 // The refresh layout is null once the view is unbound, so a late response skips
                 // this step.
                 if (null != refreshLayout) {
-                    refreshLayout.h();
-                    refreshLayout.b();
+                    refreshLayout.finishRefresh();
+                    refreshLayout.finishLoadMore();
                 }
                 if (status == 1) {
                     recyclerView.setVisibility(View.VISIBLE);
@@ -186,7 +187,7 @@ public class SquareFocusFragment extends BaseFragment2 {
                     if (baseJson != null && baseJson.header != null && baseJson.header.status == 1) {
                         // Status 0 marks the item in deal_id as un-liked; status 1 below marks it
                         // liked.
-                        c_2.f().c(new DealEvent(dealType, deal_id, 0));
+                        EventBus.getDefault().post(new DealEvent(dealType, deal_id, 0));
                     } else {
                         showToast(baseJson.header.message);
                     }
@@ -195,7 +196,7 @@ public class SquareFocusFragment extends BaseFragment2 {
             case REQUEST_ADD_LIKE:
                 if (status == 1) {
                     if (baseJson != null && baseJson.header != null && baseJson.header.status == 1) {
-                        c_2.f().c(new DealEvent(dealType, deal_id, 1));
+                        EventBus.getDefault().post(new DealEvent(dealType, deal_id, 1));
                     } else {
                         showToast(baseJson.header.message);
                     }
@@ -239,9 +240,9 @@ public class SquareFocusFragment extends BaseFragment2 {
         isCreated = true;
     }
 
-    @i0
+    @Nullable
     @Override
-    public View onCreateView(@h0 LayoutInflater inflater, @i0 ViewGroup container, @i0 Bundle savedInstanceState) {
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // Binding must happen before setupViews, which uses the bound views. setupViews must run
         // before setItemData, which needs the adapter it creates.
         View view = inflater.inflate(R.layout.mc_stagger_list, container,
@@ -251,7 +252,7 @@ public class SquareFocusFragment extends BaseFragment2 {
         topicId = getArguments().getInt("topicId", 0);
         topicTitle = getArguments().getString("topicTitle", "");
         tag = getArguments().getInt("Tag", 1);
-        g.c.a.b.i0.c(new Object[]{"topicId:" + topicId});
+        LogUtils.e(new Object[]{"topicId:" + topicId});
         setupViews();
         setItemData();
         return view;
@@ -260,7 +261,7 @@ public class SquareFocusFragment extends BaseFragment2 {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        c_2.f().g(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -268,13 +269,13 @@ public class SquareFocusFragment extends BaseFragment2 {
         super.onDestroyView();
         // Unbind sets the bound view fields to null and throws if called a second time.
         unbinder.unbind();
-        c_2.f().g(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**
      * Declared sticky with ThreadMode.MAIN, so the handler updates views directly.
      */
-    @m_2(sticky = true, threadMode = ThreadMode.MAIN)
+    @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onEventMain(DealEvent event) {
         switch (event.type) {
             // like / favorite state changes of an item
@@ -285,11 +286,11 @@ public class SquareFocusFragment extends BaseFragment2 {
                 break;
             // reload when the event names this topic
             case 7:
-                g.c.a.b.i0.c(new Object[]{event.id + ":" + topicTitle});
+                LogUtils.e(new Object[]{event.id + ":" + topicTitle});
                 // For type 7 the event id carries a topic title, not a numeric id. topicTitle is
                 // never null because it defaults to "".
                 if (topicTitle.equals(event.id)) {
-                    refreshLayout.e();
+                    refreshLayout.autoRefresh();
                 }
                 break;
 
@@ -325,22 +326,22 @@ public class SquareFocusFragment extends BaseFragment2 {
             }
         });
         // refresh and load-more behaviour
-        refreshLayout.i(50f);
-        refreshLayout.d(1.5f);
-        refreshLayout.d(true);
-        refreshLayout.h(true);
-        refreshLayout.s(true);
-        refreshLayout.e();
-        refreshLayout.a(new e_2() {
+        refreshLayout.setHeaderHeight(50f);
+        refreshLayout.setFooterMaxDragRate(1.5f);
+        refreshLayout.setEnableAutoLoadMore(true);
+        refreshLayout.setEnableRefresh(true);
+        refreshLayout.setEnableLoadMore(true);
+        refreshLayout.autoRefresh();
+        refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             // load more
             @Override
-            public void a(@h0 j_2 refreshlayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshlayout) {
                 // Past the last page, the footer appears only for tag -1.
                 if (page < totalPage) {
                     ll_square_footer.setVisibility(View.GONE);
                     loadTopicPage();
                 } else {
-                    refreshlayout.s(false);
+                    refreshlayout.setEnableLoadMore(false);
                     if (tag == -1) {
                         ll_square_footer.setVisibility(View.VISIBLE);
                     } else {
@@ -351,7 +352,7 @@ public class SquareFocusFragment extends BaseFragment2 {
 
             // refresh from the first page
             @Override
-            public void b(@h0 j_2 refreshlayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshlayout) {
                 // Resetting to 0 makes the response replace the list instead of appending to it.
                 page=0;
                 ll_square_footer.setVisibility(View.GONE);

@@ -8,13 +8,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.Unbinder;
 
-import c.b.i_2;
-import c.b.w0;
+import androidx.annotation.CallSuper;
+import androidx.annotation.UiThread;
 
 import com.garrino.makers.R;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
-import e.c.g_2;
+import butterknife.internal.Utils;
 
 /**
  * Fills the five bound view fields of the fragment, and unbind sets them back to null.
@@ -23,19 +23,19 @@ import e.c.g_2;
 public class SquareFocusFragment_ViewBinding implements Unbinder {
   public SquareFocusFragment target;
 
-  @w0
+  @UiThread
   public SquareFocusFragment_ViewBinding(SquareFocusFragment target, View source) {
     this.target = target;
 
-    target.recyclerView = g_2.c(source, R.id.recycler_view, "field 'recyclerView'", RecyclerView.class);
-    target.nullView = g_2.c(source, R.id.null_view, "field 'nullView'", TextView.class);
-    target.noNetworkView = g_2.c(source, R.id.no_network_view, "field 'noNetworkView'", TextView.class);
-    target.refreshLayout = g_2.c(source, R.id.refresh_layout, "field 'refreshLayout'", SmartRefreshLayout.class);
-    target.ll_square_footer=g_2.c(source,R.id.ll_square_footer,"field 'll_square_footer'", LinearLayout.class);
+    target.recyclerView = Utils.findRequiredViewAsType(source, R.id.recycler_view, "field 'recyclerView'", RecyclerView.class);
+    target.nullView = Utils.findRequiredViewAsType(source, R.id.null_view, "field 'nullView'", TextView.class);
+    target.noNetworkView = Utils.findRequiredViewAsType(source, R.id.no_network_view, "field 'noNetworkView'", TextView.class);
+    target.refreshLayout = Utils.findRequiredViewAsType(source, R.id.refresh_layout, "field 'refreshLayout'", SmartRefreshLayout.class);
+    target.ll_square_footer=Utils.findRequiredViewAsType(source,R.id.ll_square_footer,"field 'll_square_footer'", LinearLayout.class);
   }
 
   @Override
-  @i_2
+  @CallSuper
   public void unbind() {
     SquareFocusFragment target = this.target;
     // Bindings can be cleared only once, so unbind must run exactly once per bind.

@@ -19,10 +19,10 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 import butterknife.Unbinder;
 
-import c.b.h0;
-import c.b.i0;
-import c.n.a.g_2;
-import c.n.a.l_2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import com.flyco.tablayout.SlidingTabLayout;
 import com.garrino.makers.R;
@@ -33,15 +33,15 @@ import app.event.CodedEvent;
 import app.event.EventBusHelper;
 import app.http.RequestParameter;
 import app.message.fragment.BaseFragment2;
-import g.c.a.b.f_2;
-import g.c.a.b.g1;
+import com.blankj.utilcode.util.BarUtils;
+import com.blankj.utilcode.util.ToastUtils;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import p.a.a.m_2;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Tabbed screen that loads the topic list and builds one SquareFocusFragment page per topic.
@@ -88,13 +88,13 @@ public class SquareFragment extends BaseFragment2 {
                         if (null != list && list.size() > 0) {
                             bindTopics(list);
                         } else {
-                            g1.b("没有获取到主题，请重试");
+                            ToastUtils.showShort("没有获取到主题，请重试");
                         }
                     } else {
-                        g1.b(listJson.header.getMessage());
+                        ToastUtils.showShort(listJson.header.getMessage());
                     }
                 } else {
-                    g1.b("没数据请重试");
+                    ToastUtils.showShort("没数据请重试");
                 }
                 break;
 
@@ -104,17 +104,17 @@ public class SquareFragment extends BaseFragment2 {
     }
 
     @SuppressLint("NewApi")
-    @i0
+    @Nullable
     @Override
-    public View onCreateView(@h0 LayoutInflater inflater,
-            @i0 ViewGroup container, @i0 Bundle savedInstanceState) {
+    public View onCreateView(@NonNull LayoutInflater inflater,
+            @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_square, container, false);
         unbinder = ButterKnife.bind(this, view);
         // Registered with the view and unregistered in onDestroyView.
         EventBusHelper.register(this);
         // set 高度
         ViewGroup.LayoutParams layoutParams = mViewStatus.getLayoutParams();
-        layoutParams.height = f_2.c();
+        layoutParams.height = BarUtils.getStatusBarHeight();
         mViewStatus.setLayoutParams(layoutParams);
         // topicId stays null when no arguments are given.
         if (getArguments() != null)
@@ -131,7 +131,7 @@ public class SquareFragment extends BaseFragment2 {
     }
 
     @Override
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(CodedEvent event) {
         // Code 20 carries a topic id as a String in data; the cast assumes that type.
         if (event.getCode() == 20){
@@ -224,7 +224,7 @@ public class SquareFragment extends BaseFragment2 {
         int source = next ? R.drawable.ic_recommend_select : R.drawable.ic_recommend;
         // The resource id is written as decimal text in src and parsed back in getDrawable.
         String html = "<img src='" + source + "'>";
-        slidTabs.b(defaultPosition).setText(Html.fromHtml(html, new Html.ImageGetter() {
+        slidTabs.getTitleView(defaultPosition).setText(Html.fromHtml(html, new Html.ImageGetter() {
             @SuppressWarnings("deprecation")
             @Override
             public Drawable getDrawable(String source) {
@@ -242,16 +242,16 @@ public class SquareFragment extends BaseFragment2 {
      * Pages come straight from the fragment's mFragments and contents lists. defaultPosition is
      * stored here but never read in this file.
      */
-    public class TopicPagerAdapter extends l_2 {
+    public class TopicPagerAdapter extends FragmentStatePagerAdapter {
         public int defaultPosition;
 
-        public TopicPagerAdapter(g_2 fm) {
+        public TopicPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         // fragment shown on the given page
         @Override
-        public Fragment a(int i) {
+        public Fragment getItem(int i) {
             return mFragments.get(i);
         }
 
@@ -264,7 +264,7 @@ public class SquareFragment extends BaseFragment2 {
             return mFragments.size();
         }
 
-        @i0
+        @Nullable
         @Override
         public CharSequence getPageTitle(int position) {
             return contents[position];

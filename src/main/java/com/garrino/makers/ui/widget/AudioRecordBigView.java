@@ -18,7 +18,7 @@ import com.garrino.makers.R;
 
 import app.util.FileDeleter;
 import app.util.FileUtil;
-import app.shared.core.util.Logger;
+import app.util.Logger2;
 import app.util.ToastUtils;
 
 /**
@@ -209,7 +209,7 @@ public class AudioRecordBigView extends RelativeLayout implements View.OnClickLi
 
                 actionIcon.setVisibility(GONE);
 
-                Logger.logDebug("duanmu", "progress = " + progress);
+                Logger2.logDebug("duanmu", "progress = " + progress);
                 // Whole seconds, truncated: 2800 ms shows "2s".
                 durationText.setText(progress / 1000 + "s");
                 durationText.setVisibility(VISIBLE);
@@ -292,7 +292,7 @@ public class AudioRecordBigView extends RelativeLayout implements View.OnClickLi
     }
 
     private void startProgress(int max) {
-        Logger.logDebug("duanmu", "ProgressBar max = " + max);
+        Logger2.logDebug("duanmu", "ProgressBar max = " + max);
         progressBar.setMax(max);
         progressBar.setProgress(0);
         progressBar.setVisibility(VISIBLE);
@@ -331,7 +331,7 @@ public class AudioRecordBigView extends RelativeLayout implements View.OnClickLi
     }
 
     public String getFilePath() {
-        Logger.logDebug("duanmu", "record file_path = " + filePath);
+        Logger2.logDebug("duanmu", "record file_path = " + filePath);
         return this.filePath;
     }
 

@@ -7,21 +7,21 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import c.b.h0;
-import c.j.c.b;
+import androidx.annotation.NonNull;
+import androidx.core.content.ContextCompat;
 
 import com.garrino.makers.R;
 
-import g.n.a.c.b.g_2;
-import g.n.a.c.b.i_2;
-import g.n.a.c.b.j_2;
-import g.n.a.c.c.c_2;
+import com.scwang.smartrefresh.layout.api.RefreshHeader;
+import com.scwang.smartrefresh.layout.api.RefreshKernel;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
 
 /**
- * Refresh header that shows the loading_anim frame animation. It starts the animation in a(j_2,
- * int, int) and stops it in a(j_2, boolean).
+ * Refresh header that shows the loading_anim frame animation. It starts the animation in onStartAnimator(RefreshLayout,
+ * int, int) and stops it in onFinish(RefreshLayout, boolean).
  */
-public class CustomRefreshHeader extends LinearLayout implements g_2 {
+public class CustomRefreshHeader extends LinearLayout implements RefreshHeader {
 
     public AnimationDrawable animation;
     public  Context context;
@@ -37,21 +37,21 @@ public class CustomRefreshHeader extends LinearLayout implements g_2 {
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View view=inflater.inflate(R.layout.loading_anim, this);
         loadingImage = (ImageView) view.findViewById(R.id.loading_anim_img);
-        animation = (AnimationDrawable)b.c(this.context, R.drawable.loading_anim);
+        animation = (AnimationDrawable)ContextCompat.getDrawable(this.context, R.drawable.loading_anim);
         // One-shot: each start plays the frames through once and stops on the last one.
         animation.setOneShot(true);
         loadingImage.setImageDrawable(animation);
     }
 
     @Override
-    @h0
+    @NonNull
     public View getView() {
         return this;
     }
 
     @Override
-    public c_2 getSpinnerStyle() {
-        return c_2.d;
+    public SpinnerStyle getSpinnerStyle() {
+        return SpinnerStyle.Translate;
     }
 
     @Override
@@ -60,24 +60,24 @@ public class CustomRefreshHeader extends LinearLayout implements g_2 {
     }
 
     @Override
-    public void a(j_2 refreshLayout, int viewWidth, int maxDragHeight) {
+    public void onStartAnimator(RefreshLayout refreshLayout, int viewWidth, int maxDragHeight) {
         // Starts the animation from this callback.
         b();
 
     }
 
     @Override
-    public void a(float percent, int offset, int height) {
+    public void onHorizontalDrag(float percent, int offset, int height) {
 
     }
 
     @Override
-    public void a(boolean isDragging, float percent, int offset, int height, int maxDragHeight) {
+    public void onMoving(boolean isDragging, float percent, int offset, int height, int maxDragHeight) {
 
     }
 
     @Override
-    public void b(@h0 j_2 refreshLayout, int height, int maxDragHeight) {
+    public void onReleased(@NonNull RefreshLayout refreshLayout, int height, int maxDragHeight) {
     }
 
     /**
@@ -92,24 +92,24 @@ public class CustomRefreshHeader extends LinearLayout implements g_2 {
     }
 
     @Override
-    public int a(j_2 layout, boolean success) {
+    public int onFinish(RefreshLayout layout, boolean success) {
         // Stops the animation, then returns 0.
         c();
         return 0;
     }
 
     @Override
-    public boolean a() {
+    public boolean isSupportHorizontalDrag() {
         return false;
     }
 
     @Override
-    public void a(i_2 refreshLayout, int height, int maxDragHeight) {
+    public void onInitialized(RefreshKernel refreshLayout, int height, int maxDragHeight) {
 
     }
 
     @Override
-    public void a(j_2 refreshLayout, g.n.a.c.c.b oldState, g.n.a.c.c.b newState) {
+    public void onStateChanged(RefreshLayout refreshLayout, com.scwang.smartrefresh.layout.constant.RefreshState oldState, com.scwang.smartrefresh.layout.constant.RefreshState newState) {
 
     }
 

@@ -25,8 +25,8 @@ import androidx.appcompat.widget.AppCompatImageView;
 
 import app.util.BitmapDecoder;
 
-import c.b.i0;
-import c.g.g_2;
+import androidx.annotation.Nullable;
+import androidx.collection.LruCache;
 
 import java.io.IOException;
 
@@ -77,17 +77,17 @@ public class MCropImageView extends AppCompatImageView implements ViewTreeObserv
     public Runnable hideGridTask;
     public ValueAnimator animator;
     //这个view的缓存，放置重复进行耗时的获取等操作
-    public g_2<String, Bitmap> bitmapCache;
+    public LruCache<String, Bitmap> bitmapCache;
 
     public MCropImageView(Context context) {
         this(context, (AttributeSet) null);
     }
 
-    public MCropImageView(Context context, @i0 AttributeSet attrs) {
+    public MCropImageView(Context context, @Nullable AttributeSet attrs) {
         this(context, attrs, 0);
     }
 
-    public MCropImageView(Context context, @i0 AttributeSet attrs, int defStyleAttr) {
+    public MCropImageView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         this.scaleDetector = new ScaleGestureDetector(context, this.scaleListener);
         this.gestureDetector = new GestureDetector(context, this.gestureListener);
@@ -140,7 +140,7 @@ public class MCropImageView extends AppCompatImageView implements ViewTreeObserv
         this.paint.setColor(Color.WHITE);
         this.paint.setStrokeWidth((float) dpToPx(context, 0.5F));
 
-        this.bitmapCache = new g_2<>(9);
+        this.bitmapCache = new LruCache<>(9);
     }
 
     /**
@@ -410,7 +410,7 @@ public class MCropImageView extends AppCompatImageView implements ViewTreeObserv
         }
 
         if (this.bitmapCache != null) {
-            this.bitmapCache.b();
+            this.bitmapCache.evictAll();
         }
 
     }
@@ -535,12 +535,12 @@ public class MCropImageView extends AppCompatImageView implements ViewTreeObserv
     /*设置imageview图片*/
     public synchronized void setImagePath(String imagePath) {
         if (imagePath != null && !imagePath.equals("")) {
-            Bitmap bitmap = bitmapCache.b(imagePath);
+            Bitmap bitmap = bitmapCache.get(imagePath);
             if (bitmap == null) {
                 Bitmap  sampledBitmap = BitmapDecoder.decodeScreenSized(getContext(), imagePath);
                 //method to rotate and return bitmap if necessary
                 bitmap = rotateByExif(sampledBitmap, imagePath);
-                bitmapCache.a(imagePath,bitmap);
+                bitmapCache.put(imagePath,bitmap);
             }
 
             // If reading EXIF throws, the bitmap is null and the view keeps its current image.

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 
-import c.b.h0;
+import androidx.annotation.NonNull;
 
 import com.youth.banner.Banner;
 
@@ -15,15 +15,15 @@ public class MyBanner extends Banner {
     //手指按下的Y坐标
     public float downY;
 
-    public MyBanner(@h0 Context context) {
+    public MyBanner(@NonNull Context context) {
         super(context);
     }
 
-    public MyBanner(@h0 Context context, @h0 AttributeSet attrs) {
+    public MyBanner(@NonNull Context context, @NonNull AttributeSet attrs) {
         super(context, attrs);
     }
 
-    public MyBanner(@h0 Context context, @h0 AttributeSet attrs, int defStyleAttr) {
+    public MyBanner(@NonNull Context context, @NonNull AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
     }
 

@@ -12,8 +12,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.util.ScreenUtils;
 
-import c.b.h0;
-import c.b.i0;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 public class NestedRecyclerView extends RecyclerView {
     public float touchDownY;
@@ -29,11 +29,11 @@ public class NestedRecyclerView extends RecyclerView {
     public float topThreshold=ScreenUtils.dp2px(50.0F);
 
 
-    public NestedRecyclerView(@h0 Context context) {
+    public NestedRecyclerView(@NonNull Context context) {
         this(context, null);
     }
 
-    public NestedRecyclerView(@h0 Context context, @i0 AttributeSet attrs) {
+    public NestedRecyclerView(@NonNull Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
         initScroller(context);
     }
@@ -87,7 +87,7 @@ public class NestedRecyclerView extends RecyclerView {
                     }
                 }else { //向下滑动
                     // This requires a GridLayoutManager; any other layout manager fails the cast.
-                    firstVisiblePosition = ((GridLayoutManager) getLayoutManager()).M();
+                    firstVisiblePosition = ((GridLayoutManager) getLayoutManager()).findFirstCompletelyVisibleItemPosition();
 
                     if (firstVisiblePosition==0&&((View) getParent()).getScrollY() > 0) {
                         setNestedScrollingEnabled(true);

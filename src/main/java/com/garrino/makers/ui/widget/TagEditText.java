@@ -328,7 +328,7 @@ public class TagEditText extends AppCompatEditText {
      *
      * @param color - target color
      **/
-    public TagEditText setHighlightColor(int color) {
+    public TagEditText setTagHighlightColor(int color) {
         this.highlightColor = color;
         return this;
     }

@@ -2,10 +2,10 @@ package com.garrino.makers.adapter;
 
 import android.view.View;
 
-public class ScaleUpdateRunnable implements Runnable {
+public class CoverScaleUpdateRunnable implements Runnable {
     public final CoverLoadTarget target;
 
-    public ScaleUpdateRunnable(CoverLoadTarget target) {
+    public CoverScaleUpdateRunnable(CoverLoadTarget target) {
         this.target = target;
     }
 

@@ -1,0 +1,251 @@
+package com.garrino.makers.ui.activity;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.garrino.makers.R;
+import com.garrino.makers.model.ImagePublishBean;
+import com.garrino.makers.ui.dialog.FirstFeverGivePopup;
+import com.garrino.makers.ui.fragment.HomeFragment;
+import com.garrino.makers.ui.fragment.MyFragment;
+import com.garrino.makers.ui.fragment.SquareFragment;
+
+import app.event.CodedEvent;
+import app.event.EventBusHelper;
+import app.permission.MainPermission;
+import butterknife.ButterKnife;
+
+/**
+ * The main screen: a bottom bar of five tabs (Home, Topic, +, Message, My) over the fragment of
+ * the selected tab. "+" opens the publish flow after its permissions.
+ */
+public class MainActivity extends BaseActivity {
+    public static final int TAB_HOME = 0, TAB_TOPIC = 1, TAB_MESSAGE = 3, TAB_MY = 4;
+
+    public RelativeLayout contentView;
+    public ImageView tabHomeIv;
+    public TextView tabHomeText;
+    public LinearLayout tabHomeView;
+    public ImageView tabTopicIv;
+    public TextView tabTopicText;
+    public LinearLayout tabTopicView;
+    public ImageView tabAddIv;
+    public LinearLayout tabAddView;
+    public TextView tv_message_size;
+    public ImageView tabMessageIv;
+    public TextView tabMessageText;
+    public LinearLayout tabMessageView;
+    public ImageView mIvMyNew;
+    public ImageView tabMyIv;
+    public TextView tabMyText;
+    public LinearLayout tabMyView;
+    public LinearLayout tabView;
+    public ImageView mMCGuideIv;
+
+    public HomeFragment homeFragment;
+    public SquareFragment squareFragment;
+    public MyFragment myFragment;
+    public int currentTab = -1;
+
+    /**
+     * Brings the main screen back to the top, used when a screen opened from a push or a router
+     * is left.
+     */
+    public static void goDetail(Context context, String tab, String id) {
+        Intent intent = new Intent(context, MainActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        context.startActivity(intent);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_main);
+        ButterKnife.bind(this);
+        tabHomeView.setOnClickListener(this);
+        tabTopicView.setOnClickListener(this);
+        tabAddView.setOnClickListener(this);
+        tabMessageView.setOnClickListener(this);
+        tabMyView.setOnClickListener(this);
+        selectTab(TAB_HOME);
+        handleFlag(getIntent());
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        setIntent(intent);
+        handleFlag(intent);
+    }
+
+    /**
+     * flag=logout returns to the guest state on Home; flag=topic_hot opens the topic tab on
+     * topic_id.
+     */
+    private void handleFlag(Intent intent) {
+        String flag = intent.getStringExtra("flag");
+        if ("logout".equals(flag)) {
+            FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+            for (Fragment f : new Fragment[]{homeFragment, squareFragment, myFragment}) {
+                if (f != null) ft.remove(f);
+            }
+            ft.commitNowAllowingStateLoss();
+            homeFragment = null;
+            squareFragment = null;
+            myFragment = null;
+            currentTab = -1;
+            selectTab(TAB_HOME);
+        } else if ("topic_hot".equals(flag)) {
+            showTopic(intent.getStringExtra("topic_id"));
+        }
+    }
+
+    private void showTopic(String topicId) {
+        if (squareFragment == null) {
+            squareFragment = new SquareFragment();
+            Bundle args = new Bundle();
+            args.putString("topic_id", topicId);
+            squareFragment.setArguments(args);
+            selectTab(TAB_TOPIC);
+        } else {
+            selectTab(TAB_TOPIC);
+            EventBusHelper.getBus().post(new CodedEvent<>(20, topicId));
+        }
+    }
+
+    @Override
+    public void onClick(View v) {
+        super.onClick(v);
+        switch (v.getId()) {
+            case R.id.tab_home_view:
+                selectTab(TAB_HOME);
+                break;
+            case R.id.tab_topic_view:
+                selectTab(TAB_TOPIC);
+                break;
+            case R.id.tab_add_view:
+                MainPermission.requestCamera(this);
+                break;
+            case R.id.tab_message_view:
+                selectTab(TAB_MESSAGE);
+                break;
+            case R.id.tab_my_view:
+                selectTab(TAB_MY);
+                break;
+        }
+    }
+
+    /**
+     * Shows the fragment of a tab (creating it on first use), hides the others and marks the tab
+     * as selected.
+     */
+    public void selectTab(int tab) {
+        Fragment target = null;
+        switch (tab) {
+            case TAB_HOME:
+                if (homeFragment == null) homeFragment = new HomeFragment();
+                target = homeFragment;
+                break;
+            case TAB_TOPIC:
+                if (squareFragment == null) squareFragment = new SquareFragment();
+                target = squareFragment;
+                break;
+            case TAB_MY:
+                if (myFragment == null) myFragment = new MyFragment();
+                target = myFragment;
+                break;
+        }
+        if (target == null) return;
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        for (Fragment f : getSupportFragmentManager().getFragments()) {
+            if (f != target) ft.hide(f);
+        }
+        if (target.isAdded()) {
+            ft.show(target);
+        } else {
+            ft.add(R.id.content_view, target);
+        }
+        ft.commitNowAllowingStateLoss();
+        currentTab = tab;
+        tabHomeView.setSelected(tab == TAB_HOME);
+        tabHomeIv.setSelected(tab == TAB_HOME);
+        tabHomeText.setSelected(tab == TAB_HOME);
+        tabTopicView.setSelected(tab == TAB_TOPIC);
+        tabTopicIv.setSelected(tab == TAB_TOPIC);
+        tabTopicText.setSelected(tab == TAB_TOPIC);
+        tabMessageView.setSelected(tab == TAB_MESSAGE);
+        tabMessageIv.setSelected(tab == TAB_MESSAGE);
+        tabMessageText.setSelected(tab == TAB_MESSAGE);
+        tabMyView.setSelected(tab == TAB_MY);
+        tabMyIv.setSelected(tab == TAB_MY);
+        tabMyText.setSelected(tab == TAB_MY);
+        if (tab == TAB_MY) {
+            EventBusHelper.post(11);
+        }
+    }
+
+    @Override
+    public void onEventMainThread(CodedEvent event) {
+        super.onEventMainThread(event);
+        switch (event.getCode()) {
+            case 1:
+                mMCGuideIv.setVisibility(View.VISIBLE);
+                break;
+            case -1:
+                mMCGuideIv.setVisibility(View.GONE);
+                break;
+            case 5:
+                new FirstFeverGivePopup(this, FirstFeverGivePopup.TYPE_REGISTER).showPopupWindow();
+                break;
+            case 6:
+                showTopic(String.valueOf(event.getData()));
+                break;
+            case 10:
+                MainPermission.requestAlbum(this);
+                break;
+            case 15:
+                selectTab(TAB_HOME);
+                homeFragment.setPublish((ImagePublishBean) event.getData());
+                break;
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        MainPermission.handlePermissionResult(this, requestCode, grantResults);
+    }
+
+    /**
+     * After the camera, storage and microphone permissions: the album picker that starts a post.
+     */
+    @Override
+    public void startCamera() {
+        startActivity(new Intent(this, CameraChooseActivity.class));
+    }
+
+    /**
+     * After the album permission (event 10, a tap on my cover): the picker for a new cover.
+     */
+    public void getAlblum() {
+        startActivity(new Intent(this, CameraVideoCoverUploadActivity.class));
+    }
+
+    public void getContacts() {
+    }
+
+    public void setLocation() {
+    }
+
+    public void startVersion() {
+    }
+}
