@@ -15,7 +15,6 @@ import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.Function;
 
 /**
@@ -27,17 +26,12 @@ import java.util.function.Function;
  * The app reaches it when the system property "makers.server" holds its address (see url()).
  */
 public class ApiServer {
-    /** The in-memory state. */
-    public static class State {
-        /** The splash advert, or null for none: imageUrl, innerType, innerId, text. */
-        public volatile Map<String, String> advert;
-        public final Map<String, byte[]> files = new ConcurrentHashMap<>();
-    }
-
-    /** One request: its logical path (prefix removed) and its form or query parameters. */
+    /** One request: its logical path (prefix removed), its form or query parameters and its user. */
     public static class Request {
         public String path;
         public Map<String, String> params = new HashMap<>();
+        /** the signed-in user's id (userId with its matching token), or null for a guest */
+        public String viewer;
 
         public String get(String name) {
             return params.get(name);
@@ -50,11 +44,26 @@ public class ApiServer {
     private HttpServer http;
 
     public ApiServer() {
-        routes.put("/app/advert/getSplashAd", r -> {
-            Map<String, Object> content = new LinkedHashMap<>();
-            content.put("advert", state.advert);
-            return ok(content);
-        });
+        route("/app/advert/getSplashAd", r -> ok(map("advert", state.advert)));
+        AccountRoutes.register(this);
+        FeedRoutes.register(this);
+        CommentRoutes.register(this);
+        PublishRoutes.register(this);
+        TopicRoutes.register(this);
+        MessageRoutes.register(this);
+        FeverRoutes.register(this);
+    }
+
+    /** Serves a logical path (without its server prefix); the function runs with the state locked. */
+    public void route(String path, Function<Request, Object> reply) {
+        routes.put(path, reply);
+    }
+
+    /** A map from alternating keys and values. */
+    public static Map<String, Object> map(Object... keysAndValues) {
+        Map<String, Object> m = new LinkedHashMap<>();
+        for (int i = 0; i + 1 < keysAndValues.length; i += 2) m.put(String.valueOf(keysAndValues[i]), keysAndValues[i + 1]);
+        return m;
     }
 
     /** Starts on a free loopback port. */
@@ -106,6 +115,8 @@ public class ApiServer {
             Function<Request, Object> route = routes.get(r.path);
             Object reply;
             synchronized (state) {
+                Map<String, Object> user = state.users.get(r.get("userId"));
+                if (user != null && String.valueOf(user.get("token")).equals(r.get("token"))) r.viewer = r.get("userId");
                 reply = route == null ? fail("unknown endpoint " + r.path) : route.apply(r);
             }
             send(ex, 200, "application/json", gson.toJson(reply).getBytes(StandardCharsets.UTF_8));

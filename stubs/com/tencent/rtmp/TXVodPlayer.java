@@ -21,7 +21,6 @@ import java.util.TimerTask;
  * PLAY_ERR_NET_DISCONNECT. A length that cannot be read (0) plays until stopped.
  */
 public class TXVodPlayer {
-    private static final Handler MAIN = new Handler(Looper.getMainLooper());
 
     private final Context context;
     private TXCloudVideoView view;
@@ -66,7 +65,7 @@ public class TXVodPlayer {
             @Override
             public void run() {
                 final long durationMs = readDuration(url);
-                MAIN.post(new Runnable() {
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
                         if (mySession != session) {
@@ -107,7 +106,7 @@ public class TXVodPlayer {
         timer.scheduleAtFixedRate(new TimerTask() {
             @Override
             public void run() {
-                MAIN.post(new Runnable() {
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
                         if (mySession == session && playing) {

@@ -25,11 +25,10 @@ import java.util.TimerTask;
  * spent recording (pauses excluded); maxDuration stops it like the SDK. Callbacks come on the main looper.
  */
 public class TXUGCRecord {
-    private static final Handler MAIN = new Handler(Looper.getMainLooper());
     private static TXUGCRecord instance;
     private static volatile String sourceFile;
 
-    private final Context context;
+    private Context context;
     private final TXUGCPartsManager partsManager = new TXUGCPartsManager();
     private TXRecordCommon.ITXVideoRecordListener listener;
     private TXRecordCommon.TXUGCSimpleConfig config;
@@ -50,6 +49,7 @@ public class TXUGCRecord {
         if (instance == null) {
             instance = new TXUGCRecord(context);
         }
+        instance.context = context;
         return instance;
     }
 
@@ -103,7 +103,7 @@ public class TXUGCRecord {
         timer.scheduleAtFixedRate(new TimerTask() {
             @Override
             public void run() {
-                MAIN.post(new Runnable() {
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
                         if (!recording || paused) {
@@ -178,7 +178,7 @@ public class TXUGCRecord {
                     result.retCode = TXRecordCommon.RECORD_RESULT_FAILED;
                     result.descMsg = String.valueOf(e.getMessage());
                 }
-                MAIN.post(new Runnable() {
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
                         if (listener != null) {
@@ -201,7 +201,7 @@ public class TXUGCRecord {
             h = context.getResources().getDisplayMetrics().heightPixels;
         }
         final Bitmap bitmap = frame(sourceFile, w, h);
-        MAIN.post(new Runnable() {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 snapshotListener.onSnapshot(bitmap);

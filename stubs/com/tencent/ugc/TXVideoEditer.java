@@ -43,7 +43,6 @@ public class TXVideoEditer {
         void onThumbnail(int index, long timeMs, Bitmap bitmap);
     }
 
-    private static final Handler MAIN = new Handler(Looper.getMainLooper());
     private static final int TICK_MS = 250;
 
     private final Context context;
@@ -152,7 +151,7 @@ public class TXVideoEditer {
                     result.retCode = TXVideoEditConstants.GENERATE_RESULT_FAILED;
                     result.descMsg = String.valueOf(e.getMessage());
                 }
-                MAIN.post(new Runnable() {
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
                         if (session == generateSession && generateListener != null) {
@@ -205,7 +204,7 @@ public class TXVideoEditer {
                         frame.eraseColor(Color.DKGRAY);
                     }
                     final Bitmap bitmap = frame;
-                    MAIN.post(new Runnable() {
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
                         @Override
                         public void run() {
                             listener.onThumbnail(index, timeMs, bitmap);
@@ -250,7 +249,7 @@ public class TXVideoEditer {
     }
 
     private void postProgress(final float progress, final int session) {
-        MAIN.post(new Runnable() {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 if (session == generateSession && generateListener != null) {
@@ -269,7 +268,7 @@ public class TXVideoEditer {
         previewTimer.scheduleAtFixedRate(new TimerTask() {
             @Override
             public void run() {
-                MAIN.post(new Runnable() {
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
                         if (session != previewSession) {

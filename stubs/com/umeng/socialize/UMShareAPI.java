@@ -19,18 +19,14 @@ import java.util.UUID;
  * successful sign-in gives: an open id kept per install and platform, a name and a gender made from it.
  */
 public class UMShareAPI {
-    private static UMShareAPI instance;
     private final Context context;
 
     private UMShareAPI(Context context) {
         this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
     }
 
-    public static synchronized UMShareAPI get(Context context) {
-        if (instance == null) {
-            instance = new UMShareAPI(context);
-        }
-        return instance;
+    public static UMShareAPI get(Context context) {
+        return new UMShareAPI(context);
     }
 
     public boolean isInstall(Activity activity, SHARE_MEDIA platform) {

@@ -15,7 +15,6 @@ import java.util.UUID;
  * number) and the SIM's operator.
  */
 public class JVerificationInterface {
-    private static final Handler MAIN = new Handler(Looper.getMainLooper());
     private static JVerifyUIConfig uiConfig;
     private static int tokenCount;
 
@@ -24,7 +23,7 @@ public class JVerificationInterface {
     }
 
     public static void preLogin(Context context, int timeout, final PreLoginListener listener) {
-        MAIN.post(new Runnable() {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 listener.onResult(7000, "preLogin success");
@@ -46,7 +45,7 @@ public class JVerificationInterface {
         }
         final String token = "token-" + installId + "-" + (++tokenCount);
         final String operator = operator(context);
-        MAIN.post(new Runnable() {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 if (eventListener != null) {
@@ -60,7 +59,7 @@ public class JVerificationInterface {
 
     public static void dismissLoginAuthActivity(boolean needCloseAnim, final RequestCallback<String> callback) {
         if (callback != null) {
-            MAIN.post(new Runnable() {
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
                     callback.onResult(0, "dismiss");

@@ -1,0 +1,7 @@
+package server;
+
+/** The API server stand-in's endpoints for one area (see ApiServer). */
+final class PublishRoutes {
+    static void register(ApiServer s) {
+    }
+}
