@@ -35,6 +35,8 @@ public class State {
     public final Set<String> topicFollows = new HashSet<>();
     /** "userId/mcId" of fever given to a post, one each */
     public final Set<String> fevers = new HashSet<>();
+    /** blocks: id, userId (who blocks), blockUserId, relatedMcId, createDate */
+    public final List<Map<String, Object>> blocks = new ArrayList<>();
     /** the SMS code last sent to each mobile */
     public final Map<String, String> codes = new LinkedHashMap<>();
     /** the splash advert, or null: imageUrl, innerType, innerId, text */
@@ -106,6 +108,14 @@ public class State {
         return c;
     }
 
+    /** Whether the viewer has blocked this user. */
+    public boolean blocked(String viewer, Object userId) {
+        for (Map<String, Object> b : blocks) {
+            if (String.valueOf(b.get("userId")).equals(viewer) && String.valueOf(b.get("blockUserId")).equals(String.valueOf(userId))) return true;
+        }
+        return false;
+    }
+
     public int count(Set<String> relation, String second) {
         int n = 0;
         for (String pair : relation) if (pair.endsWith("/" + second)) n++;
@@ -153,6 +163,12 @@ public class State {
         v.put("favoriteStatus", favourites.contains(viewer + "/" + id) ? 1 : 0);
         v.put("feverStatus", fevers.contains(viewer + "/" + id) ? 1 : 0);
         v.put("followStatus", follows.contains(viewer + "/" + p.get("issuerId")) ? 1 : 0);
+        v.putIfAbsent("isOpenDownload", issuer == null ? 1 : issuer.getOrDefault("isOpenDownload", 1));
+        int forwards = 0;
+        for (Map<String, Object> q : posts.values()) if (id.equals(String.valueOf(q.get("originalMcId")))) forwards++;
+        v.put("numForward", forwards);
+        Map<String, Object> original = posts.get(String.valueOf(p.get("originalMcId")));
+        if (original != null && original != p) v.put("originalMc", postView(original, viewer));
         return v;
     }
 

@@ -161,7 +161,7 @@ public class MentionSpans {
                             // Whichever # token was tapped, the check and the event both use the
                             // first topic in the list. With no topic list nothing is posted.
                             if (savedTopic.contains(finalTopicList.get(0).name)) {
-                                EventBusHelper.getBus().post(new CodedEvent(6, finalTopicList.get(0).name));
+                                EventBusHelper.getBus().post(new CodedEvent(6, finalTopicList.get(0).id));
                             }
                         }
                     }

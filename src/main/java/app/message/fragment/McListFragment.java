@@ -303,8 +303,8 @@ public class McListFragment extends BaseFragment {
     }
 
     /**
-     * Sticky delivery on the main thread: type 1 removes the row, and types 3 and 4 bump its
-     * comment count. Other types are ignored.
+     * Sticky delivery on the main thread: type 1 removes the row, and type 6 (a comment added)
+     * bumps its comment count. Other types are ignored.
      */
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onEvent(DealEvent event) {
@@ -312,8 +312,7 @@ public class McListFragment extends BaseFragment {
             case 1:
                 mAdapter.removeItem(event.id);
                 break;
-            case 3:
-            case 4:
+            case 6:
                 mAdapter.increaseCommentCount(event.id);
                 break;
             default:

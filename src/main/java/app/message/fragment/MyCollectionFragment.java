@@ -19,6 +19,7 @@ import com.garrino.makers.model.MCModel;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import app.event.DealEvent;
+import app.event.EventBusHelper;
 import app.http.RequestParameter;
 import app.util.Logger2;
 
@@ -174,6 +175,7 @@ public class MyCollectionFragment extends McListFragment {
         initViews();
         mAdapter = new MCListAdapter(getContext(), 3);
         recycler_view.setAdapter(mAdapter);
+        EventBusHelper.register(this);
         // Handles a visible hint that came in before the view existed.
         loadIfVisible(isVisibleToUser);
         setItemData();

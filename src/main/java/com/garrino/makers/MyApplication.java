@@ -51,5 +51,6 @@ public class MyApplication extends Application {
         ApiUrls.cachedAvatar = Build.MANUFACTURER + " " + Build.MODEL + " Android " + Build.VERSION.RELEASE;
         ApiUrls.cachedMobile = AppPrefs.getForeverString(this, AppPrefs.UUID);
         ApiUrls.cachedToken = "official";
+        cn.jpush.android.api.JPushInterface.init(this);
     }
 }

@@ -23,6 +23,15 @@ public abstract class StandIn {
         // a user who has granted the phone-state permission that the splash asks for
         shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_PHONE_STATE);
         com.blankj.utilcode.util.SPUtils.getInstance().clear();
+        if (app.util.SharedPrefsHelper.preferences != null) app.util.SharedPrefsHelper.preferences.edit().clear().commit();
+        // FileProvider caches each authority's roots, made from an earlier test's folders
+        java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((java.util.Map<?, ?>) roots.get(null)).clear();
+        // ButterKnife's click debounce is a static flag re-armed by a main-looper message a test may not run
+        java.lang.reflect.Field clicks = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
+        clicks.setAccessible(true);
+        clicks.setBoolean(null, true);
         server = new ApiServer().start();
         System.setProperty("makers.server", server.url());
     }
@@ -30,11 +39,37 @@ public abstract class StandIn {
     @After
     public void stopServer() {
         // the app keeps process-wide state that outlives one test's application
-        for (android.app.Activity a : app.util.ActivityStack.activities) app.event.EventBusHelper.unregister(a);
         app.util.ActivityStack.activities.clear();
+        for (String field : new String[]{"subscriptionsByEventType", "typesBySubscriber", "stickyEvents"}) {
+            try {
+                java.lang.reflect.Field f = org.greenrobot.eventbus.EventBus.class.getDeclaredField(field);
+                f.setAccessible(true);
+                ((java.util.Map<?, ?>) f.get(org.greenrobot.eventbus.EventBus.getDefault())).clear();
+            } catch (ReflectiveOperationException e) {
+                throw new AssertionError(e);
+            }
+        }
         com.blankj.utilcode.util.SPUtils.getInstance().clear();
         System.clearProperty("makers.server");
         server.stop();
+    }
+
+    /**
+     * A member known to the stand-in and signed in on this device, stored as LoginActivity stores
+     * a login (uid, token, phone, avatar, fever). Tests of other jobs start from here.
+     */
+    protected java.util.Map<String, Object> signIn(String name, String mobile) {
+        java.util.Map<String, Object> user;
+        synchronized (server.state) {
+            user = server.state.addUser(name, mobile);
+        }
+        android.content.Context context = org.robolectric.RuntimeEnvironment.getApplication();
+        app.util.AppPrefs.setAppString(context, "uid", String.valueOf(user.get("id")));
+        app.util.AppPrefs.setAppString(context, "token", String.valueOf(user.get("token")));
+        app.util.AppPrefs.setAppString(context, "phone", mobile);
+        app.util.AppPrefs.setAppString(context, "avatar", "");
+        app.util.AppPrefs.setAppInt(context, "fever", 0);
+        return user;
     }
 
     /** Runs the main looper until the condition holds, for at most ten seconds. */

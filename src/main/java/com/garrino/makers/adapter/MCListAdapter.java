@@ -411,7 +411,7 @@ public class MCListAdapter extends BaseQuickAdapter<MCModel, BaseViewHolder> imp
         commentEdit = (EditText) helper.getView(R.id.ed_fast_commit);
         // The watcher keeps the position from bind time and stores the draft in that row's model,
         // so the text survives the view being recycled.
-        commentEdit.addTextChangedListener(new FastCommitWatcher(helper.getLayoutPosition()));
+        commentEdit.addTextChangedListener(new FastCommitWatcher(helper.getLayoutPosition() - getHeaderLayoutCount()));
         commentEdit.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
@@ -430,7 +430,7 @@ public class MCListAdapter extends BaseQuickAdapter<MCModel, BaseViewHolder> imp
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 if (actionId == EditorInfo.IME_ACTION_SEND) {
                     // The draft is read from the model at the current position, not from the view.
-                    String comment = mData.get(helper.getLayoutPosition()).edittextContent;
+                    String comment = mData.get(helper.getLayoutPosition() - getHeaderLayoutCount()).edittextContent;
                     if (!StringUtil.isEmpty(comment)) {
                         if (commentSendListener != null) {
                             commentSendListener.onCommentSend(comment, model.id + "", helper.getLayoutPosition());

@@ -306,7 +306,7 @@ public class McDetailAdapter extends BaseQuickAdapter<MCModel, BaseViewHolder> i
                                 // string contains its name. This is a substring match, not an
                                 // exact one.
                                 if (SPUtils.getInstance().getString("topic", "").contains(topic.name)) {
-                                    EventBusHelper.getBus().post(new CodedEvent(6, topic.name));
+                                    EventBusHelper.getBus().post(new CodedEvent(6, topic.id));
                                 }
                             } else {
                                 CustomerTopicDetailActivity.goDetail(activity, topic.id);

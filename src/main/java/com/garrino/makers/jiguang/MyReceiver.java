@@ -32,6 +32,7 @@ public class MyReceiver extends BroadcastReceiver {
 				String regId = bundle.getString("cn.jpush.android.REGISTRATION_ID");
 				Logger.e(TAG, "[MyReceiver] 接收Registration Id : " + regId);
 				Log.e("rid","极光Rid" + regId);
+				app.util.AppPrefs.setAppString(context, app.util.AppPrefs.HUAWEI_TOKEN, regId);
 			} else if ("cn.jpush.android.intent.MESSAGE_RECEIVED".equals(intent.getAction())) {
 				Logger.e(TAG, "[MyReceiver] 接收到推送下来的自定义消息: " + bundle.getString("cn.jpush.android.MESSAGE"));
 

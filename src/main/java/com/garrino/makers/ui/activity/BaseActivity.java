@@ -183,9 +183,7 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
         if (resStatus == 1) {
             resultJson = checkHeader(resultJson);
         }
-        if (!isFinishing()) {
-            onCallBack(reqType, resStatus, resultJson);
-        }
+        onCallBack(reqType, resStatus, resultJson);
     }
 
     /**

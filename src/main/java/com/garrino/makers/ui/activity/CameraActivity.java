@@ -121,12 +121,13 @@ public class CameraActivity extends BaseActivity implements TXRecordCommon.ITXVi
                 Logger2.logDebug(BaseActivity.TAG, "camera photo filepath = " + photoPath);
                 BitmapUtil.saveBitmapAndScan(CameraActivity.this, result_bitmap, photoPath);
 
-                // The publish screen receives a one-item list holding just this photo.
+                // The photo goes to the filter screen, which hands it on to the publish screen.
                 ArrayList<ImageGridModel> list = new ArrayList<>();
                 list.add(new ImageGridModel(photoPath, true));
 
                 ActivityStack.finishActivity(CameraChooseActivity.sInstance);//关闭选择器
-                Intent intent = new Intent(CameraActivity.this, CameraPublishActivity.class);
+                Intent intent = new Intent(CameraActivity.this, CameraPhotoActivity.class);
+                intent.putExtra("images_path", new String[]{photoPath});
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("images", list);
                 if (topicOrAtBean != null) {

@@ -292,6 +292,7 @@ public class CameraPhotoActivity extends CommonTitleActivity {
             Intent intent=new Intent(this,CameraPublishActivity.class);
             Bundle bundle=new Bundle();
             bundle.putSerializable("images",list_return);
+            bundle.putSerializable("topicOrAtBean",getIntent().getSerializableExtra("topicOrAtBean"));
             intent.putExtras(bundle);
             startActivity(intent);
             finish();

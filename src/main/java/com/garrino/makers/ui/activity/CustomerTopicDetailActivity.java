@@ -31,6 +31,7 @@ import com.garrino.makers.model.TopicModel;
 import com.garrino.makers.model.TopicOrAtBean;
 import com.garrino.makers.model.UserInfo;
 import com.garrino.makers.ui.fragment.SquareFocusFragment;
+import app.message.fragment.TopicUserListFragment;
 import com.umeng.socialize.Config;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.UMShareAPI;
@@ -242,8 +243,8 @@ public class CustomerTopicDetailActivity extends CommonTitleActivity {
     }
 
     /**
-     * Builds two tabs over the same fragment class. Tag 1 is the "热门" list and Tag 2 the "最新"
-     * list, and titles must stay in the same order as fragments.
+     * Builds the "热门" (Tag 1) and "最新" (Tag 2) tabs over the same fragment class, then the
+     * topic's "达人" list; titles must stay in the same order as fragments.
      */
     private void setupTabs() {
 
@@ -268,10 +269,18 @@ public class CustomerTopicDetailActivity extends CommonTitleActivity {
 
         fragments.add(hotMCFragment);
         fragments.add(newMCFragment);
-        String[] titles = {"热门", "最新"};
+        TopicUserListFragment expertFragment = new TopicUserListFragment(topic_id);
+        fragments.add(expertFragment);
+        String[] titles = {"热门", "最新", "达人"};
         slidingTabLayout.setViewPager(view_pager, titles, this, fragments);
         view_pager.setCurrentItem(0);
-        // With two tabs, a limit of 1 keeps both fragments alive while switching.
+        view_pager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+            @Override
+            public void onPageSelected(int position) {
+                if (position == 2) expertFragment.setFirstData();
+            }
+        });
+        // A limit of 1 keeps the neighbouring tabs alive while switching.
         view_pager.setOffscreenPageLimit(1);
     }
 
@@ -572,6 +581,6 @@ public class CustomerTopicDetailActivity extends CommonTitleActivity {
     }
 
     private void initViews() {
-
+        findViewById(R.id.title_right_icon).setOnClickListener(this);
     }
 }

@@ -39,6 +39,7 @@ import de.hdodenhof.circleimageview.CircleImageView;
 import app.http.RequestParameter;
 import app.message.fragment.MyAlbumFragment;
 import app.message.fragment.MyPublishFragment;
+import app.message.fragment.TopicTabsFragment;
 import app.message.fragment.UserFeverMcFragment;
 import app.ui.DialogUtils;
 import app.util.ApiUrls;
@@ -56,8 +57,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Profile screen for one user. It shows a header loaded from the server and three tabs (posts,
- * album, Fever). It also follows or unfollows the user, and after a follow it can offer a dialog
+ * Profile screen for one user. It shows a header loaded from the server and four tabs (posts,
+ * album, Fever, topics). It also follows or unfollows the user, and after a follow it can offer a dialog
  * of recommended users. followStatus stays -1 until the profile response arrives, and the follow
  * button does nothing while it is -1.
  */
@@ -142,6 +143,7 @@ public class DetailUserActivity extends BaseActivity {
     public MyPublishFragment mcFragment;
     public MyAlbumFragment photoFragment;
     public UserFeverMcFragment feverFragment;
+    public TopicTabsFragment topicFragment;
 
     public Dialog customDialog;
     public List<UserInfo> recommendFollowList;
@@ -227,6 +229,9 @@ public class DetailUserActivity extends BaseActivity {
             case 2:
                 feverFragment.updateData();
                 break;
+            case 3:
+                topicFragment.updateData();
+                break;
         }
     }
 
@@ -272,7 +277,7 @@ public class DetailUserActivity extends BaseActivity {
         viewpager = findViewById(R.id.view_pager);
         slidingTabLayout = findViewById(R.id.slid_tabs);
 
-        // List order sets the tab index: 0 is posts, 1 is album, 2 is Fever. refreshData relies on
+        // List order sets the tab index: 0 is posts, 1 is album, 2 is Fever, 3 is topics. refreshData relies on
         // this order.
         ArrayList<Fragment> mFragmentList = new ArrayList<>();
 
@@ -283,11 +288,13 @@ public class DetailUserActivity extends BaseActivity {
         mFragmentList.add(mcFragment);
         mFragmentList.add(photoFragment);
         mFragmentList.add(feverFragment);
+        mFragmentList.add(topicFragment = new TopicTabsFragment(id.equals(AppPrefs.getAppString(this, "uid")) ? 0 : 1, id));
 
         String slidTitle[] = new String[]{
                 "动态",
                 "相册",
-                "Fever"
+                "Fever",
+                "话题"
         };
         slidingTabLayout.setViewPager(viewpager, slidTitle, this, mFragmentList);
         viewpager.setCurrentItem(0);

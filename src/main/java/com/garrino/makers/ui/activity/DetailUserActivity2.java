@@ -34,6 +34,7 @@ import app.event.EventBusHelper;
 import app.http.RequestParameter;
 import app.message.fragment.MyAlbumFragment;
 import app.message.fragment.MyPublishFragment;
+import app.message.fragment.TopicTabsCompactFragment;
 import app.message.fragment.UserFeverMcFragment;
 import app.util.ApiUrls;
 import app.util.AppPrefs;
@@ -137,6 +138,7 @@ public class DetailUserActivity2 extends BaseActivity {
     public MyAlbumFragment photoFragment;
 
     public UserFeverMcFragment feverFragment;
+    public TopicTabsCompactFragment topicFragment;
 
     /**
      * The extra key "user_id" must match the key read in onCreate.
@@ -205,8 +207,8 @@ public class DetailUserActivity2 extends BaseActivity {
         viewpager = (ViewPager) findViewById(R.id.view_pager);
         slidingTabLayout = (SlidingTabLayout) findViewById(R.id.slid_tabs);
         ArrayList<Fragment> fragments = new ArrayList<>();
-        // All three fragments get the same id in their constructors. Their list order must match
-        // the tab titles below and the indices 0–2 in launchCamera.
+        // All four fragments get the same id in their constructors. Their list order must match
+        // the tab titles below and the indices 0–3 in launchCamera.
         mcFragment = new MyPublishFragment(id);
         photoFragment = new MyAlbumFragment(id);
         feverFragment = new UserFeverMcFragment(id);
@@ -214,7 +216,8 @@ public class DetailUserActivity2 extends BaseActivity {
         fragments.add(mcFragment);
         fragments.add(photoFragment);
         fragments.add(feverFragment);
-        slidingTabLayout.setViewPager(viewpager, new String[]{"动态", "相册", "Fever"}, this, fragments);
+        fragments.add(topicFragment = new TopicTabsCompactFragment(1, id));
+        slidingTabLayout.setViewPager(viewpager, new String[]{"动态", "相册", "Fever", "话题"}, this, fragments);
         viewpager.setCurrentItem(0);
     }
 
@@ -543,6 +546,9 @@ public class DetailUserActivity2 extends BaseActivity {
                 break;
             case 2:
                 feverFragment.updateData();
+                break;
+            case 3:
+                topicFragment.updateData();
                 break;
         }
     }

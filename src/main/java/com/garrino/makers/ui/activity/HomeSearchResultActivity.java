@@ -14,13 +14,14 @@ import com.garrino.makers.R;
 
 import app.cache.SearchHistoryDao;
 import app.message.fragment.SearchMcFragment;
+import app.message.fragment.TopicSearchFragment;
 import app.message.fragment.UserSearchFragment;
 import app.util.StringUtil;
 
 import java.util.ArrayList;
 
 /**
- * Shows the results for one keyword in two tabs, posts and users. New searches from the box update
+ * Shows the results for one keyword in three tabs, posts, users and topics. New searches from the box update
  * both fragments in place instead of reopening the screen.
  */
 public class HomeSearchResultActivity extends CommonTitleActivity {
@@ -32,6 +33,7 @@ public class HomeSearchResultActivity extends CommonTitleActivity {
 
     public SearchMcFragment searchMCFragment;
     public UserSearchFragment searchUserFragment;
+    public TopicSearchFragment searchTopicFragment;
 
     public SearchHistoryDao searchHistoryDB;//搜索历史
 
@@ -53,14 +55,15 @@ public class HomeSearchResultActivity extends CommonTitleActivity {
             key_word = "";
         }
         // The fragment order must match the titles and the tab indexes in updateSearch: 0 is
-        // searchMCFragment, 1 is searchUserFragment.
+        // searchMCFragment, 1 is searchUserFragment, 2 is searchTopicFragment.
         ArrayList<Fragment> fragments = new ArrayList<>();
         searchMCFragment = new SearchMcFragment(key_word);
         searchUserFragment = new UserSearchFragment(key_word);
 
         fragments.add(searchMCFragment);
         fragments.add(searchUserFragment);//搜索用户
-        String[] titles = {"动态", "用户"};
+        fragments.add(searchTopicFragment = new TopicSearchFragment(key_word));
+        String[] titles = {"动态", "用户", "话题"};
 
         slidingTabLayout.setViewPager(view_pager, titles, this, fragments);
         view_pager.setCurrentItem(0);
@@ -92,14 +95,17 @@ public class HomeSearchResultActivity extends CommonTitleActivity {
             case 0://动态
                 searchMCFragment.updateData(keyword);
                 searchUserFragment.updateKeyWord(keyword);
+                searchTopicFragment.updateKeyWord(keyword);
                 break;
             case 1://用户
                 searchMCFragment.updateKeyWord(keyword);
                 searchUserFragment.updateData(keyword);
+                searchTopicFragment.updateKeyWord(keyword);
                 break;
             case 2:
                 searchMCFragment.updateKeyWord(keyword);
                 searchUserFragment.updateKeyWord(keyword);
+                searchTopicFragment.updateData(keyword);
                 break;
         }
     }

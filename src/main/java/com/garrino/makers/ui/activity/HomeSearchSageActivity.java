@@ -159,7 +159,6 @@ public class HomeSearchSageActivity extends CommonTitleActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.home_search_sage_main);
         initViews();
-        cancelRequests();
         mAdapter = new SageSearchAdapter(this);
         recycler_view.setAdapter(mAdapter);
         mAdapter.setOnItemClickListener(new ClickableAdapter.OnItemClickListener() {

@@ -262,7 +262,7 @@ public class LoginActivity extends BaseActivity {
         to_sms.setOnClickListener(this);
         findViewById(R.id.to_login).setOnClickListener(this);
 
-        String token = AppPrefs.getForeverString(this, "token");
+        String token = AppPrefs.getAppString(this, "token");
         if (TextUtils.isEmpty(token)) {
             String deviceId = AppPrefs.getForeverString(this, "uuid");
             if (!TextUtils.isEmpty(deviceId)) {

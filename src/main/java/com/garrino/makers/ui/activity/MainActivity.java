@@ -13,14 +13,17 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.garrino.makers.R;
+import com.garrino.makers.json.MessageNumJson;
 import com.garrino.makers.model.ImagePublishBean;
 import com.garrino.makers.ui.dialog.FirstFeverGivePopup;
 import com.garrino.makers.ui.fragment.HomeFragment;
+import com.garrino.makers.ui.fragment.MessageFragment;
 import com.garrino.makers.ui.fragment.MyFragment;
 import com.garrino.makers.ui.fragment.SquareFragment;
 
 import app.event.CodedEvent;
 import app.event.EventBusHelper;
+import app.http.RequestParameter;
 import app.permission.MainPermission;
 import butterknife.ButterKnife;
 
@@ -54,6 +57,10 @@ public class MainActivity extends BaseActivity {
     public HomeFragment homeFragment;
     public SquareFragment squareFragment;
     public MyFragment myFragment;
+    public MessageFragment messageFragment;
+    public static final int REQUEST_MESSAGE_NUM = 1300;
+    public static final int REQUEST_COVER = 1301, REQUEST_COVER_CROP = 1302, REQUEST_UPDATE_COVER = 1303;
+    public String coverPath;
     public int currentTab = -1;
 
     /**
@@ -95,13 +102,14 @@ public class MainActivity extends BaseActivity {
         String flag = intent.getStringExtra("flag");
         if ("logout".equals(flag)) {
             FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-            for (Fragment f : new Fragment[]{homeFragment, squareFragment, myFragment}) {
+            for (Fragment f : new Fragment[]{homeFragment, squareFragment, messageFragment, myFragment}) {
                 if (f != null) ft.remove(f);
             }
             ft.commitNowAllowingStateLoss();
             homeFragment = null;
             squareFragment = null;
             myFragment = null;
+            messageFragment = null;
             currentTab = -1;
             selectTab(TAB_HOME);
         } else if ("topic_hot".equals(flag)) {
@@ -159,6 +167,10 @@ public class MainActivity extends BaseActivity {
                 if (squareFragment == null) squareFragment = new SquareFragment();
                 target = squareFragment;
                 break;
+            case TAB_MESSAGE:
+                if (messageFragment == null) messageFragment = new MessageFragment();
+                target = messageFragment;
+                break;
             case TAB_MY:
                 if (myFragment == null) myFragment = new MyFragment();
                 target = myFragment;
@@ -190,6 +202,36 @@ public class MainActivity extends BaseActivity {
         tabMyText.setSelected(tab == TAB_MY);
         if (tab == TAB_MY) {
             EventBusHelper.post(11);
+        }
+        getMessageNum();
+    }
+
+    /**
+     * The unread message counts: the Message tab's badge shows their sum, the message screen each.
+     */
+    public void getMessageNum() {
+        startHttpRequest("POST", "https://203.0.113.10:8080/api-server/app/message/unreadmsgnum", new java.util.ArrayList<RequestParameter>(), false, REQUEST_MESSAGE_NUM, false);
+    }
+
+    @Override
+    public void onCallBack(int reqCode, int status, String json) {
+        super.onCallBack(reqCode, status, json);
+        if (reqCode == REQUEST_MESSAGE_NUM && status == 1) {
+            MessageNumJson numJson = gson.fromJson(json, MessageNumJson.class);
+            if (numJson != null && numJson.header != null && numJson.header.status == 1 && numJson.content != null) {
+                MessageNumJson.Content num = numJson.content;
+                int total = num.atMeUnread + num.newFansUnread + num.recvUnread + num.sentUnread + num.systemUnread + num.feverUnread;
+                tv_message_size.setText(total > 99 ? "99+" : String.valueOf(total));
+                tv_message_size.setVisibility(total > 0 ? View.VISIBLE : View.GONE);
+                if (messageFragment != null) messageFragment.setMessageNum(num);
+            }
+        } else if (reqCode == REQUEST_UPDATE_COVER && status == 1 && baseJson != null && baseJson.header != null) {
+            if (baseJson.header.status == 1) {
+                app.util.ApiUrls.pushRegistered = true;
+                EventBusHelper.post(11);
+            } else {
+                showToast(baseJson.header.message);
+            }
         }
     }
 
@@ -237,7 +279,39 @@ public class MainActivity extends BaseActivity {
      * After the album permission (event 10, a tap on my cover): the picker for a new cover.
      */
     public void getAlblum() {
-        startActivity(new Intent(this, CameraVideoCoverUploadActivity.class));
+        startActivityForResult(new Intent(this, CameraVideoCoverUploadActivity.class), REQUEST_COVER);
+    }
+
+    /**
+     * The picked cover is cropped, uploaded and saved as the user's cover; My then reloads.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_COVER && resultCode == CameraVideoCoverActivity.CODE_UPLOAD && data != null) {
+            coverPath = app.util.FileUtil.createImagePath();
+            app.util.FileUtil.cropFromPath(this, data.getStringExtra("img_path"), coverPath, REQUEST_COVER_CROP);
+        } else if (requestCode == REQUEST_COVER_CROP && resultCode == RESULT_OK) {
+            initTXCos();
+            java.io.File file = new java.io.File(coverPath);
+            com.tencent.cos.xml.transfer.COSXMLUploadTask task = new com.tencent.cos.xml.transfer.TransferManager(cosXmlService, transferConfig)
+                    .upload(BucketName, file.getName(), file.getAbsolutePath(), null);
+            task.setCosXmlResultListener(new com.tencent.cos.xml.listener.CosXmlResultListener() {
+                @Override
+                public void onSuccess(com.tencent.cos.xml.model.CosXmlRequest request, com.tencent.cos.xml.model.CosXmlResult result) {
+                    java.util.List<RequestParameter> params = new java.util.ArrayList<>();
+                    params.add(new RequestParameter("id", app.util.AppPrefs.getAppString(MainActivity.this, "uid")));
+                    params.add(new RequestParameter("cover", ((com.tencent.cos.xml.transfer.COSXMLUploadTask.COSXMLUploadTaskResult) result).accessUrl));
+                    startHttpRequest("POST", "https://203.0.113.10:8080/example-server/app/user/updateuserinfo", params, true, REQUEST_UPDATE_COVER);
+                }
+
+                @Override
+                public void onFail(com.tencent.cos.xml.model.CosXmlRequest request, com.tencent.cos.xml.exception.CosXmlClientException clientException,
+                                   com.tencent.cos.xml.exception.CosXmlServiceException serviceException) {
+                    showToast("图片上传失败，请稍后再试");
+                }
+            });
+        }
     }
 
     public void getContacts() {

@@ -168,9 +168,9 @@ public class McDealActivity extends BaseActivity {
                 showDealDialog();
                 break;
             case R.id.mc_more_2:
-                // The report screen gets Tag 1 and the same ids, and the menu closes immediately.
+                // The report screen gets mtag 1 and the same ids, and the menu closes immediately.
                 startActivity(new Intent(this, TipOffActivity.class)
-                        .putExtra("Tag", 1)
+                        .putExtra("mtag", 1)
                         .putExtra("mc_id", getIntent().getStringExtra("mc_id"))
                         .putExtra("issuer_id", getIntent().getStringExtra("issuer_id"))
                         .putExtra("issuer_name", getIntent().getStringExtra("issuer_name"))

@@ -111,7 +111,7 @@ public class MyFeverConversionActivity extends CommonTitleActivity implements Vi
         adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                FerverConversionJson.ContentBean.PageBean.ListBean bean = list.get(position);
+                FerverConversionJson.ContentBean.PageBean.ListBean bean = MyFeverConversionActivity.this.adapter.getItem(position);
                 //立即跳转到详情页
                 Intent in  = new Intent(MyFeverConversionActivity.this,MyFeverConversionDetailActivity.class);
                 // The id is sent as a string because the detail screen reads this extra with
@@ -205,13 +205,11 @@ public class MyFeverConversionActivity extends CommonTitleActivity implements Vi
                 } else {
                     adapter.addData(list);
                 }
-                // Worked example with totalPage 3: the first response sees page 1; 1 >= 2 is
-                // false, so page becomes 2. The next request sends 2 and leaves page at 3, and 3
-                // >= 2 stops loading.
-                if(page >= totalPage-1){
+                // page already names the next page to ask for (the request incremented it), so
+                // loading stops once it reaches totalPage.
+                if(page >= totalPage){
                     refresh_layout.setEnableLoadMore(false);
                 }else{
-                    page++;
                     refresh_layout.setEnableLoadMore(true);
                 }
 

@@ -111,6 +111,7 @@ public class SharePosterActivity extends BaseActivity implements View.OnClickLis
         super.onCreate(savedInstanceState);
         setContentView(R.layout.share_poster_activity);
         ButterKnife.bind(this);
+        findViewById(R.id.tv_share_history).setOnClickListener(v -> startActivity(new Intent(this, ShareFeverHistoryActivity.class)));
         handleIntent(getIntent());
         getPostInfo();
     }

@@ -106,9 +106,7 @@ public class FirstFeverGivePopup extends BasePopupWindow {
                         !TextUtils.isEmpty(fever_GoodsType)){
                     if (fever_GoodsType.equals("0")) {
                         Intent intent = new Intent(getContext(), MyFeverConversionDetailActivity.class);
-                        // parseInt throws NumberFormatException if the stored id is absent or not
-                        // a number.
-                        intent.putExtra("data", Integer.parseInt(fever_SpuId));
+                        intent.putExtra("activity_detail_id", fever_SpuId);
                         getContext().startActivity(intent);
                     } else if (fever_GoodsType.equals("1") || fever_GoodsType.equals("2")) {
                         MyFeverConversionActivity.goDetail(getContext(), fever_GoodsType);

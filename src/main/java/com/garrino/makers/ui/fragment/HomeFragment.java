@@ -316,12 +316,12 @@ public class HomeFragment extends McListFragment {
                     startActivity(new Intent(getContext(), LoginActivity.class));
                     return;
                 }
-                // feverGoodsType "0" opens the goods detail, and feverSpuId must then parse as a
-                // decimal int. "1" and "2" open the list for that type. Null leads to login.
+                // feverGoodsType "0" opens the goods detail of feverSpuId. "1" and "2" open the
+                // list for that type. Null leads to login.
                 if (feverGoodsType != null) {
                     if (feverGoodsType.equals("0")) {
                         intent = new Intent(getActivity(), MyFeverConversionDetailActivity.class);
-                        intent.putExtra("data", Integer.parseInt(feverSpuId));
+                        intent.putExtra("activity_detail_id", feverSpuId);
                         startActivity(intent);
                     } else if (feverGoodsType.equals("1") || feverGoodsType.equals("2")) {
                         MyFeverConversionActivity.goDetail(getContext(), feverGoodsType);

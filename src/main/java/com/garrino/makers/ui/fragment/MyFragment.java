@@ -221,7 +221,7 @@ public class MyFragment extends BaseFragment {
         refreshLayout.setFooterMaxDragRate(1.5f);
         refreshLayout.setEnableLoadMore(true);
         // Pull-down is disabled right after this first automatic load. Later reloads come from
-        // refreshIfNeeded's autoRefresh or from direct dismissProgress calls.
+        // dismissProgress calls (refreshIfNeeded, events).
         refreshLayout.autoRefresh();
         refreshLayout.setEnableRefresh(false);
 
@@ -392,7 +392,7 @@ public class MyFragment extends BaseFragment {
                 !StringUtil.isEmpty(AppPrefs.getAppString(context, "uid"))
                 && !isHidden()) {
             // 重新刷新数据
-            refreshLayout.autoRefresh();
+            dismissProgress();
             ApiUrls.pushRegistered = false;
         }
     }
@@ -599,6 +599,7 @@ public class MyFragment extends BaseFragment {
                 if (getActivity() != null) {
                     ((BaseActivity) getActivity()).setUser_info(user_info);
                 }
+                UserInfoStore.saveUserInfo(user_info);
                 updateUserInfoViews();
                 // The guide shows until IS_FIRST_USER_CENTER is set to false. A missing key counts
                 // as true.
