@@ -204,9 +204,9 @@ public final class CommentRoutes {
 
         s.route("/app/share/getPoster", r -> {
             List<Object> templates = new ArrayList<>();
-            for (int t = 1; t <= 2; t++) {
+            for (int t = 1; t <= 3; t++) {
                 List<Object> posters = new ArrayList<>();
-                for (int p = 1; p <= 2; p++) {
+                for (int p = 1; p <= 3; p++) {
                     int id = t * 10 + p;
                     posters.add(ApiServer.map("id", id, "templateId", t, "posterText", "",
                             "posterPic", s.url() + "/cos/makers/poster_" + id + ".png",

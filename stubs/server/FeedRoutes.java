@@ -29,7 +29,14 @@ final class FeedRoutes {
             for (Map<String, Object> p : newestFirst(st)) if (!st.blocked(r.viewer, p.get("issuerId"))) views.add(post(st, p, r.viewer));
             Map<String, Object> content = new LinkedHashMap<>();
             content.put("page", State.page(views, r.get("page"), r.get("limit"), false));
-            if (!bannerGoods.isEmpty()) {
+            // the banner names the first goods the fever store holds, if it holds any
+            FeverRoutes.Store fever = FeverRoutes.of(s);
+            if (fever != null && !fever.goods.isEmpty()) {
+                Map<String, Object> first = fever.goods.values().iterator().next();
+                content.put("feverPic", first.get("titlePic"));
+                content.put("feverGoodsType", "0");
+                content.put("feverSpuId", String.valueOf(first.get("id")));
+            } else if (!bannerGoods.isEmpty()) {
                 Map<String, Object> g = bannerGoods.get(0);
                 content.put("feverPic", g.get("pic"));
                 content.put("feverGoodsType", g.get("feverGoodsType"));

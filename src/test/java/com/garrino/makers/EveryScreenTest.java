@@ -19,12 +19,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 
 /**
  * Opens every activity of the manifest and hosts every fragment against the server stand-in; a
  * screen that can't open (a missing resource or view, an exception) fails it.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = PublishDevice.Gpu.class, instrumentedPackages = "jp.co.cyberagent.android.gpuimage")
 public class EveryScreenTest extends StandIn {
 
     @Test
@@ -42,12 +44,10 @@ public class EveryScreenTest extends StandIn {
                 @SuppressWarnings("unchecked")
                 ActivityController<? extends Activity> c = Robolectric.buildActivity(
                         (Class<? extends Activity>) Class.forName(info.name), intent).setup();
+                // the screen's first requests answered (it stays open: a late reply may still draw on it)
+                waitFor(() -> app.http.RequestExecutor.executor.getActiveCount() == 0
+                        && app.http.RequestExecutor.executor.getQueue().isEmpty());
                 waitFor(() -> true);
-                try {
-                    c.pause().stop().destroy();
-                } catch (IllegalStateException leftBehind) {
-                    // a screen that already finished itself: its teardown is not what this test checks
-                }
             } catch (Throwable t) {
                 failed.add(info.name + ": " + t);
                 t.printStackTrace();

@@ -34,10 +34,8 @@ import com.garrino.makers.ui.activity.MyFeverUserListActivity;
 import com.garrino.makers.ui.activity.MyFerverExchangeActivity;
 import com.garrino.makers.ui.activity.MyFerverExchangeGuideActivity;
 
-import java.lang.reflect.Field;
 import java.util.Map;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -47,7 +45,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import app.util.ApiUrls;
-import butterknife.internal.DebouncingOnClickListener;
 import app.util.AppPrefs;
 import app.util.UserInfoStore;
 import server.ApiServer;
@@ -148,7 +145,8 @@ public class FeverTest extends StandIn {
         synchronized (server.state) {
             assertEquals(1, server.state.posts.get(post).get("isRecommendMc"));
         }
-        assertTrue(ApiUrls.updateChecked);
+        assertTrue(ApiUrls.updateChecked);   // the exchange centre reloads on its return
+        ApiUrls.updateChecked = false;
     }
 
     // ---- K4 ----
@@ -307,18 +305,6 @@ public class FeverTest extends StandIn {
         String text = ((TextView) d.findViewById(R.id.fever_text)).getText().toString();
         d.findViewById(R.id.to_confirm).performClick();
         return text;
-    }
-
-    /** ButterKnife's click listeners take one click until the main looper has run; a test may start after one was dropped. */
-    @Before
-    public void clicksAllowed() throws Exception {
-        allowClicks();
-    }
-
-    static void allowClicks() throws Exception {
-        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
-        enabled.setAccessible(true);
-        enabled.setBoolean(null, true);
     }
 
     static void tap(View v) {

@@ -330,7 +330,9 @@ public class MyPageTest extends StandIn {
         assertEquals(new String(apk), new String(java.nio.file.Files.readAllBytes(file.toPath())));
         // the download's progress reaches the popup through delayed messages
         waitFor(() -> frame() && ((android.widget.ProgressBar) popup.findViewById(R.id.progress_bar)).getProgress() == 100);
-        assertEquals("application/vnd.android.package-archive", lastStarted(settings).getType());
+        Intent[] install = new Intent[1];
+        waitFor(() -> frame() && (install[0] = lastStarted(settings)) != null);
+        assertEquals("application/vnd.android.package-archive", install[0].getType());
 
         synchronized (server.state) {
             version.put("isMustUpdate", 1);

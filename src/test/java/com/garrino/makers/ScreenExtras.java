@@ -20,6 +20,7 @@ import java.util.Map;
 import org.robolectric.RuntimeEnvironment;
 
 import server.ApiServer;
+import server.FeverRoutes;
 
 /** The extras and arguments that the app's own callers give each screen (see EveryScreenTest). */
 public final class ScreenExtras {
@@ -55,7 +56,7 @@ public final class ScreenExtras {
 
     /** The signed-in member, another member, a post of the other member, a topic, a comment, a picture and a video. */
     public static final class World {
-        public String me, other, post, topic, comment, picture, video;
+        public String me, other, post, topic, comment, picture, video, goods;
 
         public World(ApiServer server, Map<String, Object> signedIn) throws Exception {
             File dir = RuntimeEnvironment.getApplication().getCacheDir();
@@ -73,10 +74,12 @@ public final class ScreenExtras {
                 me = String.valueOf(signedIn.get("id"));
                 other = String.valueOf(server.state.addUser("Other", "13900000002").get("id"));
                 topic = String.valueOf(server.state.addTopic("travel", other).get("id"));
+                for (String more : new String[]{"food", "music", "sport"}) server.state.addTopic(more, other);
                 Map<String, Object> p = server.state.addPost(other, 2, server.url() + "/cos/p.png", "a post");
                 p.put("relatedTopics", "[{\"id\":\"" + topic + "\",\"name\":\"travel\"}]");
                 post = String.valueOf(p.get("id"));
                 comment = String.valueOf(server.state.addComment(me, post, null, "nice").get("id"));
+                goods = String.valueOf(FeverRoutes.of(server).addGoods(server.state, "1", "cup", 5, 0).get("id"));
             }
             // as the My tab stores the signed-in member once it has loaded them
             app.util.UserInfoStore.saveUserInfo(json(GSON.toJson(signedIn), UserInfo.class));
@@ -143,10 +146,10 @@ public final class ScreenExtras {
                 intent.putExtra("feverExchange", json("{\"balance\":0}", FeverExchangeJson.Content.class));
                 break;
             case "MyFeverApplyActivity":
-                intent.putExtra("activity_detail_id", json("{\"id\":1,\"title\":\"cup\",\"feverMallSkus\":[]}",
+                intent.putExtra("activity_detail_id", json("{\"id\":" + w.goods + ",\"title\":\"cup\",\"feverMallSkus\":[]}",
                         FerverConversionDetailJson.FeverGoodsDetailBean.class));
                 break;
-            case "MyFeverConversionDetailActivity": intent.putExtra("activity_detail_id", "1"); break;
+            case "MyFeverConversionDetailActivity": intent.putExtra("activity_detail_id", w.goods); break;
             case "MyFeverUserListActivity": intent.putExtra("type", 1); break;
             case "PicDetailActivity":
                 ArrayList<String> pictures = new ArrayList<>();

@@ -34,7 +34,6 @@ import java.time.LocalDate;
 import java.util.List;
 import java.util.Map;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -57,11 +56,6 @@ import server.FeverRoutes;
 public class TaskTest extends StandIn {
     final android.content.Context app = RuntimeEnvironment.getApplication();
 
-    @Before
-    public void clicksAllowed() throws Exception {
-        FeverTest.allowClicks();
-    }
-
     // ---- L1 ----
 
     @Test
@@ -72,7 +66,7 @@ public class TaskTest extends StandIn {
         }
         ShadowChoreographer.setPaused(true);   // the claimable slots pulse without end: frames only as the clock moves
         EveryDayTaskActivity task = open(EveryDayTaskActivity.class, new Intent(app, EveryDayTaskActivity.class));
-        waitFor(() -> task.tvCardNum.getText().toString().equals("已连续打卡6天"));
+        waitMoving(() -> task.tvCardNum.getText().toString().equals("已连续打卡6天"));
         assertEquals("可领取", task.tvDay3.getText().toString());
         assertEquals("第07天", task.tvDay7.getText().toString());
         assertEquals("明日打卡可获得Fever+15", task.tvTomorrow.getText().toString());
@@ -80,10 +74,7 @@ public class TaskTest extends StandIn {
         assertEquals(8, tasks().size());
 
         tap(task.ll3);
-        waitFor(() -> {   // delayed posts need the clock moved now that frames don't move it
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
-            return "已领取".contentEquals(task.tvDay3.getText());
-        });
+        waitMoving(() -> "已领取".contentEquals(task.tvDay3.getText()));
         assertEquals("领取成功！", toast());
         assertEquals(10, fever(me));
         tap(task.ll7);   // not reached yet: nothing is asked for
@@ -239,9 +230,13 @@ public class TaskTest extends StandIn {
         assertEquals(EveryDayTaskActivity.class.getName(), task.getComponent().getClassName());
         assertTrue(task.getBooleanExtra("backMain", false));
         // a notification opens its target with the id it carries; back leads to the main screen too
+        String gift;
+        synchronized (server.state) {
+            gift = String.valueOf(FeverRoutes.of(server).addGoods(server.state, "1", "礼包", 5, 1).get("id"));
+        }
         MyFeverConversionDetailActivity goods = open(MyFeverConversionDetailActivity.class,
-                new Intent(app, MyFeverConversionDetailActivity.class).putExtra("id", "5"));
-        assertEquals("5", goods.detail_id);
+                new Intent(app, MyFeverConversionDetailActivity.class).putExtra("id", gift));
+        waitFor(() -> "礼包".contentEquals(goods.myFeverTitleText.getText()));
         goods.onBackPressed();
         assertEquals(MainActivity.class.getName(), next(goods).getComponent().getClassName());
     }
@@ -260,6 +255,14 @@ public class TaskTest extends StandIn {
         synchronized (server.state) {
             return ((Number) u.get("useableFever")).intValue();
         }
+    }
+
+    /** waitFor with the clock moving: with frames paused, delayed posts run only as the clock moves. */
+    static void waitMoving(java.util.function.BooleanSupplier condition) {
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            return condition.getAsBoolean();
+        });
     }
 
     static List<EveryDayMissBean> tasks() {
