@@ -22,7 +22,6 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.garrino.makers.model.MCModel;
@@ -49,7 +48,6 @@ import com.scwang.smartrefresh.layout.constant.RefreshState;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.time.LocalDate;
@@ -66,8 +64,6 @@ import app.util.SharedPrefsHelper;
 import server.CommentRoutes;
 import server.FeverRoutes;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -79,15 +75,6 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class CommentTest extends StandIn {
 
-    /** Process-wide caches outliving a test's application: FileProvider's roots, SharedPrefsHelper's file. */
-    @Before
-    @After
-    public void freshProcess() throws Exception {
-        Field roots = FileProvider.class.getDeclaredField("sCache");
-        roots.setAccessible(true);
-        ((Map<?, ?>) roots.get(null)).clear();
-        if (SharedPrefsHelper.preferences != null) SharedPrefsHelper.preferences.edit().clear().commit();
-    }
 
     /** A post in the detail screen, opened as a list item opens it. */
     private MCDetailActivity detail(String mcId) {

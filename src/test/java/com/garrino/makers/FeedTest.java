@@ -37,7 +37,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -49,19 +48,12 @@ import org.robolectric.shadows.ShadowToast;
 import app.event.CodedEvent;
 import app.event.EventBusHelper;
 import app.util.AppPrefs;
-import app.util.SharedPrefsHelper;
 import app.util.UserInfoStore;
 
 /** Home feed (jobs C1-C4) and post detail (D1-D5, D8, D13) against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedTest extends StandIn {
     private final Context app = RuntimeEnvironment.getApplication();
-
-    /** SharedPrefsHelper keeps the first test's preferences in a static: start each test empty. */
-    @Before
-    public void clearHelperPrefs() {
-        SharedPrefsHelper.preferences.edit().clear().commit();
-    }
 
     // ---- C1 ----
 

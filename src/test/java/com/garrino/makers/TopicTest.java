@@ -48,11 +48,6 @@ public class TopicTest extends StandIn {
 
     @Before
     public void seed() throws Exception {
-        // ButterKnife takes one click a frame and re-enables clicks from the main looper, which an
-        // earlier test may have left with that message unrun
-        java.lang.reflect.Field clicks = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
-        clicks.setAccessible(true);
-        clicks.setBoolean(null, true);
         me = signIn("我", "13800000001");
         synchronized (server.state) {
             ann = server.state.addUser("Ann", "13800000002");
