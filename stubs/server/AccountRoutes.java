@@ -57,7 +57,15 @@ final class AccountRoutes {
                     if (r.get("avatar") != null) user.put("avatar", r.get("avatar"));
                 }
             }
-            return login(st, r, user, first, deviceMobiles);
+            Map<String, Object> reply = login(st, r, user, first, deviceMobiles);
+            // a first registration also names the fever goods that the welcome popup offers
+            FeverRoutes.Store fever = FeverRoutes.of(s);
+            if (first && fever != null && !fever.goods.isEmpty()) {
+                Map<String, Object> content = (Map<String, Object>) reply.get("content");
+                content.put("feverGoodsType", "0");
+                content.put("feverSpuId", String.valueOf(fever.goods.values().iterator().next().get("id")));
+            }
+            return reply;
         });
         s.route("/app/login/verify/loginorregist", r -> {
             String token = r.get("loginToken");
@@ -143,7 +151,7 @@ final class AccountRoutes {
     }
 
     /** A new session for the member: a fresh token (any older one ends), and the reply LoginJson reads. */
-    private static Object login(State st, ApiServer.Request r, Map<String, Object> user, boolean first,
+    private static Map<String, Object> login(State st, ApiServer.Request r, Map<String, Object> user, boolean first,
                                 Map<String, String> deviceMobiles) {
         String id = String.valueOf(user.get("id"));
         user.put("token", newToken(id));

@@ -42,6 +42,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import app.util.AppPrefs;
+import server.FeverRoutes;
 
 /** B1 to B8, A4 and N1: login and registration, the guide, logout, the account gate, the phone, legal pages. */
 @RunWith(RobolectricTestRunner.class)
@@ -95,6 +96,10 @@ public class AccountTest extends StandIn {
 
     @Test
     public void guestRegistersWithAnSmsCodeAndIsWelcomedIntoTheGuide() {
+        Map<String, Object> gift;
+        synchronized (server.state) {
+            gift = FeverRoutes.of(server).addGoods(server.state, "1", "新人礼包", 5, 1);
+        }
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         waitFor(() -> main.homeFragment.isVisible());
         main.homeFragment.getView().findViewById(R.id.home_search).performClick();
@@ -123,6 +128,9 @@ public class AccountTest extends StandIn {
         assertEquals(member.get("id"), AppPrefs.getAppString(app, "uid"));
         assertEquals(member.get("token"), AppPrefs.getAppString(app, "token"));
         assertEquals(10, AppPrefs.getAppInt(app, "fever"));
+        // the welcome popup's offer: the goods the first registration's reply names
+        assertEquals(String.valueOf(gift.get("id")), AppPrefs.getAppString(app, "fever_SpuId"));
+        assertEquals("0", AppPrefs.getAppString(app, "fever_GoodsType"));
         assertEquals(Guide_1_Activity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
         // event 5: the main screen welcomes the new member with the fever they were given
         waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
