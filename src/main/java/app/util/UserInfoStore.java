@@ -15,6 +15,13 @@ public class UserInfoStore {
     }
 
     /**
+     * 退出登录时清掉，之后 loadUserInfo 返回 null。
+     */
+    public static void clearUserInfo() {
+        SharedPrefsHelper.putValue(KEY_USER_INFO, "");
+    }
+
+    /**
      * 还没保存过时返回 null。
      */
     public static UserInfo loadUserInfo() {

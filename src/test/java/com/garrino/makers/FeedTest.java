@@ -24,6 +24,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.garrino.makers.model.ImageGridModel;
 import com.garrino.makers.model.ImagePublishBean;
 import com.garrino.makers.ui.activity.LoginActivity;
+import com.garrino.makers.ui.activity.LogoutActivity;
 import com.garrino.makers.ui.activity.MCDetailActivity;
 import com.garrino.makers.ui.activity.MainActivity;
 import com.garrino.makers.ui.activity.MyFeverConversionDetailActivity;
@@ -42,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -335,25 +337,42 @@ public class FeedTest extends StandIn {
     // ---- D8 ----
 
     @Test
-    public void d8_quickCommentFromTheFeed() {
-        Map<String, Object> me = signIn("me", "13800000001");
-        com.garrino.makers.model.UserInfo info = new com.garrino.makers.model.UserInfo(String.valueOf(me.get("id")), "me");
-        UserInfoStore.saveUserInfo(info);   // as the My tab stores it
+    public void d8_quickCommentFromTheFeedAfterSigningInShowsTheMembersOwnName() {
+        synchronized (server.state) {
+            server.state.addUser("Mia", "13800000011");
+            server.state.addUser("Noa", "13800000012");
+        }
         Map<String, Object> p = post(user("Ann"), 2, "a.jpg", "pics");
-        HomeFragment home = home();
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        HomeFragment home = screen.get().homeFragment;
+        logIn("13800000011");
         waitUntil(() -> home.mAdapter.getData().size() == 1);
         EditText box = row(home, 1).findViewById(R.id.ed_fast_commit);
         box.onEditorAction(EditorInfo.IME_ACTION_SEND);   // an empty draft sends nothing
         settle();
         assertTrue(server.state.comments.isEmpty());
-        box.setText("hello");
+        box.setText("hello sea");
         box.onEditorAction(EditorInfo.IME_ACTION_SEND);
         waitUntil(() -> !server.state.comments.isEmpty());
         Map<String, Object> c = server.state.comments.values().iterator().next();
-        assertEquals("hello", c.get("comment"));
+        assertEquals("hello sea", c.get("comment"));
         assertEquals(String.valueOf(p.get("id")), String.valueOf(c.get("relatedMcId")));
         waitUntil(() -> row(home, 1).findViewById(R.id.tv_comment_1).getVisibility() == View.VISIBLE);
-        assertEquals("me hello", text(row(home, 1), R.id.tv_comment_1));
+        assertEquals("Mia hello sea", text(row(home, 1), R.id.tv_comment_1));
+
+        // a second member on this device after a logout
+        LogoutActivity logout = Robolectric.buildActivity(LogoutActivity.class).setup().get();
+        logout.findViewById(R.id.to_ok).performClick();
+        screen.newIntent(shadowOf(logout).getNextStartedActivity());
+        assertEquals(null, UserInfoStore.loadUserInfo());
+        logIn("13800000012");
+        HomeFragment again = screen.get().homeFragment;
+        waitUntil(() -> again.mAdapter.getData().size() == 1);
+        EditText second = row(again, 1).findViewById(R.id.ed_fast_commit);
+        second.setText("hi");
+        second.onEditorAction(EditorInfo.IME_ACTION_SEND);
+        waitUntil(() -> server.state.comments.size() == 2);
+        waitUntil(() -> "Noa hi".equals(text(row(again, 1), R.id.tv_comment_2)));
     }
 
     // ---- D13 ----
@@ -396,6 +415,17 @@ public class FeedTest extends StandIn {
         synchronized (server.state) {
             return server.state.addPost(String.valueOf(issuer.get("id")), type, urls.toString(), content);
         }
+    }
+
+    /** Signs in on the login screen with the code the phone received. */
+    private void logIn(String mobile) {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.phone)).setText(mobile);
+        login.findViewById(R.id.to_sms).performClick();
+        waitFor(() -> server.state.codes.containsKey(mobile));
+        ((EditText) login.findViewById(R.id.sms_code)).setText(server.state.codes.get(mobile));
+        login.findViewById(R.id.to_login).performClick();
+        waitFor(login::isFinishing);
     }
 
     /** The main screen on its Home tab. */

@@ -60,6 +60,7 @@ public class MainActivity extends BaseActivity {
     public MessageFragment messageFragment;
     public static final int REQUEST_MESSAGE_NUM = 1300;
     public static final int REQUEST_COVER = 1301, REQUEST_COVER_CROP = 1302, REQUEST_UPDATE_COVER = 1303;
+    public static final int REQUEST_USER_INFO = 1304;
     public String coverPath;
     public int currentTab = -1;
 
@@ -85,6 +86,7 @@ public class MainActivity extends BaseActivity {
         tabMyView.setOnClickListener(this);
         selectTab(TAB_HOME);
         handleFlag(getIntent());
+        getUserInfo();
     }
 
     @Override
@@ -111,6 +113,8 @@ public class MainActivity extends BaseActivity {
             myFragment = null;
             messageFragment = null;
             currentTab = -1;
+            setUser_info(null);
+            app.util.UserInfoStore.clearUserInfo();
             selectTab(TAB_HOME);
         } else if ("topic_hot".equals(flag)) {
             showTopic(intent.getStringExtra("topic_id"));
@@ -213,10 +217,28 @@ public class MainActivity extends BaseActivity {
         startHttpRequest("POST", "https://203.0.113.10:8080/api-server/app/message/unreadmsgnum", new java.util.ArrayList<RequestParameter>(), false, REQUEST_MESSAGE_NUM, false);
     }
 
+    /**
+     * The signed-in member's info, held here and in UserInfoStore for the screens that read it;
+     * asked for on start and after each login (event 16).
+     */
+    public void getUserInfo() {
+        String uid = app.util.AppPrefs.getAppString(this, "uid");
+        if (uid.isEmpty()) return;
+        java.util.List<RequestParameter> params = new java.util.ArrayList<>();
+        params.add(new RequestParameter("hisUserId", uid));
+        startHttpRequest("POST", "https://203.0.113.10:8080/crafta-server/app/user/getuserinfo", params, false, REQUEST_USER_INFO, true);
+    }
+
     @Override
     public void onCallBack(int reqCode, int status, String json) {
         super.onCallBack(reqCode, status, json);
-        if (reqCode == REQUEST_MESSAGE_NUM && status == 1) {
+        if (reqCode == REQUEST_USER_INFO && status == 1) {
+            com.garrino.makers.json.LoginJson info = gson.fromJson(json, com.garrino.makers.json.LoginJson.class);
+            if (info != null && info.header != null && info.header.status == 1 && info.content != null) {
+                setUser_info(info.content.userinfo);
+                app.util.UserInfoStore.saveUserInfo(info.content.userinfo);
+            }
+        } else if (reqCode == REQUEST_MESSAGE_NUM && status == 1) {
             MessageNumJson numJson = gson.fromJson(json, MessageNumJson.class);
             if (numJson != null && numJson.header != null && numJson.header.status == 1 && numJson.content != null) {
                 MessageNumJson.Content num = numJson.content;
@@ -253,6 +275,9 @@ public class MainActivity extends BaseActivity {
                 break;
             case 10:
                 MainPermission.requestAlbum(this);
+                break;
+            case 16:
+                getUserInfo();
                 break;
             case 15:
                 selectTab(TAB_HOME);
