@@ -140,6 +140,10 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
     protected void onDetachedFromWindow() {
         getViewTreeObserver().removeOnScrollChangedListener(mScrollWatcher);
         if (mAnimator != null) mAnimator.cancel();
+        // a layout that has left its window refreshes no more: its queued refresh and listeners go
+        removeCallbacks(mAutoRefresh);
+        mRefreshListener = null;
+        mLoadMoreListener = null;
         super.onDetachedFromWindow();
     }
 
@@ -409,17 +413,19 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
     @Override
     public boolean autoRefresh() {
         if (!mEnableRefresh || mState != RefreshState.None) return false;
-        post(new Runnable() {
-            @Override
-            public void run() {
-                setupParts();
-                if (mState != RefreshState.None) return;
-                setState(RefreshState.ReleaseToRefresh);
-                startRefresh();
-            }
-        });
+        post(mAutoRefresh);
         return true;
     }
+
+    private final Runnable mAutoRefresh = new Runnable() {
+        @Override
+        public void run() {
+            setupParts();
+            if (mState != RefreshState.None) return;
+            setState(RefreshState.ReleaseToRefresh);
+            startRefresh();
+        }
+    };
 
     @Override
     public RefreshLayout finishRefresh() {

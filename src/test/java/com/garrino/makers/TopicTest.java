@@ -90,18 +90,29 @@ public class TopicTest extends StandIn {
             Map<String, Object> p = server.state.posts.values().stream().filter(x -> "美食 面条".equals(x.get("content"))).findFirst().get();
             p.put("relatedTopics", String.valueOf(p.get("relatedTopics")).replace("\"isHot\":0", "\"isHot\":1"));
             me.put("useableFever", 2);
+            // tabs 推荐, 旅行, 美食, 徒步: the chip's tab is two from the first
+            Map<String, Map<String, Object>> seeded = new java.util.LinkedHashMap<>(server.state.topics);
+            server.state.topics.clear();
+            server.state.addTopic("推荐", String.valueOf(ann.get("id")));
+            server.state.topics.putAll(seeded);
+            server.state.addTopic("徒步", String.valueOf(ann.get("id")));
         }
         AppPrefs.setAppInt(RuntimeEnvironment.getApplication(), "fever", 2);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        waitFor(() -> main.homeFragment.mAdapter != null && find(main.homeFragment.recycler_view, R.id.tv_item_at, "美食") != null
-                && SPUtils.getInstance().getString("topic", "").contains("美食"));
-        find(main.homeFragment.recycler_view, R.id.tv_item_at, "美食").performClick();
-        waitFor(() -> main.squareFragment != null && main.squareFragment.mFragments.size() == 2 && main.squareFragment.viewPager.getCurrentItem() == 1);
-        assertTrue(main.tabTopicText.isSelected());
-        assertEquals("美食", main.squareFragment.contents[1]);
-
-        SquareFocusFragment page = (SquareFocusFragment) main.squareFragment.mFragments.get(1);
-        waitFor(() -> page.mAdapter != null && page.mAdapter.getData().size() == 1 && page.recyclerView.getChildCount() == 1);
+        SquareFocusFragment page = null;
+        for (int open = 0; open < 2; open++) {   // from a fresh main screen, then with the Square already open
+            main.selectTab(MainActivity.TAB_HOME);
+            waitFor(() -> main.homeFragment.mAdapter != null && find(main.homeFragment.recycler_view, R.id.tv_item_at, "美食") != null
+                    && SPUtils.getInstance().getString("topic", "").contains("美食"));
+            Object before = main.squareFragment == null ? null : main.squareFragment.mFragments;
+            find(main.homeFragment.recycler_view, R.id.tv_item_at, "美食").performClick();
+            waitFor(() -> main.squareFragment != null && main.squareFragment.mFragments != before
+                    && main.squareFragment.mFragments.size() == 4 && main.squareFragment.viewPager.getCurrentItem() == 2);
+            assertTrue(main.tabTopicText.isSelected());
+            assertEquals("美食", main.squareFragment.contents[2]);
+            SquareFocusFragment shown = page = (SquareFocusFragment) main.squareFragment.mFragments.get(2);
+            waitFor(() -> shown.mAdapter != null && shown.mAdapter.getData().size() == 1 && shown.recyclerView.getChildCount() == 1);
+        }
         MCModel mc = page.mAdapter.getData().get(0);
         page.recyclerView.getChildAt(0).findViewById(R.id.to_like).performClick();
         waitFor(() -> mc.likeStatus == 1);
