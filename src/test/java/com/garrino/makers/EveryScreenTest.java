@@ -19,14 +19,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 
 /**
  * Opens every activity of the manifest and hosts every fragment against the server stand-in; a
  * screen that can't open (a missing resource or view, an exception) fails it.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = PublishDevice.Gpu.class, instrumentedPackages = "jp.co.cyberagent.android.gpuimage")
 public class EveryScreenTest extends StandIn {
 
     @Test

@@ -59,7 +59,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /** E1 to E9: picking, shooting, editing and publishing a post. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {PublishDevice.Gpu.class, PublishDevice.PlaceNames.class}, instrumentedPackages = "jp.co.cyberagent.android.gpuimage")
+@Config(shadows = PublishDevice.PlaceNames.class)
 public class PublishTest extends StandIn {
     private PublishDevice device;
     private Map<String, Object> me;
