@@ -296,14 +296,14 @@ public class MyPageTest extends StandIn {
         waitFor(() -> settings.mUpdateTv.getVisibility() == View.VISIBLE);
         settings.mUpdateTv.performClick();
         waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null
-                && shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.mVersionTv) != null);
+                && shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().getContext() == settings);
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
     }
 
-    @Test
-    public void newerVersionIsOfferedDownloadedAndAForcedOneCannotBeClosed() throws Exception {
-        people();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    /** The stand-in offers 1.4.6 (this app is 1.4.5) to a device that can download and store it. */
+    private byte[] offerNewerVersion() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE,
+                android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         // a device with its shared storage mounted and the download service bound as Android binds it
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         Class<FileDownloadService.SeparateProcessService> service = FileDownloadService.SeparateProcessService.class;
@@ -319,11 +319,39 @@ public class MyPageTest extends StandIn {
             version.put("url", server.url() + "/cos/makers/makers-1.4.6.apk");
             server.state.files.put("/cos/makers/makers-1.4.6.apk", apk);
         }
+        return apk;
+    }
+
+    @Test
+    public void settingsOfferANewerVersionAndAForcedOneCannotBeClosed() {
+        people();
+        offerNewerVersion();
+        Map<String, Object> version = MessageRoutes.of(server).version;
         UserSettingActivity settings = openSettings();
         View popup = versionPopup(settings).getContentView();
         assertEquals("Makers 1.4.6", text(popup, R.id.mVersionTv));
         assertEquals("修复问题", text(popup, R.id.mIntroTv));
         assertEquals(View.VISIBLE, popup.findViewById(R.id.mCloseIv).getVisibility());
+
+        synchronized (server.state) {
+            version.put("isMustUpdate", 1);
+        }
+        UserSettingActivity again = launch(UserSettingActivity.class, null);
+        assertEquals(View.GONE, versionPopup(again).getContentView().findViewById(R.id.mCloseIv).getVisibility());
+    }
+
+    @Test
+    public void aLaunchOffersANewerVersionThatIsDownloadedAndInstalled() throws Exception {
+        people();
+        MainActivity current = launch(MainActivity.class, null);
+        waitFor(() -> current.appVersion != null);
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
+        byte[] apk = offerNewerVersion();
+        MainActivity main = launch(MainActivity.class, null);
+        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
+        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertEquals("Makers 1.4.6", text(popup, R.id.mVersionTv));
+        assertEquals("修复问题", text(popup, R.id.mIntroTv));
         popup.findViewById(R.id.mUpdateTv).performClick();
         java.io.File file = new java.io.File(android.os.Environment.getExternalStorageDirectory(), "makers/1.4.6.apk");
         waitFor(() -> file.length() == apk.length);
@@ -331,14 +359,8 @@ public class MyPageTest extends StandIn {
         // the download's progress reaches the popup through delayed messages
         waitFor(() -> frame() && ((android.widget.ProgressBar) popup.findViewById(R.id.progress_bar)).getProgress() == 100);
         Intent[] install = new Intent[1];
-        waitFor(() -> frame() && (install[0] = lastStarted(settings)) != null);
+        waitFor(() -> frame() && (install[0] = lastStarted(main)) != null);
         assertEquals("application/vnd.android.package-archive", install[0].getType());
-
-        synchronized (server.state) {
-            version.put("isMustUpdate", 1);
-        }
-        UserSettingActivity again = launch(UserSettingActivity.class, null);
-        assertEquals(View.GONE, versionPopup(again).getContentView().findViewById(R.id.mCloseIv).getVisibility());
     }
 
     @Test

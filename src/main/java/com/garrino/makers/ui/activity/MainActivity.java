@@ -14,12 +14,17 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.garrino.makers.R;
 import com.garrino.makers.json.MessageNumJson;
+import com.garrino.makers.model.AppVersionNum;
+import com.garrino.makers.model.AppVersionNumContent;
+import com.garrino.makers.model.BaseModel;
 import com.garrino.makers.model.ImagePublishBean;
 import com.garrino.makers.ui.dialog.FirstFeverGivePopup;
+import com.garrino.makers.ui.dialog.VersionPopup;
 import com.garrino.makers.ui.fragment.HomeFragment;
 import com.garrino.makers.ui.fragment.MessageFragment;
 import com.garrino.makers.ui.fragment.MyFragment;
 import com.garrino.makers.ui.fragment.SquareFragment;
+import com.google.gson.reflect.TypeToken;
 
 import app.event.CodedEvent;
 import app.event.EventBusHelper;
@@ -60,8 +65,10 @@ public class MainActivity extends BaseActivity {
     public MessageFragment messageFragment;
     public static final int REQUEST_MESSAGE_NUM = 1300;
     public static final int REQUEST_COVER = 1301, REQUEST_COVER_CROP = 1302, REQUEST_UPDATE_COVER = 1303;
-    public static final int REQUEST_USER_INFO = 1304;
+    public static final int REQUEST_USER_INFO = 1304, REQUEST_VERSION = 1200;
     public String coverPath;
+    /** The newest version the server offers, shown by startVersion when newer than this app. */
+    public AppVersionNum appVersion;
     public int currentTab = -1;
 
     /**
@@ -87,6 +94,7 @@ public class MainActivity extends BaseActivity {
         selectTab(TAB_HOME);
         handleFlag(getIntent());
         getUserInfo();
+        startHttpRequest("POST", "https://203.0.113.10:8080/app-server/app/version/getappversion", new java.util.ArrayList<RequestParameter>(), false, REQUEST_VERSION, false);
     }
 
     @Override
@@ -238,6 +246,14 @@ public class MainActivity extends BaseActivity {
                 setUser_info(info.content.userinfo);
                 app.util.UserInfoStore.saveUserInfo(info.content.userinfo);
             }
+        } else if (reqCode == REQUEST_VERSION && status == 1) {
+            BaseModel<AppVersionNumContent> version = gson.fromJson(json, new TypeToken<BaseModel<AppVersionNumContent>>() {
+            }.getType());
+            appVersion = gson.fromJson(version.getContent().getAppVersionNum(), AppVersionNum.class);
+            if (appVersion.getVersionCode() > com.blankj.utilcode.util.AppUtils.getAppVersionCode()) {
+                EventBusHelper.post(0);
+                MainPermission.requestVersion(this);
+            }
         } else if (reqCode == REQUEST_MESSAGE_NUM && status == 1) {
             MessageNumJson numJson = gson.fromJson(json, MessageNumJson.class);
             if (numJson != null && numJson.header != null && numJson.header.status == 1 && numJson.content != null) {
@@ -345,6 +361,10 @@ public class MainActivity extends BaseActivity {
     public void setLocation() {
     }
 
+    /**
+     * After the storage permission: the update popup, with no close button for a required update.
+     */
     public void startVersion() {
+        new VersionPopup(this, appVersion).showPopupWindow();
     }
 }
