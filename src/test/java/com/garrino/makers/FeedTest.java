@@ -79,7 +79,7 @@ public class FeedTest extends StandIn {
         assertEquals("Sea", ((TextView) flow.getChildAt(0).findViewById(R.id.tv_item_at)).getText().toString());
         assertEquals("Bob", ((TextView) flow.getChildAt(1).findViewById(R.id.tv_item_at)).getText().toString());
         assertEquals(View.VISIBLE, top.findViewById(R.id.img_banner).getVisibility());
-        assertTrue(com.blankj.utilcode.util.SPUtils.getInstance().getString("topic").contains("Sea"));
+        waitUntil(() -> com.blankj.utilcode.util.SPUtils.getInstance().getString("topic").contains("Sea"));   // the topic list is its own request
 
         home.recycler_view.scrollBy(0, 100000);   // the user scrolls to the end: the next page
         waitUntil(() -> home.mAdapter.getData().size() == 9);
@@ -178,7 +178,7 @@ public class FeedTest extends StandIn {
         List<ImageGridModel> images = new ArrayList<>();
         images.add(new ImageGridModel(2, pic.getPath(), false));
         EventBusHelper.getBus().post(new CodedEvent<>(15, new ImagePublishBean(images, -1)));
-        settle();
+        waitUntil(() -> home.fl_progressbar.getVisibility() == View.VISIBLE);   // not a second on: the strip's first tick empties it
         assertEquals(View.VISIBLE, home.fl_progressbar.getVisibility());
         assertEquals("正在发布...", home.publish_text.getText().toString());
         assertEquals(1, home.smallAdapter.getItemCount());
