@@ -128,10 +128,11 @@ public class State {
         return n;
     }
 
-    /** A user as another sees them: followStatus 0 none, 1 I follow them, 2 both; counts computed. */
+    /** A user as another sees them: followStatus 0 none, 1 I follow them, 2 both; counts computed; area names "" when unset. */
     public Map<String, Object> userView(Map<String, Object> u, String viewer) {
         Map<String, Object> v = new LinkedHashMap<>(u);
         v.remove("token");
+        for (String f : new String[]{"stateName", "provinceName", "cityName", "countyName"}) v.putIfAbsent(f, "");
         String id = String.valueOf(u.get("id"));
         boolean mine = follows.contains(viewer + "/" + id), theirs = follows.contains(id + "/" + viewer);
         v.put("followStatus", mine ? (theirs ? 2 : 1) : 0);
@@ -143,10 +144,11 @@ public class State {
         return v;
     }
 
-    /** A post as a viewer sees it: its issuer, counts and the viewer's like/favourite/fever/follow status. */
+    /** A post as a viewer sees it: its issuer, counts and the viewer's like/favourite/fever/follow status; place names "" when unset. */
     public Map<String, Object> postView(Map<String, Object> p, String viewer) {
         Map<String, Object> v = new LinkedHashMap<>(p);
         String id = String.valueOf(p.get("id"));
+        for (String f : new String[]{"locStateName", "locProvinceName", "locCityName", "locCountyName", "locAddress"}) v.putIfAbsent(f, "");
         Map<String, Object> issuer = users.get(String.valueOf(p.get("issuerId")));
         if (issuer != null) {
             v.put("issuerName", issuer.get("name"));
