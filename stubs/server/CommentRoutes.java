@@ -208,9 +208,12 @@ public final class CommentRoutes {
                 List<Object> posters = new ArrayList<>();
                 for (int p = 1; p <= 3; p++) {
                     int id = t * 10 + p;
+                    // each poster and its text strip stored as a plain solid picture, one colour a template
+                    String pic = "/cos/makers/poster_" + id + ".png", text = "/cos/makers/poster_text_" + id + ".png";
+                    if (!st.files.containsKey(pic)) st.files.put(pic, ApiServer.solidPng(new int[]{0xE8735F, 0x3F9E94, 0x5C6BC0}[t - 1], 540, 960));
+                    if (!st.files.containsKey(text)) st.files.put(text, ApiServer.solidPng(0xF2F2F2, 540, 120));
                     posters.add(ApiServer.map("id", id, "templateId", t, "posterText", "",
-                            "posterPic", s.url() + "/cos/makers/poster_" + id + ".png",
-                            "posterTextPic", s.url() + "/cos/makers/poster_text_" + id + ".png"));
+                            "posterPic", s.url() + pic, "posterTextPic", s.url() + text));
                 }
                 templates.add(ApiServer.map("id", t, "templateName", "模板" + t, "posterList", posters));
             }
