@@ -246,7 +246,7 @@ public class FeedTest extends StandIn {
 
         MCDetailActivity detail = detail(id);
         detailRow(detail).findViewById(R.id.to_like).performClick();
-        waitUntil(() -> "操作成功".equals(ShadowToast.getTextOfLatestToast()));
+        waitUntil(() -> ShadowToast.showedToast("操作成功"));
         assertTrue(server.state.likes.contains(me.get("id") + "/" + id));
         assertEquals("1", text(detailRow(detail), R.id.like_num));
     }
@@ -296,7 +296,7 @@ public class FeedTest extends StandIn {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("1", ((TextView) dialog.findViewById(R.id.fever_usable_num)).getText().toString());
         dialog.findViewById(R.id.to_confirm).performClick();
-        waitUntil(() -> "赠送成功".equals(ShadowToast.getTextOfLatestToast()));
+        waitUntil(() -> ShadowToast.showedToast("赠送成功"));
         settle();
         assertTrue(server.state.fevers.contains(me.get("id") + "/" + first));
         assertEquals(0, me.get("useableFever"));
@@ -330,7 +330,7 @@ public class FeedTest extends StandIn {
         MCDetailActivity detail = detail(String.valueOf(post(cat, 2, "c.jpg", "cat pics").get("id")));
         detailRow(detail).findViewById(R.id.iv_add_follow).performClick();
         waitUntil(() -> server.state.follows.contains(me.get("id") + "/" + cat.get("id")));
-        waitUntil(() -> "关注成功".equals(ShadowToast.getTextOfLatestToast()));
+        waitUntil(() -> ShadowToast.showedToast("关注成功"));
         assertEquals(1, server.state.userView(cat, null).get("numFans"));
     }
 

@@ -176,7 +176,7 @@ public class MessageTest extends StandIn {
         box.mContent.setText("谢谢");
         box.mContent.onEditorAction(EditorInfo.IME_ACTION_SEND);
         waitFor(box::isFinishing);
-        assertEquals("回复成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("回复成功"));   // a daily-task toast may follow it
         synchronized (server.state) {
             assertEquals(1, server.state.comments.values().stream().filter(c -> "谢谢".equals(c.get("comment"))
                     && id(me).equals(c.get("userId")) && id(theirComment).equals(String.valueOf(c.get("parentId")))).count());

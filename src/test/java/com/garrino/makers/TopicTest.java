@@ -147,7 +147,7 @@ public class TopicTest extends StandIn {
         assertFalse(server.state.topicFollows.contains(me.get("id") + "/" + travel));
 
         a.findViewById(R.id.title_right_icon).performClick();
-        waitFor(() -> "分享成功".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> ShadowToast.showedToast("分享成功"));
         assertTrue(String.valueOf(a.umMin).contains("pages/theme/detail?id=" + travel));
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
