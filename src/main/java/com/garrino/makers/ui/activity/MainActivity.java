@@ -249,10 +249,12 @@ public class MainActivity extends BaseActivity {
         } else if (reqCode == REQUEST_VERSION && status == 1) {
             BaseModel<AppVersionNumContent> version = gson.fromJson(json, new TypeToken<BaseModel<AppVersionNumContent>>() {
             }.getType());
-            appVersion = gson.fromJson(version.getContent().getAppVersionNum(), AppVersionNum.class);
-            if (appVersion.getVersionCode() > com.blankj.utilcode.util.AppUtils.getAppVersionCode()) {
-                EventBusHelper.post(0);
-                MainPermission.requestVersion(this);
+            if (version != null && version.getContent() != null) {
+                appVersion = gson.fromJson(version.getContent().getAppVersionNum(), AppVersionNum.class);
+                if (appVersion.getVersionCode() > com.blankj.utilcode.util.AppUtils.getAppVersionCode()) {
+                    EventBusHelper.post(0);
+                    MainPermission.requestVersion(this);
+                }
             }
         } else if (reqCode == REQUEST_MESSAGE_NUM && status == 1) {
             MessageNumJson numJson = gson.fromJson(json, MessageNumJson.class);
