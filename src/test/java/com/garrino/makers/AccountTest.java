@@ -61,37 +61,11 @@ public class AccountTest extends StandIn {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
-    private String code(String mobile) {
-        waitFor(() -> {
-            synchronized (server.state) {
-                return server.state.codes.containsKey(mobile);
-            }
-        });
-        synchronized (server.state) {
-            return server.state.codes.get(mobile);
-        }
-    }
-
     private Map<String, Object> userWith(String field, String value) {
         synchronized (server.state) {
             for (Map<String, Object> u : server.state.users.values()) if (value.equals(u.get(field))) return u;
         }
         return null;
-    }
-
-    /** Types a number, asks for the code and types what the phone received. */
-    private void enterNumberAndCode(Activity a, String mobile) {
-        ((EditText) a.findViewById(R.id.phone)).setText(mobile);
-        a.findViewById(R.id.to_sms).performClick();
-        ((EditText) a.findViewById(R.id.sms_code)).setText(code(mobile));
-    }
-
-    private LoginActivity loginBySms(String mobile) {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        enterNumberAndCode(login, mobile);
-        login.findViewById(R.id.to_login).performClick();
-        waitFor(login::isFinishing);
-        return login;
     }
 
     @Test

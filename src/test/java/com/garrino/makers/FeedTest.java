@@ -345,7 +345,7 @@ public class FeedTest extends StandIn {
         Map<String, Object> p = post(user("Ann"), 2, "a.jpg", "pics");
         ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
         HomeFragment home = screen.get().homeFragment;
-        logIn("13800000011");
+        loginBySms("13800000011");
         waitUntil(() -> home.mAdapter.getData().size() == 1);
         EditText box = row(home, 1).findViewById(R.id.ed_fast_commit);
         box.onEditorAction(EditorInfo.IME_ACTION_SEND);   // an empty draft sends nothing
@@ -365,7 +365,7 @@ public class FeedTest extends StandIn {
         logout.findViewById(R.id.to_ok).performClick();
         screen.newIntent(shadowOf(logout).getNextStartedActivity());
         assertEquals(null, UserInfoStore.loadUserInfo());
-        logIn("13800000012");
+        loginBySms("13800000012");
         HomeFragment again = screen.get().homeFragment;
         waitUntil(() -> again.mAdapter.getData().size() == 1);
         EditText second = row(again, 1).findViewById(R.id.ed_fast_commit);
@@ -415,17 +415,6 @@ public class FeedTest extends StandIn {
         synchronized (server.state) {
             return server.state.addPost(String.valueOf(issuer.get("id")), type, urls.toString(), content);
         }
-    }
-
-    /** Signs in on the login screen with the code the phone received. */
-    private void logIn(String mobile) {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.phone)).setText(mobile);
-        login.findViewById(R.id.to_sms).performClick();
-        waitFor(() -> server.state.codes.containsKey(mobile));
-        ((EditText) login.findViewById(R.id.sms_code)).setText(server.state.codes.get(mobile));
-        login.findViewById(R.id.to_login).performClick();
-        waitFor(login::isFinishing);
     }
 
     /** The main screen on its Home tab. */

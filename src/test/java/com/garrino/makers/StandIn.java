@@ -2,12 +2,17 @@ package com.garrino.makers;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
+import android.widget.EditText;
+
+import com.garrino.makers.ui.activity.LoginActivity;
 
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
+import org.robolectric.Robolectric;
 
 import server.ApiServer;
 
@@ -70,6 +75,34 @@ public abstract class StandIn {
         app.util.AppPrefs.setAppString(context, "avatar", "");
         app.util.AppPrefs.setAppInt(context, "fever", 0);
         return user;
+    }
+
+    /** The code the phone received for this number. */
+    protected String code(String mobile) {
+        waitFor(() -> {
+            synchronized (server.state) {
+                return server.state.codes.containsKey(mobile);
+            }
+        });
+        synchronized (server.state) {
+            return server.state.codes.get(mobile);
+        }
+    }
+
+    /** Types a number, asks for the code and types what the phone received. */
+    protected void enterNumberAndCode(Activity a, String mobile) {
+        ((EditText) a.findViewById(R.id.phone)).setText(mobile);
+        a.findViewById(R.id.to_sms).performClick();
+        ((EditText) a.findViewById(R.id.sms_code)).setText(code(mobile));
+    }
+
+    /** Signs in on the login screen with the code the phone received. */
+    protected LoginActivity loginBySms(String mobile) {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        enterNumberAndCode(login, mobile);
+        login.findViewById(R.id.to_login).performClick();
+        waitFor(login::isFinishing);
+        return login;
     }
 
     /** Runs the main looper until the condition holds, for at most ten seconds. */
