@@ -125,6 +125,9 @@ public class TaskTest extends StandIn {
         SharePosterActivity poster = sharePoster();
         tap(poster.ivMould2);
         assertEquals("1/3", poster.tvPage.getText().toString());
+        View word = ((android.view.ViewGroup) poster.ivSubmit.getParent()).getChildAt(1);   // drawn over the button
+        assertEquals("分享", ((android.widget.TextView) word).getText().toString());
+        assertTrue(word.isShown() && !word.isClickable());
         PopupWindow popup = share(poster);
         assertEquals("领取Fever (每日一次)", text(popup.getContentView(), R.id.mAcceptTv));
         waitFor(() -> fever(me) == FeverRoutes.SHARE_FEVER + 3);   // the bonus and the invite mission
