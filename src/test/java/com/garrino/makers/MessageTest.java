@@ -289,6 +289,8 @@ public class MessageTest extends StandIn {
         waitFor(() -> ((AtMessageFragment) messages.fragments.get(1)).mAdapter.getItemCount() == 1);
         tapTab(messages, 3);
         waitFor(() -> ((MessageFansFragment) messages.fragments.get(3)).mAdapter.getItemCount() == 1);
+        // counts asked for before the lists were read run side by side and may answer last
+        waitFor(() -> app.http.RequestExecutor.executor.getActiveCount() == 0 && app.http.RequestExecutor.executor.getQueue().isEmpty());
         main.tabHomeView.performClick();
         waitFor(() -> main.tv_message_size.getVisibility() == View.GONE);
         assertEquals(1, MessageRoutes.of(server).read.get(id(me) + "/atme").size());

@@ -233,6 +233,7 @@ public class PublishTest extends StandIn {
         music.findViewById(R.id.title_right_text).performClick();
         shadowOf(editor).receiveResult(ask, shadowOf(music).getResultCode(), shadowOf(music).getResultIntent());
         waitFor(() -> new File(editor.music_path).length() == song.length);
+        shadowOf(editor).clearNextStartedActivities(); // the music list's start stays listed; wait for the next one
         editor.findViewById(R.id.video_next).performClick();
         waitFor(() -> shadowOf(editor).peekNextStartedActivity() != null);
         CameraVideoCoverActivity cover = next(editor, CameraVideoCoverActivity.class);
