@@ -43,8 +43,7 @@ public class EveryScreenTest extends StandIn {
                 ActivityController<? extends Activity> c = Robolectric.buildActivity(
                         (Class<? extends Activity>) Class.forName(info.name), intent).setup();
                 // the screen's first requests answered (it stays open: a late reply may still draw on it)
-                waitFor(() -> app.http.RequestExecutor.executor.getActiveCount() == 0
-                        && app.http.RequestExecutor.executor.getQueue().isEmpty());
+                waitForRequests();
                 waitFor(() -> true);
             } catch (Throwable t) {
                 failed.add(info.name + ": " + t);

@@ -290,7 +290,7 @@ public class MessageTest extends StandIn {
         tapTab(messages, 3);
         waitFor(() -> ((MessageFansFragment) messages.fragments.get(3)).mAdapter.getItemCount() == 1);
         // counts asked for before the lists were read run side by side and may answer last
-        waitFor(() -> app.http.RequestExecutor.executor.getActiveCount() == 0 && app.http.RequestExecutor.executor.getQueue().isEmpty());
+        waitForRequests();
         main.tabHomeView.performClick();
         waitFor(() -> main.tv_message_size.getVisibility() == View.GONE);
         assertEquals(1, MessageRoutes.of(server).read.get(id(me) + "/atme").size());

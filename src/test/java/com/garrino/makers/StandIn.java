@@ -105,6 +105,11 @@ public abstract class StandIn {
         return login;
     }
 
+    /** Runs the main looper until no request of the app is running or waiting, and their answers are handled. */
+    public static void waitForRequests() {
+        waitFor(() -> app.http.RequestExecutor.executor.getActiveCount() == 0 && app.http.RequestExecutor.executor.getQueue().isEmpty());
+    }
+
     /** Runs the main looper until the condition holds, for at most ten seconds. */
     public static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10_000;
