@@ -70,6 +70,7 @@ public class AtMeMessageAdapter extends ClickableAdapter<AtMeMessageAdapter.AtMe
         if (!StringUtil.isEmpty(atmeUserAvatar)) {
             Glide.with(context).load(atmeUserAvatar).apply(RequestOptions.circleCropTransform()).into(holder.avatarView);
         } else {
+            Glide.with(context).clear(holder.avatarView);
             holder.avatarView.setImageResource(R.drawable.avatar);
         }
         // Tapping the avatar opens the profile of the user who wrote the mention.
@@ -85,14 +86,15 @@ public class AtMeMessageAdapter extends ClickableAdapter<AtMeMessageAdapter.AtMe
         holder.nameView.setText(message.atmeUserName);
         holder.contentView.setText(message.atmeContent);
         MCModel mc = message.relatedMc;
-        // If relatedMc is null, the cover and post text are left untouched, so a recycled row
-        // keeps whatever its previous binding showed.
+        // If relatedMc is null, the post section is hidden.
+        holder.mcView.setVisibility(mc != null ? View.VISIBLE : View.GONE);
         if (mc !=null){
             String cover = mc.cover;
             if (!StringUtil.isEmpty(cover)) {
                 RequestOptions options = new RequestOptions().transform(new CornerTransform(context, 5));
                 Glide.with(context).load(cover).apply(options).into(holder.coverView);
             } else {
+                Glide.with(context).clear(holder.coverView);
                 holder.coverView.setImageResource(R.drawable.pic_default);
             }
             // An issuer name of "abc" is shown as "@abc".
