@@ -68,6 +68,7 @@ public class FeverMessageAdapter extends ClickableAdapter<FeverMessageAdapter.Fe
         if (!StringUtil.isEmpty(feverUserAvatar)) {
             Glide.with(context).load(feverUserAvatar).apply(RequestOptions.circleCropTransform()).into(holder.avatarView);
         } else {
+            Glide.with(context).clear(holder.avatarView);
             holder.avatarView.setImageResource(R.drawable.avatar);
         }
         String cover = message.relatedMcCover;
@@ -76,6 +77,7 @@ public class FeverMessageAdapter extends ClickableAdapter<FeverMessageAdapter.Fe
             RequestOptions options = new RequestOptions().transform(new CornerTransform(context, 5));
             Glide.with(context).load(cover).apply(options).into(holder.coverView);
         } else {
+            Glide.with(context).clear(holder.coverView);
             holder.coverView.setImageResource(R.drawable.pic_default);
         }
         holder.nameView.setText(message.feverUserName);
