@@ -96,6 +96,7 @@ public class SageAdapter extends ClickableAdapter<SageAdapter.SageViewHolder> {
         if (!StringUtil.isEmpty(avatar)) {
             Glide.with(context).load(avatar).apply(RequestOptions.circleCropTransform()).into(holder.avatarView);
         } else {
+            Glide.with(context).clear(holder.avatarView);
             holder.avatarView.setImageResource(R.drawable.avatar);
         }
         holder.nameView.setText(model.name);
