@@ -79,6 +79,7 @@ public class SageSearchAdapter extends ClickableAdapter<SageSearchAdapter.SageVi
             Glide.with(context).load(user.avatar).apply(RequestOptions.circleCropTransform())
                     .into(holder.avatar);
         } else {
+            Glide.with(context).clear(holder.avatar);
             holder.avatar.setImageResource(R.drawable.avatar);
         }
         //领域大师
