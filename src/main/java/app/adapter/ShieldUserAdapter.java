@@ -97,12 +97,15 @@ public class ShieldUserAdapter extends ClickableAdapter<ShieldUserAdapter.Shield
 
         String avatar = model.avatar;
 
-        // An empty avatar starts no image load, so the view keeps whatever image it already holds.
+        // An empty avatar starts no image load, so any pending load is cleared and the view emptied.
         if (!StringUtil.isEmpty(avatar)) {
             com.bumptech.glide.Glide.with(context)
                     .load(avatar)
                     .apply(com.bumptech.glide.request.RequestOptions.circleCropTransform())
                     .into(holder.avatarView);
+        } else {
+            com.bumptech.glide.Glide.with(context).clear(holder.avatarView);
+            holder.avatarView.setImageDrawable(null);
         }
 
         holder.nameView.setText(model.name);
