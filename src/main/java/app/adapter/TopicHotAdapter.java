@@ -90,8 +90,8 @@ public class TopicHotAdapter extends ClickableAdapter<TopicHotAdapter.TopicViewH
     @Override
     public void bindItemViewHolder(final TopicViewHolder holder, final int position) {
         TopicModel model = items.get(position);
-        // Only positions 0 to 5 set a badge. There is no default branch, so rows from position 6
-        // on set no icon here.
+        // Only positions 0 to 5 set a badge. Rows from position 6 on have the icon cleared,
+        // so a recycled holder shows no badge.
         switch (position) {
             case 0:
                 holder.positionIcon.setImageResource(R.drawable.pos_1);
@@ -111,6 +111,9 @@ public class TopicHotAdapter extends ClickableAdapter<TopicHotAdapter.TopicViewH
             case 5:
                 holder.positionIcon.setImageResource(R.drawable.pos_6);
                 break;
+            default:
+                holder.positionIcon.setImageDrawable(null);
+                break;
         }
 
         String cover = model.cover;
@@ -125,6 +128,7 @@ public class TopicHotAdapter extends ClickableAdapter<TopicHotAdapter.TopicViewH
             RequestOptions requestOptions = new RequestOptions().transform(new CornerTransform(context, 3));
             Glide.with(context).load(cover).apply(requestOptions).into(holder.coverImage);
         }else {
+            Glide.with(context).clear(holder.coverImage);
             holder.coverImage.setImageResource(R.drawable.pic_default);
         }
 
