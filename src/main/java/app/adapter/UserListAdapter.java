@@ -67,7 +67,7 @@ public class UserListAdapter extends ClickableAdapter<UserListAdapter.UserViewHo
     }
 
     public void clearItems() {
-        users.clear();
+        if (users != null) users.clear();
         notifyDataSetChanged();
     }
 
@@ -95,6 +95,7 @@ public class UserListAdapter extends ClickableAdapter<UserListAdapter.UserViewHo
         if (!StringUtil.isEmpty(avatar)) {
             Glide.with(context).load(avatar).apply(RequestOptions.circleCropTransform()).into(holder.avatarView);
         } else {
+            Glide.with(context).clear(holder.avatarView);
             holder.avatarView.setImageResource(R.drawable.avatar);
         }
 
