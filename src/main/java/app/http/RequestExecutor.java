@@ -2,8 +2,8 @@ package app.http;
 
 import app.util.StringUtil;
 
-import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadPoolExecutor;
 
@@ -13,7 +13,7 @@ public class RequestExecutor {
 	 * At most 10 requests run at once; further ones wait in the queue.
 	 */
 	public static ThreadPoolExecutor executor = (ThreadPoolExecutor) Executors.newFixedThreadPool(10);
-	public Map<String, String> runningKeys = new HashMap<String, String>();
+	public Map<String, String> runningKeys = new ConcurrentHashMap<String, String>();
 	
 	public static RequestExecutor getInstance() {
 		if (instance == null) {
