@@ -57,7 +57,7 @@ public class AtMessageFragment extends BaseFragment {
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        // The hint can arrive before onCreate, and those calls are dropped. isFirst makes the
+        // The hint can arrive before onCreate; such calls are left to onCreateView. isFirst makes the
         // first visible call the only one that starts loading.
         if (!isCreated) {
             return;
@@ -92,6 +92,10 @@ public class AtMessageFragment extends BaseFragment {
                 MCDetailActivity.goDetail(getContext(), messageModel.relatedMc.id+"", position);
             }
         });
+        if (getUserVisibleHint() && isFirst) {
+            refresh_layout.autoRefresh();
+            isFirst = false;
+        }
         return content_view;
     }
 
@@ -130,8 +134,10 @@ public class AtMessageFragment extends BaseFragment {
                             page += 1;
                             refresh_layout.setEnableLoadMore(true);
                         }
+                    }else if (page > 0) {
+                        refresh_layout.setEnableLoadMore(false);
                     }else {
-                        // An empty or null list empties the adapter on any page and shows the
+                        // An empty or null first page empties the adapter and shows the
                         // empty-state text.
                         mAdapter.clear();
                         null_view.setVisibility(View.VISIBLE);
