@@ -11,6 +11,7 @@ import android.widget.Toast;
 import androidx.fragment.app.Fragment;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.garrino.makers.MyApplication;
 import com.garrino.makers.R;
 import com.garrino.makers.json.BaseJson;
@@ -136,7 +137,7 @@ public class BaseFragment extends Fragment implements View.OnClickListener, Http
     public void onPause() {
         isPause = true;
         super.onPause();
-        MobclickAgent.onPageEnd(getActivity().getLocalClassName());
+        MobclickAgent.onPageEnd(this.getClass().getName());
     }
 
     private void dismissProgress() {
@@ -166,7 +167,11 @@ public class BaseFragment extends Fragment implements View.OnClickListener, Http
         // with a non-empty body.
         if (resStatus == 1) {
             long currentTime = (System.currentTimeMillis()) / 1000;
-            baseJson = gson.fromJson(resultJson, BaseJson.class);
+            try {
+                baseJson = gson.fromJson(resultJson, BaseJson.class);
+            } catch (JsonParseException e) {
+                baseJson = null;
+            }
             int status = 0;
             if (null != baseJson && null != baseJson.header) {
                 status = baseJson.header.status;
@@ -182,16 +187,17 @@ public class BaseFragment extends Fragment implements View.OnClickListener, Http
             // 状态码-2时提示重新登录
             if (status == -2) {
                 dismissProgress();
-                // Status -2 and -1 both open AccountExceptionActivity and differ only in the
-                // "content" text. The result is still passed on to the callback below.
+                // Status -2 and -1 both open AccountExceptionActivity while the fragment is added
+                // and differ only in the "content" text. The result is still passed on to the
+                // callback below.
                 Intent intent = new Intent(MyApplication.instance, AccountExceptionActivity.class);
                 intent.putExtra("content", "请重新登录");
-                startActivity(intent);
+                if (isAdded()) startActivity(intent);
             } else if (status == -1) {
                 dismissProgress();
                 Intent intent = new Intent(MyApplication.instance, AccountExceptionActivity.class);
                 intent.putExtra("content", "账户异常");
-                startActivity(intent);
+                if (isAdded()) startActivity(intent);
             } else if (status == 0) {
                 if (!isSingleRequest) dismissProgress();//请求状态异常的时候  如果不是单独请求  去掉loading弹窗
             }
@@ -217,7 +223,11 @@ public class BaseFragment extends Fragment implements View.OnClickListener, Http
         // 当前网络请求失败后返回onCallBack执行网络请求回调方法
         if (StringUtil.isEmpty(resultJson)) resStatus = 2;
         if (resStatus == 1) {
-            baseJson = gson.fromJson(resultJson, BaseJson.class);
+            try {
+                baseJson = gson.fromJson(resultJson, BaseJson.class);
+            } catch (JsonParseException e) {
+                baseJson = null;
+            }
             int status = 0;
             if (null != baseJson && null != baseJson.header) {
                 status = baseJson.header.status;
@@ -232,12 +242,12 @@ public class BaseFragment extends Fragment implements View.OnClickListener, Http
                 dismissProgress();
                 Intent intent = new Intent(MyApplication.instance, AccountExceptionActivity.class);
                 intent.putExtra("content", "请重新登录");
-                startActivity(intent);
+                if (isAdded()) startActivity(intent);
             } else if (status == -1) {
                 dismissProgress();
                 Intent intent = new Intent(MyApplication.instance, AccountExceptionActivity.class);
                 intent.putExtra("content", "账户异常");
-                startActivity(intent);
+                if (isAdded()) startActivity(intent);
             } else if (status == 0) {
                 if (!isSingleRequest) dismissProgress();//请求状态异常的时候  如果不是单独请求  去掉loading弹窗
             }
