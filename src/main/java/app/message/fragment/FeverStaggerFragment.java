@@ -34,10 +34,11 @@ public class FeverStaggerFragment extends BaseFragment {
 
     public int deal_id;
     /**
-     * Position of the item last sent to the fever dialog. Replies update this position, so a newer
-     * click before a reply moves where that reply lands.
+     * Position of the item last sent to the fever dialog. Replies update the position recorded
+     * when the fever was confirmed.
      */
     public int dealPosition;
+    private int feverSentPosition;
 
     private void presentFever(MCModel model) {
         final List<RequestParameter> params = new ArrayList<RequestParameter>();
@@ -61,7 +62,7 @@ public class FeverStaggerFragment extends BaseFragment {
                 // Keeps the returned useableFever under the "fever" key.
                 AppPrefs.setAppInt(getActivity(), "fever", mJson.content.useableFever);
                 ApiUrls.pushRegistered = true;
-                mAdapter.updateFeverStatus(1, dealPosition);
+                mAdapter.updateFeverStatus(1, feverSentPosition);
                 List<EveryDayMissBean> missBeans = SharedPrefsHelper.getList("task", EveryDayMissBean.class);
                 // The size check guards get(1). The mission at index 1 is completed only while its
                 // isAccomplishMission is 0.
@@ -71,7 +72,7 @@ public class FeverStaggerFragment extends BaseFragment {
                 }
             } else {
                 // Any rejected response sets the item back to status 0.
-                mAdapter.updateFeverStatus(0, dealPosition);
+                mAdapter.updateFeverStatus(0, feverSentPosition);
                 if (mJson != null && mJson.header != null) {
                     showToast(mJson.header.message);
                 }
@@ -97,7 +98,7 @@ public class FeverStaggerFragment extends BaseFragment {
 
         mAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
-            public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
+            public void onItemChildClick(BaseQuickAdapter adapter, View view, final int position) {
                 final MCModel model = mAdapter.getItem(position);
 
                 switch (view.getId()) {
@@ -110,6 +111,7 @@ public class FeverStaggerFragment extends BaseFragment {
                         new ShareDialogManager(getActivity()).showFeverDialog(new ShareDialogManager.FeverCallback() {
                             @Override
                             public void onConfirm() {
+                                feverSentPosition = position;
                                 presentFever(model);
                             }
 
