@@ -88,6 +88,7 @@ public class McListFragment extends BaseFragment {
     public int adapterPosition = -1;
     public int followPostion;
     public String deal_id;
+    private String feverSentId;
     public int dealType;
     /**
      * Row whose comment box sent the last comment, or -1 before any send.
@@ -150,10 +151,8 @@ public class McListFragment extends BaseFragment {
                 @Override
                 public void onSuccess() {
                     List<EveryDayMissBean> taskList = SharedPrefsHelper.getList("task", EveryDayMissBean.class);
-                    // Fixed slot 7 of the stored "task" list is the share task. The guard only
-                    // checks that the list is non-empty, so this relies on the list holding at
-                    // least eight entries.
-                    if (taskList.size() > 0 && taskList.get(7).isAccomplishMission == 0) {
+                    // Fixed slot 7 of the stored "task" list is the share task.
+                    if (taskList.size() > 7 && taskList.get(7).isAccomplishMission == 0) {
                         completeEveryTask(taskList.get(7).id);
                     }
                 }
@@ -221,14 +220,14 @@ public class McListFragment extends BaseFragment {
                         EventBusHelper.post(7);
                         // Fever state becomes 1 only here. Failure, the login redirect and
                         // choosing share in the dialog all set it back to 0.
-                        mAdapter.updateFever(1, deal_id);
+                        mAdapter.updateFever(1, feverSentId);
                         List<EveryDayMissBean> taskList = SharedPrefsHelper.getList("task", EveryDayMissBean.class);
                         // Slot 1 of the task list is the fever task.
-                        if (taskList.size() > 0 && taskList.get(1).isAccomplishMission == 0) {
+                        if (taskList.size() > 1 && taskList.get(1).isAccomplishMission == 0) {
                             completeEveryTask(taskList.get(1).id);
                         }
                     } else {
-                        mAdapter.updateFever(0, deal_id);
+                        mAdapter.updateFever(0, feverSentId);
                         showToast(feverJson.header.message);
                     }
 
@@ -245,7 +244,7 @@ public class McListFragment extends BaseFragment {
                         mAdapter.addComment(commitPostion >= 1 ? commitPostion - 1 : 0, userInfo.name, comment);
                         List<EveryDayMissBean> taskList = SharedPrefsHelper.getList("task", EveryDayMissBean.class);
                         // Slot 5 of the task list is the comment task.
-                        if (taskList.size() > 0 && taskList.get(5).isAccomplishMission == 0) {
+                        if (taskList.size() > 5 && taskList.get(5).isAccomplishMission == 0) {
                             completeEveryTask(taskList.get(5).id);
                         }
                     } else {
@@ -264,7 +263,7 @@ public class McListFragment extends BaseFragment {
                         EventBusHelper.post(7);
                         List<EveryDayMissBean> taskList = SharedPrefsHelper.getList("task", EveryDayMissBean.class);
                         // Slot 2 of the task list is the follow task.
-                        if (taskList.size() > 0 && taskList.get(2).isAccomplishMission == 0) {
+                        if (taskList.size() > 2 && taskList.get(2).isAccomplishMission == 0) {
                             completeEveryTask(taskList.get(2).id);
                         }
                     } else {
@@ -350,6 +349,7 @@ public class McListFragment extends BaseFragment {
 
                     @Override
                     public void onConfirm() {
+                        feverSentId = model.id + "";
                         presentFever(model);
                     }
                 });
