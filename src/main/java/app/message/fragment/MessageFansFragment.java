@@ -183,7 +183,7 @@ public class MessageFansFragment extends BaseFragment {
                         // stored "task" list. That entry is completed only while its
                         // isAccomplishMission is still 0.
                         List<EveryDayMissBean> list = SharedPrefsHelper.getList("task", EveryDayMissBean.class);
-                        if(list.size()>0) {
+                        if(list.size()>2) {
                             if (list.get(2).isAccomplishMission == 0) {
                                 completeEveryTask(list.get(2).id);
                             }
@@ -233,8 +233,10 @@ public class MessageFansFragment extends BaseFragment {
                                 page += 1;
                                 refresh_layout.setEnableLoadMore(true);
                             }
+                        } else if (page > 0) {
+                            refresh_layout.setEnableLoadMore(false);
                         } else {
-                            // An empty or null list clears the rows on any page and shows the
+                            // An empty or null first page clears the rows and shows the
                             // empty-state text.
                             mAdapter.clearData();
                             null_view.setVisibility(View.VISIBLE);
