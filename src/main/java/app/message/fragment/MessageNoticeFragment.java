@@ -162,6 +162,8 @@ public class MessageNoticeFragment extends BaseFragment {
                         page += 1;
                         refresh_layout.setEnableLoadMore(true);
                     }
+                } else if (page > 0) {
+                    refresh_layout.setEnableLoadMore(false);
                 } else {
                     if (feverAdapter != null) feverAdapter.clear();
                     else notifyAdapter.clearData();
