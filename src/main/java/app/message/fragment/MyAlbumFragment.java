@@ -49,7 +49,8 @@ public class MyAlbumFragment extends StaggerListFragment {
     public int totalPage;
     public String id = "";
     /**
-     * The first load waits for a visible hint after onCreate and happens only once.
+     * The first load happens only once: at the first visible hint after onCreate, or in
+     * onCreateView when the fragment is already visible.
      */
     public boolean isCreated = false;
     public boolean isFirst = true;
@@ -102,9 +103,11 @@ public class MyAlbumFragment extends StaggerListFragment {
                 if (json != null && json.header != null && json.header.status == 1 && json.content != null) {
                     List<MCModel> list = json.content.page.list;
                     totalPage = json.content.page.totalPage;
-                    // An empty or missing list clears the adapter and shows the empty view,
-                    // whatever the page.
-                    if (list == null || list.size() == 0) {
+                    // An empty or missing first page clears the adapter and shows the empty
+                    // view; an empty later page only ends paging.
+                    if ((list == null || list.size() == 0) && page > 0) {
+                        refresh_layout.setEnableLoadMore(false);
+                    } else if (list == null || list.size() == 0) {
                         mAdapter.clearData();
                         null_view.setVisibility(View.VISIBLE);
                     }else {
@@ -161,6 +164,11 @@ public class MyAlbumFragment extends StaggerListFragment {
         mAdapter = new MCStaggerListAdapter(getContext());
         recycler_view.setAdapter(mAdapter);
         setItemData();
+        if (getUserVisibleHint() && isFirst) {
+            page = 0;
+            requestList();
+            isFirst = false;
+        }
         return content_view;
     }
 
@@ -169,8 +177,8 @@ public class MyAlbumFragment extends StaggerListFragment {
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        // Hints before onCreate are dropped, not stored, and onCreateView does not load, so the
-        // first request waits for a visible hint.
+        // Hints before onCreate are not acted on here; onCreateView loads if the fragment is
+        // already visible.
         if (!isCreated) {
             return;
         }
