@@ -114,9 +114,11 @@ public class MyCollectionFragment extends McListFragment {
                 if (json != null && json.header != null && json.header.status == 1 && json.content != null) {
                     List<MCModel> list = json.content.page.list;
                     totalPage = json.content.page.totalPage;
-                    // An empty or missing list clears the adapter and shows the empty view,
-                    // regardless of page.
-                    if (list == null || list.size() == 0) {
+                    // An empty or missing first page clears the adapter and shows the empty
+                    // view; an empty later page only ends paging.
+                    if ((list == null || list.size() == 0) && page > 0) {
+                        refresh_layout.setEnableLoadMore(false);
+                    } else if (list == null || list.size() == 0) {
                         mAdapter.clearData();
                         null_view.setVisibility(View.VISIBLE);
                     }else {
