@@ -137,8 +137,11 @@ public class MyPublishFragment extends McListFragment {
                     int count = json.content.page.totalCount;
                     list_count.setText(getString(R.string.my_mc_count, count));
                     totalPage = json.content.page.totalPage;
-                    // This layout has no empty view, so an empty list only clears the adapter.
-                    if (list == null || list.size() == 0) {
+                    // This layout has no empty view, so an empty first page only clears the
+                    // adapter; an empty later page only ends paging.
+                    if ((list == null || list.size() == 0) && page > 0) {
+                        refresh_layout.setEnableLoadMore(false);
+                    } else if (list == null || list.size() == 0) {
                         mAdapter.clearData();
                     } else {
 
