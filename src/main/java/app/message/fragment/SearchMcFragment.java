@@ -44,6 +44,9 @@ public class SearchMcFragment extends FeverStaggerFragment {
      */
     public boolean isUpdate = false;
 
+    public SearchMcFragment() {
+    }
+
     public SearchMcFragment(String key_word) {
         this.key_word = key_word;
     }
@@ -116,8 +119,10 @@ public class SearchMcFragment extends FeverStaggerFragment {
                             refresh_layout.setEnableLoadMore(true);
                             page++;
                         }
+                    } else if (page > 0) {
+                        refresh_layout.setEnableLoadMore(false);
                     } else {
-                        // An empty result on any page clears the list and shows the empty view.
+                        // An empty first page clears the list and shows the empty view.
                         mAdapter.clearData();
                         null_view.setVisibility(View.VISIBLE);
                     }
@@ -182,7 +187,7 @@ public class SearchMcFragment extends FeverStaggerFragment {
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        if (isVisibleToUser && isUpdate) {
+        if (isVisibleToUser && isUpdate && mAdapter != null) {
             // Clearing first keeps results for the old keyword off screen while the new request
             // runs.
             mAdapter.clearData();
