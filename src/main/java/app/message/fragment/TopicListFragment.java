@@ -107,9 +107,11 @@ public class TopicListFragment extends McListFragment {
                 if (json != null && json.header != null && json.header.status == 1 && json.content != null) {
                     List<MCModel> list = json.content.page.list;
                     totalPage = json.content.page.totalPage;
-                    // An empty page clears the whole adapter and shows null_view, even when
-                    // earlier pages had loaded.
-                    if (list == null || list.size() == 0) {
+                    // An empty first page clears the whole adapter and shows null_view; an empty
+                    // later page only ends paging.
+                    if ((list == null || list.size() == 0) && page > 0) {
+                        refresh_layout.setEnableLoadMore(false);
+                    } else if (list == null || list.size() == 0) {
                         mAdapter.clearData();
                         null_view.setVisibility(View.VISIBLE);
                     } else {
@@ -159,6 +161,7 @@ public class TopicListFragment extends McListFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         content_view = inflater.inflate(R.layout.fragment_topic_detail_list, null);
+        isFirst = true;
         initViews();
         mAdapter = new MCListAdapter(getContext(), -1);
         recycler_view.setAdapter(mAdapter);
@@ -175,7 +178,7 @@ public class TopicListFragment extends McListFragment {
     }
 
     public void setFirstData() {
-        // isFirst makes the automatic load happen once rather than on every onStart.
+        // isFirst makes the automatic load happen once per view rather than on every onStart.
         if (isFirst) {
             updateData();
             isFirst = false;
