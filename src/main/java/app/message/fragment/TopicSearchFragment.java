@@ -46,6 +46,9 @@ public class TopicSearchFragment extends BaseFragment {
     public View content_view;
     public int totalPage;
 
+    public TopicSearchFragment() {
+    }
+
     public TopicSearchFragment(String key_word) {
         this.key_word = key_word;
     }
@@ -134,9 +137,10 @@ public class TopicSearchFragment extends BaseFragment {
                                 page++;
                                 refresh_layout.setEnableLoadMore(true);
                             }
+                        } else if (page > 0) {
+                            refresh_layout.setEnableLoadMore(false);
                         } else {
-                            // An empty page clears the list and shows the empty view, whichever
-                            // page was asked for.
+                            // An empty first page clears the list and shows the empty view.
                             mAdapter.clear();
                             null_view.setVisibility(View.VISIBLE);
 
@@ -181,6 +185,8 @@ public class TopicSearchFragment extends BaseFragment {
         dismissProgress();
         mAdapter = new TopicAdapter(getContext());
         recycler_view.setAdapter(mAdapter);
+        // A new view starts with an empty adapter, so it needs its own first load.
+        isFirst = true;
 
         // 数据只加载一次
         refreshIfVisible(isVisibleToUser);
