@@ -60,14 +60,15 @@ public class TopicTabsFragment extends BaseFragment {
 
     /**
      * Despite its name, this builds both child fragments and attaches them to the pager. It
-     * creates new instances each call, so isFirst limits it to one run.
+     * creates the instances on the first call and reuses them after, and isFirst limits it to
+     * one run per view.
      */
     private void cancelRequests() {
         ArrayList<Fragment> list = new ArrayList<>();
         // List order fixes tab positions: 0 is the created list and 1 the followed list, as
         // updateData expects. The titles follow the same order.
-        list.add(createFragment = new MyCreatedTopicFragment(id));
-        list.add(followFragment = new MyFollowTopicFragment(id));
+        list.add(createFragment != null ? createFragment : (createFragment = new MyCreatedTopicFragment(id)));
+        list.add(followFragment != null ? followFragment : (followFragment = new MyFollowTopicFragment(id)));
         String[] mainTabTitles = {"\u6211\u521b\u5efa\u7684", "\u6211\u5173\u6ce8\u7684"};
 
         // A non-zero type swaps in the second pair of titles, in the same order.
@@ -93,6 +94,8 @@ public class TopicTabsFragment extends BaseFragment {
         // Inflate the layout for this fragment
         content_view = inflater.inflate(R.layout.fragment_my_topic, null);
         dismissProgress();
+        // A new view has no adapter yet.
+        isFirst = true;
         // Handles a visible hint that arrived before the view existed.
         loadIfVisible(isVisibleToUser);
         return content_view;
