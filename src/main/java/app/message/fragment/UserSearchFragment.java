@@ -163,9 +163,10 @@ public class UserSearchFragment extends BaseFragment {
                                 page++;
                                 refresh_layout.setEnableLoadMore(true);
                             }
+                        } else if (page > 0) {
+                            refresh_layout.setEnableLoadMore(false);
                         } else {
-                            // An empty page clears the list and shows the empty view, whichever
-                            // page was asked for.
+                            // An empty first page clears the list and shows the empty view.
                             mAdapter.clear();
                             null_view.setVisibility(View.VISIBLE);
 
