@@ -24,15 +24,16 @@ public class CacheInterceptor implements Interceptor {
     @NonNull
     @Override
     public Response intercept(@NonNull Interceptor.Chain chain) throws IOException {
-        this.request = chain.request();
-        this.request = this.request.newBuilder().build();
+        Request request = chain.request();
+        request = request.newBuilder().build();
         if (NetworkUtils.isConnected()) { //判断当前网络是否可用
             //有网络情况下清除头部信息的pragma
-            this.request = this.request.newBuilder()
+            request = request.newBuilder()
                     .removeHeader("Pragma")
                     .removeHeader("Cache-Control")
                     .header("Cache-Control", "public,max-age=" + MAX_AGE_SECONDS) //设置max-age，默认不进行缓存设置
                     .build();
+            this.request = request;
             return chain.proceed(request)
                     .newBuilder()
                     .removeHeader("Pragma") //清除响应头部的pragma信息
@@ -42,11 +43,12 @@ public class CacheInterceptor implements Interceptor {
         } else {
             // only-if-cached asks for a stored response only; with max-stale, a copy up to seven
             // days stale is accepted.
-            this.request = this.request.newBuilder()
+            request = request.newBuilder()
                     .removeHeader("Pragma")
                     .removeHeader("Cache-Control")
                     .header("Cache-Control", "public,only-if-cached,max-stale=" + MAX_STALE_SECONDS) //设置有效时间为7天
                     .build();
+            this.request = request;
             return chain.proceed(request)
                     .newBuilder()
                     .removeHeader("Pragma") //清除服务器返回的响应头部pragma
