@@ -315,8 +315,8 @@ public class ShareDialogManager {
                 Bitmap bitmap = com.uuzuche.lib_zxing.activity.CodeUtils.createImage(url, 400, 400, icon);
                 ivScaner.setImageBitmap(bitmap);
 
-                tvNickName.setText(user.name);
-                tvId.setText("Makers ID:" + user.id);
+                tvNickName.setText(user != null ? user.name : "");
+                tvId.setText("Makers ID:" + (user != null ? user.id : ""));
 
                 // Without an avatar URL, the bundled default avatar is shown instead.
                 if (user != null && !TextUtils.isEmpty(user.avatar)) {
