@@ -17,7 +17,7 @@ public class TransferConstants {
     public static final int CODE_PARAM_ERROR = 1001;  // 参数错误
     public static final int CODE_AUTH_ERROR = 1002;   // 授权错误
     public static final int CODE_TIMEOUT = 1003;      // 超时
-    public static final int CODE_CANCELLED = 1003;    // 取消（与超时同值）
+    public static final int CODE_CANCELLED = 1007;    // 取消
     public static final int CODE_SERVER_ERROR = 1004; // 服务端错误
     public static final int CODE_IO_ERROR = 1005;     // IO错误
     public static final int CODE_UNKNOWN = 1006;      // 其他异常/未知
