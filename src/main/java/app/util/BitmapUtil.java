@@ -33,16 +33,30 @@ public class BitmapUtil {
         if (file.exists()){
             file.delete();
         }
+        FileOutputStream fos = null;
+        boolean saved = false;
         try {
-            FileOutputStream fos = new FileOutputStream(file);
+            fos = new FileOutputStream(file);
             // JPEG output at quality 100 drops any alpha channel.
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+            saved = bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
             fos.flush();
-            fos.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
+            saved = false;
             e.printStackTrace();
+        } finally {
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (IOException e) {
+                    saved = false;
+                    e.printStackTrace();
+                }
+            }
+            if (!saved) {
+                file.delete();
+            }
         }
     }
 
