@@ -62,6 +62,10 @@ public class BlurHelper {
         gaussianBlue.forEach(tmpOut);
         // Copies the blurred pixels back into outputBitmap, which is returned.
         tmpOut.copyTo(outputBitmap);
+        tmpIn.destroy();
+        tmpOut.destroy();
+        gaussianBlue.destroy();
+        rs.destroy();
         // 返回模糊处理后的图片
         return outputBitmap;
 
