@@ -12,7 +12,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.request.target.CustomViewTarget;
+import com.bumptech.glide.request.target.CustomTarget;
 import com.bumptech.glide.request.transition.Transition;
 
 public class HtmlImageGetter implements Html.ImageGetter {
@@ -39,8 +39,10 @@ public class HtmlImageGetter implements Html.ImageGetter {
 
     @Override
     public Drawable getDrawable(final String source) {
-        // The shared delegate is returned at once and filled in when Glide delivers the image.
-        Glide.with(context).load(source).into(new CustomViewTarget<TextView, Drawable>(textView) {
+        // A delegate for this image is returned at once and filled in when Glide delivers the image.
+        final DelegateDrawable delegate = new DelegateDrawable();
+        this.delegate = delegate;
+        Glide.with(context).load(source).into(new CustomTarget<Drawable>() {
             @Override
             public void onResourceReady(@NonNull Drawable drawable, @Nullable Transition<? super Drawable> transition) {
                 //加载完成
@@ -73,7 +75,7 @@ public class HtmlImageGetter implements Html.ImageGetter {
             }
 
             @Override
-            public void onResourceCleared(@Nullable Drawable drawable) {
+            public void onLoadCleared(@Nullable Drawable drawable) {
 
             }
         });
