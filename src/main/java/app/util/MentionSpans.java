@@ -147,21 +147,23 @@ public class MentionSpans {
                     @Override
                     public void onClick(View widget) {
                         String topicId = "";
+                        String topicName = "";
                         if (finalTopicList != null && finalTopicList.size() > 0) {
                             for (RecordModel model : finalTopicList) {
                                 if (StringUtil.formatTopic(model.name).equals(token)) {
                                     topicId = model.id;
+                                    topicName = model.name;
                                     break;
                                 }
                             }
                         }
-                        // 仅当已保存的 topic 中包含第一个话题时才发送事件
+                        // 仅当已保存的 topic 中包含所点击的话题时才发送事件
                         String savedTopic = SPUtils.getInstance().getString("topic", "");
-                        if (finalTopicList != null && finalTopicList.size() > 0) {
-                            // Whichever # token was tapped, the check and the event both use the
-                            // first topic in the list. With no topic list nothing is posted.
-                            if (savedTopic.contains(finalTopicList.get(0).name)) {
-                                EventBusHelper.getBus().post(new CodedEvent(6, finalTopicList.get(0).id));
+                        if (!StringUtil.isEmpty(topicId)) {
+                            // The check and the event both use the tapped topic. With no matching
+                            // topic in the list nothing is posted.
+                            if (savedTopic.contains(topicName)) {
+                                EventBusHelper.getBus().post(new CodedEvent(6, topicId));
                             }
                         }
                     }
