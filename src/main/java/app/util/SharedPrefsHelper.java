@@ -217,6 +217,9 @@ public class SharedPrefsHelper {
     public static <V> HashMap<String, V> getMap(String key, Class<V> mClass) {
         String json = preferences.getString(key, "");
         HashMap<String, V> map = new HashMap<>();
+        if (json.length() == 0) {
+            return map;
+        }
         Gson gson = new Gson();
         JsonParser parser = new JsonParser();
         JsonObject jsonobj = parser.parse(json).getAsJsonObject();
