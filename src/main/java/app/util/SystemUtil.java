@@ -46,7 +46,7 @@ public class SystemUtil {
             if (mConnectivityManager != null) {
                 NetworkInfo mWiFiNetworkInfo = mConnectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
                 // Availability is only consulted once the Wi-Fi network reports connected.
-                if (mWiFiNetworkInfo.isConnected()) {
+                if (mWiFiNetworkInfo != null && mWiFiNetworkInfo.isConnected()) {
                     return mWiFiNetworkInfo.isAvailable();
                 }
             }
