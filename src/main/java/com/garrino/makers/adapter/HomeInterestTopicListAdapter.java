@@ -46,7 +46,7 @@ public class HomeInterestTopicListAdapter extends BaseQuickAdapter<TopicModel, B
         } else {
             // An empty cover falls back to the default picture, so a recycled view doesn't show
             // another topic's image.
-            coverImage.setImageResource(R.drawable.pic_default);
+            Glide.with(context).load(R.drawable.pic_default).into(coverImage);
         }
         contentText.setText(StringUtil.formatTopic(item.content));
         remarkText.setText(item.explainRemark);
