@@ -85,6 +85,8 @@ public class MCListAdapter extends BaseQuickAdapter<MCModel, BaseViewHolder> imp
     private OnEditTouchListener editTouchListener;
     private ImageView avatarView;
     private int videoPosition = -1;
+    private MCModel videoModel;
+    private TXCloudVideoView videoModelView;
     private int recordingPosition = -1;
     private TextView contentView, topicTagView;
     private FlowLayout topicFlow;
@@ -237,7 +239,11 @@ public class MCListAdapter extends BaseQuickAdapter<MCModel, BaseViewHolder> imp
             type = model.type;
         }
         //视频进行重置不播放
-        stopVideo();
+        // Only a row that is to start playing, or the playing post and the view it plays in once
+        // they part or stop, resets the player; other rows leave the playing video alone.
+        if (model.isVideoPlaying ? (videoModel != model || videoModelView != videoView) : (videoModel == model || videoModelView == videoView)) {
+            stopVideo();
+        }
         if (issueType != 1) {
             if (originalMcModel != null) {
                 mediaContent = originalMcModel.media;
@@ -254,6 +260,8 @@ public class MCListAdapter extends BaseQuickAdapter<MCModel, BaseViewHolder> imp
             videoFrame.setVisibility(View.VISIBLE);
 
             if (!StringUtil.isEmpty(mediaContent) && model.isVideoPlaying) {
+                videoModel = model;
+                videoModelView = videoView;
                 playVideo(mediaContent);
             } else {
                 String cover = "";
@@ -267,6 +275,7 @@ public class MCListAdapter extends BaseQuickAdapter<MCModel, BaseViewHolder> imp
                 if (!StringUtil.isEmpty(cover)) {
                     Glide.with(context).load(cover).into(coverView);
                 } else {
+                    Glide.with(context).clear(coverView);
                     coverView.setImageResource(R.drawable.pic_default);
                 }
 
@@ -411,7 +420,14 @@ public class MCListAdapter extends BaseQuickAdapter<MCModel, BaseViewHolder> imp
         commentEdit = (EditText) helper.getView(R.id.ed_fast_commit);
         // The watcher keeps the position from bind time and stores the draft in that row's model,
         // so the text survives the view being recycled.
-        commentEdit.addTextChangedListener(new FastCommitWatcher(helper.getLayoutPosition() - getHeaderLayoutCount()));
+        Object oldWatcher = commentEdit.getTag(R.id.ed_fast_commit);
+        if (oldWatcher instanceof TextWatcher) {
+            commentEdit.removeTextChangedListener((TextWatcher) oldWatcher);
+        }
+        commentEdit.setText(model.edittextContent);
+        FastCommitWatcher watcher = new FastCommitWatcher(helper.getLayoutPosition() - getHeaderLayoutCount());
+        commentEdit.addTextChangedListener(watcher);
+        commentEdit.setTag(R.id.ed_fast_commit, watcher);
         commentEdit.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
@@ -552,6 +568,7 @@ public class MCListAdapter extends BaseQuickAdapter<MCModel, BaseViewHolder> imp
         if (!StringUtil.isEmpty(avatar)) {
             Glide.with(context).load(avatar).apply(RequestOptions.circleCropTransform()).into(avatarView);
         } else {
+            Glide.with(context).clear(avatarView);
             avatarView.setImageResource(R.drawable.avatar);
         }
         // Everything except the avatar is bound in a posted task, so it runs after convert
@@ -693,6 +710,7 @@ public class MCListAdapter extends BaseQuickAdapter<MCModel, BaseViewHolder> imp
                     if (!StringUtil.isEmpty(avatar)) {
                         Glide.with(context).load(avatar).apply(RequestOptions.circleCropTransform()).into(sortImages[j]);
                     } else {
+                        Glide.with(context).clear(sortImages[j]);
                         sortImages[j].setImageResource(R.drawable.avatar);
                     }
                     sortImages[j].setVisibility(View.VISIBLE);
@@ -743,6 +761,7 @@ public class MCListAdapter extends BaseQuickAdapter<MCModel, BaseViewHolder> imp
         if (offset > 0) {
             manager.scrollToPositionWithOffset(model.scrollPosition, offset);
         }
+        recommendView.clearOnScrollListeners();
         recommendView.addOnScrollListener(new RecommendScrollListener(model, manager));
         recommendAdapter.setOnItemChildClickListener(new OnItemChildClickListener() {
             @Override
@@ -837,6 +856,7 @@ public class MCListAdapter extends BaseQuickAdapter<MCModel, BaseViewHolder> imp
                     comment1View.setText(Html.fromHtml(comment1));
                     break;
                 case 2:
+                default:
                     commentTitleView.setVisibility(View.VISIBLE);
                     comment1View.setVisibility(View.VISIBLE);
                     comment2View.setVisibility(View.VISIBLE);
