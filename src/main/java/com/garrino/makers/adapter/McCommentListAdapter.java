@@ -140,6 +140,7 @@ public class McCommentListAdapter extends BaseQuickAdapter<CommentModel, BaseVie
         if (!StringUtil.isEmpty(avatar)) {
             Glide.with(context).load(avatar).apply(RequestOptions.circleCropTransform()).into(avatarView);
         } else {
+            Glide.with(context).clear(avatarView);
             avatarView.setImageResource(R.drawable.avatar);
         }
 
@@ -227,8 +228,6 @@ public class McCommentListAdapter extends BaseQuickAdapter<CommentModel, BaseVie
             // entries. Example: totalCount 12 with 6 loaded shows 6 more.
             int remainNum = item.subComment.totalCount - subList.size();
             if (remainNum > 0) {
-                // currPage goes up by one each time this branch binds while replies remain.
-                item.currPage++;
                 childCommentNumView.setText("一 展开" + remainNum + "条回复");
                 childCommentNumView.setVisibility(View.VISIBLE);
             } else {
@@ -270,6 +269,7 @@ public class McCommentListAdapter extends BaseQuickAdapter<CommentModel, BaseVie
             } else {
                 model.subList = list;
             }
+            model.currPage++;
             setData(position, model);
         }
     }
