@@ -94,6 +94,8 @@ public class McDetailAdapter extends BaseQuickAdapter<MCModel, BaseViewHolder> i
     public ExpandableTextView contentView;
     public String playingUrl;
     public TXVodPlayer vodPlayer;
+    private MCModel videoModel;
+    private TXCloudVideoView videoModelView;
 
     public MediaPlayer voicePlayer; // 播放声音
     /**
@@ -129,6 +131,7 @@ public class McDetailAdapter extends BaseQuickAdapter<MCModel, BaseViewHolder> i
         if (!StringUtil.isEmpty(url)) {
             Glide.with(activity).load(url).apply(RequestOptions.circleCropTransform()).into(avatarView);
         } else {
+            Glide.with(activity).clear(avatarView);
             avatarView.setImageResource(R.drawable.avatar);
         }
         helper.getView(R.id.mIsMasterIv).setVisibility(item.isMaster == 1 ? View.VISIBLE : View.GONE);
@@ -247,6 +250,8 @@ public class McDetailAdapter extends BaseQuickAdapter<MCModel, BaseViewHolder> i
             } else {
                 contentView.setText(item.content);
             }
+        } else {
+            contentView.setText("");
         }
 
         if (StringUtil.isEmpty(item.relatedTopics) && StringUtil.isEmpty(item.relatedAtUsers)) {
@@ -335,7 +340,11 @@ public class McDetailAdapter extends BaseQuickAdapter<MCModel, BaseViewHolder> i
         videoStopIcon = (ImageView) helper.getView(R.id.video_stop_iv);
         progressBar = (ProgressBar) helper.getView(R.id.progress_bar);
         progressBar.setProgress(0);
-        releaseVideo();
+        // Only a row that is to start playing, or the playing post and the view it plays in once
+        // they part or stop, releases the player; other rows leave the playing video alone.
+        if (item.isVideoPlaying ? (videoModel != item || videoModelView != videoView) : (videoModel == item || videoModelView == videoView)) {
+            releaseVideo();
+        }
 
         int issueType = item.issueType;
         MCModel originalMc = item.originalMc;
@@ -365,6 +374,8 @@ public class McDetailAdapter extends BaseQuickAdapter<MCModel, BaseViewHolder> i
             // cover and the stop icon.
             if (!StringUtil.isEmpty(media) && item.isVideoPlaying) {
                 setPlayingUrl(media);
+                videoModel = item;
+                videoModelView = videoView;
                 playVideo(media);
             } else {
                 progressBar.setProgress(0);
@@ -379,6 +390,7 @@ public class McDetailAdapter extends BaseQuickAdapter<MCModel, BaseViewHolder> i
                 if (!StringUtil.isEmpty(imgUrl)) {
                     Glide.with(activity).load(imgUrl).into(videoCover);
                 } else {
+                    Glide.with(activity).clear(videoCover);
                     videoCover.setImageResource(R.drawable.pic_default);
                 }
                 videoCover.setVisibility(View.VISIBLE);
@@ -420,6 +432,9 @@ public class McDetailAdapter extends BaseQuickAdapter<MCModel, BaseViewHolder> i
                         }
                     }
                 });
+                final ClickableImagePagerAdapter rowAdapter = picAdapter;
+                final TextView rowNumView = pageNumView;
+                picPager.clearOnPageChangeListeners();
                 picPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                     @Override
                     public void onPageScrolled(int i, float v, int i1) {
@@ -428,9 +443,9 @@ public class McDetailAdapter extends BaseQuickAdapter<MCModel, BaseViewHolder> i
 
                     @Override
                     public void onPageSelected(int i) {
-                        setPlayingUrl(picAdapter.getPath(i));
+                        setPlayingUrl(rowAdapter.getPath(i));
                         // Page label is 1-based: page index 0 of 3 shows "1/3".
-                        pageNumView.setText((i + 1) + "/" + picAdapter.getCount());
+                        rowNumView.setText((i + 1) + "/" + rowAdapter.getCount());
                     }
 
                     @Override
@@ -696,7 +711,7 @@ public class McDetailAdapter extends BaseQuickAdapter<MCModel, BaseViewHolder> i
                 List<MCModel> datas = getData();
                 if (position == -1) {
                     // 暂停当前正在播放的
-                    if (getRecordingPosition() != -1) {
+                    if (getRecordingPosition() != -1 && datas.size() > getRecordingPosition()) {
                         MCModel data = datas.get(getRecordingPosition());
                         data.isRecording = false;
                         setData(getRecordingPosition(), data);
