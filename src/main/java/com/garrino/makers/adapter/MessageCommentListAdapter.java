@@ -74,6 +74,7 @@ public class MessageCommentListAdapter extends BaseQuickAdapter<MessageModel, Ba
         if (!StringUtil.isEmpty(mAvatar)) {
             Glide.with(context).load(mAvatar).apply(RequestOptions.circleCropTransform()).into(avatarView);
         } else {
+            Glide.with(context).clear(avatarView);
             avatarView.setImageResource(R.drawable.avatar);
         }
 
@@ -95,6 +96,7 @@ public class MessageCommentListAdapter extends BaseQuickAdapter<MessageModel, Ba
                 RequestOptions imageOptions = new RequestOptions().transform(new CornerTransform(context, 5));
                 Glide.with(context).load(cover).apply(imageOptions).into(coverView);
             } else {
+                Glide.with(context).clear(coverView);
                 coverView.setImageResource(R.drawable.pic_default);
             }
             mcNameView.setText(relatedMc.issuerName);
@@ -108,6 +110,8 @@ public class MessageCommentListAdapter extends BaseQuickAdapter<MessageModel, Ba
             mcDeleteView.setVisibility(View.VISIBLE);
             mcContentView.setVisibility(View.GONE);
             mcNameView.setVisibility(View.GONE);
+            Glide.with(context).clear(coverView);
+            coverView.setImageResource(R.drawable.pic_default);
         }
 
     }
