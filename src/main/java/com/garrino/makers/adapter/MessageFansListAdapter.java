@@ -41,16 +41,22 @@ public class MessageFansListAdapter extends BaseQuickAdapter<MessageModel, BaseV
         helper.addOnClickListener(R.id.to_follow);
 
         UserInfo mFans = item.fans;
-        // Without fans the row is left as a recycled view last showed it; only the click listener
-        // is set.
+        // Without fans the row shows the default avatar, empty text and no follow button.
         if (mFans == null) {
+            Glide.with(context).clear(avatarView);
+            avatarView.setImageResource(R.drawable.avatar);
+            nameView.setText("");
+            introView.setText("");
+            helper.setVisible(R.id.to_follow, false);
             return;
         }
+        helper.setVisible(R.id.to_follow, true);
 
         String mAvatar = mFans.avatar;
         if (!StringUtil.isEmpty(mAvatar)) {
             Glide.with(context).load(mAvatar).apply(RequestOptions.circleCropTransform()).into(avatarView);
         } else {
+            Glide.with(context).clear(avatarView);
             avatarView.setImageResource(R.drawable.avatar);
         }
         helper.setVisible(R.id.mIsMasterIv, item.feverUserIsMaster == 1);
