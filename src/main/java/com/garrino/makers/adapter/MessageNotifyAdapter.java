@@ -73,6 +73,8 @@ public class MessageNotifyAdapter extends BaseQuickAdapter<MessageModel, BaseVie
         durationView = helper.getView(R.id.audio_duration);
         dateView = helper.getView(R.id.item_date);
         picView = helper.getView(R.id.iv_message);
+        bodyView.setOnClickListener(null);
+        bodyView.setClickable(false);
 
         helper.setText(R.id.item_title, item.title);
         helper.setText(R.id.item_summary, item.summary);
@@ -122,12 +124,14 @@ public class MessageNotifyAdapter extends BaseQuickAdapter<MessageModel, BaseVie
                     durationView.setText(String.format("%ds", recordModel.duration));
                 }
                 // isRecording, set by togglePlayback, decides whether this bind starts the shared
-                // player or resets it.
+                // player or, for the row whose recording was last played, resets it.
                 if (item.isRecording && recordModel != null) {
                     playUrl(recordModel.url);
                     audioView.startAnimation();
                 } else {
-                    resetPlayer();
+                    if (lastUrl != null && recordModel != null && lastUrl.equals(recordModel.url)) {
+                        resetPlayer();
+                    }
                     audioView.stopAnimation();
                 }
                 helper.addOnClickListener(R.id.mc_voice_view);
@@ -224,6 +228,8 @@ public class MessageNotifyAdapter extends BaseQuickAdapter<MessageModel, BaseVie
                     }
                 });
             }
+            resetPlayer();
+            lastUrl = url;
             mediaPlayer.setDataSource(url);
             // Preparation is asynchronous, so playback starts in onPrepared.
             mediaPlayer.prepareAsync();
