@@ -70,6 +70,7 @@ public class MyFeverUserListAdapter extends BaseQuickAdapter<FeverUserModel, Bas
                 posIcon.setImageResource(R.drawable.pos_10);
                 break;
             default:
+                posIcon.setImageDrawable(null);
                 break;
 
         }
@@ -84,6 +85,7 @@ public class MyFeverUserListAdapter extends BaseQuickAdapter<FeverUserModel, Bas
                     .apply(requestOptions)
                     .into(avatarView);
         } else {
+            com.bumptech.glide.Glide.with(context).clear(avatarView);
             avatarView.setImageResource(R.drawable.avatar);
         }
 
