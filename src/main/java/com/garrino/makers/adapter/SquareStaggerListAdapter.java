@@ -83,6 +83,12 @@ public class SquareStaggerListAdapter extends BaseQuickAdapter<MCModel, BaseView
 
         // without a known aspect ratio the cover is loaded first to measure it
         if (data.scale == 0) {
+            FrameLayout.LayoutParams defaultParams = (FrameLayout.LayoutParams) coverView.getLayoutParams();
+            // 200dp, the cover height the row layout starts with
+            defaultParams.height = ScreenUtils.dpToPx(200);
+            coverView.setLayoutParams(defaultParams);
+            com.bumptech.glide.Glide.with(context).clear(coverView);
+            coverView.setImageResource(R.drawable.pic_default);
             // When the bitmap arrives, CoverLoadTarget stores the ratio on this model and rebinds
             // the row, which then takes the else branch.
             loadCover(helper.getLayoutPosition(), data);
@@ -104,6 +110,7 @@ public class SquareStaggerListAdapter extends BaseQuickAdapter<MCModel, BaseView
                         .apply(requestOptions)
                         .into(coverView);
             } else {
+                com.bumptech.glide.Glide.with(context).clear(coverView);
                 coverView.setImageResource(R.drawable.pic_default);
             }
         }
