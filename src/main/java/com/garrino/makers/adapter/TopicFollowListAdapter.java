@@ -70,7 +70,7 @@ public class TopicFollowListAdapter extends BaseQuickAdapter<TopicModel, BaseVie
     public MediaPlayer mediaPlayer;
     /**
      * Both values are NO_POSITION when nothing is marked. They are changed together, inside
-     * switchVoice only.
+     * switchVoice or clearData only.
      */
     public int playingPosition = NO_POSITION;
     public int playingChild = NO_POSITION;
@@ -127,6 +127,7 @@ public class TopicFollowListAdapter extends BaseQuickAdapter<TopicModel, BaseVie
                     Glide
                             .with(context).load(cover).apply(options).into(itemImages[i]);
                 } else {
+                    Glide.with(context).clear(itemImages[i]);
                     itemImages[i].setImageResource(R.drawable.pic_default);
                 }
                 if (mcModel.type != 2) {
@@ -139,6 +140,7 @@ public class TopicFollowListAdapter extends BaseQuickAdapter<TopicModel, BaseVie
                     Glide
                             .with(context).load(issuerAvatar).apply(RequestOptions.circleCropTransform()).into(itemAvatars[i]);
                 } else {
+                    Glide.with(context).clear(itemAvatars[i]);
                     itemAvatars[i].setImageResource(R.drawable.avatar);
                 }
                 itemNames[i].setText(mcModel.issuerName);
@@ -171,10 +173,10 @@ public class TopicFollowListAdapter extends BaseQuickAdapter<TopicModel, BaseVie
                         audioViews[i].startAnimation();
                     } else {
                         // keep the player running when the second child is rebound while the first child of this row plays
-                        if (i != 1 || playingPosition != helper.getLayoutPosition() || playingChild != 0) {
-                            // Binding any unmarked voice child stops the shared player, whichever
-                            // row it was playing for. The condition above exempts only child 1 of
-                            // the playing row while child 0 plays.
+                        if (playingPosition == NO_POSITION || playingChild == NO_POSITION
+                                || (playingPosition == helper.getLayoutPosition() && playingChild == i)) {
+                            // The shared player is stopped only when nothing is marked, or when
+                            // this unmarked child is the marked one, so other rows keep playing.
                             resetMediaPlayer();
                         }
                         audioViews[i].stopAnimation();
@@ -220,6 +222,9 @@ public class TopicFollowListAdapter extends BaseQuickAdapter<TopicModel, BaseVie
     }
 
     public void clearData() {
+        resetMediaPlayer();
+        playingPosition = NO_POSITION;
+        playingChild = NO_POSITION;
         getData().clear();
         notifyDataSetChanged();
     }
