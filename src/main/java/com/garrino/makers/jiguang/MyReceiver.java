@@ -51,7 +51,9 @@ public class MyReceiver extends BroadcastReceiver {
 			} else {
 				Logger.e(TAG, "[MyReceiver] Unhandled intent - " + intent.getAction());
 			}
-		} catch (Exception e){}
+		} catch (Exception e){
+			Log.e(TAG, "[MyReceiver] onReceive failed for " + intent.getAction(), e);
+		}
 	}
 
 
