@@ -6,6 +6,7 @@ import android.os.Parcelable;
 import com.garrino.makers.model.MCModel;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -56,14 +57,21 @@ implements Parcelable,Serializable{
 
 
         /**
-         * Reads in writeToParcel's order: balance, rule, feverForExpert, feverForMc. Change both
-         * methods together.
+         * Reads in writeToParcel's order: balance, rule, feverForExpert, feverForMc, the other fever
+         * prices, then list. Change both methods together.
          */
         public Content(Parcel in) {
             balance = in.readInt();
             rule = in.readString();
             feverForExpert = in.readInt();
             feverForMc = in.readInt();
+            feverForExpert3 = in.readInt();
+            feverForExpert7 = in.readInt();
+            feverForExpert15 = in.readInt();
+            feverForExpert30 = in.readInt();
+            feverForMc48 = in.readInt();
+            list = new ArrayList<MCModel>();
+            in.readList(list, MCModel.class.getClassLoader());
         }
 
         public static final Creator<Content> CREATOR = new Creator<Content>() {
@@ -89,6 +97,12 @@ implements Parcelable,Serializable{
             dest.writeString(rule);
             dest.writeInt(feverForExpert);
             dest.writeInt(feverForMc);
+            dest.writeInt(feverForExpert3);
+            dest.writeInt(feverForExpert7);
+            dest.writeInt(feverForExpert15);
+            dest.writeInt(feverForExpert30);
+            dest.writeInt(feverForMc48);
+            dest.writeList(list);
         }
     }
 
