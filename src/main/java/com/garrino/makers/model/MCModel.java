@@ -115,13 +115,14 @@ public class MCModel implements Parcelable {
     //保存转发蒙板编辑内容
     public String edittextContent;
     /**
-     * Two models are equal when both id and content match. The argument is cast directly to
-     * MCModel.
+     * Two models are equal when both id and content match. An argument that is not an MCModel
+     * is never equal.
      */
     @Override
     public boolean equals(@Nullable Object obj) {
+        if (!(obj instanceof MCModel)) return false;
         MCModel mcModel = (MCModel) obj;
-        return this.id==mcModel.id&&this.content.equals(mcModel.content);
+        return this.id==mcModel.id&&(this.content == null ? mcModel.content == null : this.content.equals(mcModel.content));
     }
 
     /**
@@ -130,7 +131,7 @@ public class MCModel implements Parcelable {
      */
     @Override
     public int hashCode() {
-        return this.content.hashCode();
+        return this.content == null ? 0 : this.content.hashCode();
     }
 
 
