@@ -42,6 +42,7 @@ public class TopicModel implements Parcelable{
      */
     @Override
     public boolean equals(@Nullable Object obj) {
+        if (!(obj instanceof TopicModel)) return false;
         TopicModel topicModel= (TopicModel) obj;
         return id.equals(topicModel.id)&&content.equals(topicModel.content);
     }
