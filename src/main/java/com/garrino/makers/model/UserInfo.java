@@ -62,13 +62,14 @@ public class UserInfo implements Parcelable {
      */
     @Override
     public boolean equals(Object obj) {
+        if (!(obj instanceof UserInfo)) return false;
         UserInfo userInfo = (UserInfo) obj;
         return id.equals(userInfo.id);
     }
 
     @Override
     public int hashCode() {
-        return  (name+id).hashCode();
+        return  String.valueOf(id).hashCode();
     }
 
     public UserInfo() {
