@@ -225,6 +225,7 @@ public class CameraActivity extends BaseActivity implements TXRecordCommon.ITXVi
 
     @Override
     public void onDestroy() {
+        if (sInstance == this) sInstance = null;
         cancelRequests();
         // Dropping queued messages keeps a pending photo from opening the publish screen after
         // destroy.
@@ -348,6 +349,7 @@ public class CameraActivity extends BaseActivity implements TXRecordCommon.ITXVi
             //开始录制
             video_path = FileUtil.createVideoPath();
             Logger2.logDebug(TAG, "video start path = " + video_path);
+            mTXCameraRecord.setVideoRecordListener(this);
             int result = mTXCameraRecord.startRecord(video_path, "");
             Logger2.logDebug(TAG, "video start result = " + result);
             // Any nonzero result counts as failure. The listener is detached before stopRecord, so
