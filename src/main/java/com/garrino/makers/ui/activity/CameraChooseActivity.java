@@ -310,9 +310,9 @@ public class CameraChooseActivity extends CommonTitleActivity {
                     }
 
 
-                    // This is recomputed from chooseList alone and replaces the value set from
-                    // returned images in onCreate.
-                    if (chooseList.size() > 0) {
+                    // This is recomputed from chooseList and the returned images, so the value set
+                    // in onCreate stays while returned images are present.
+                    if (chooseList.size() > 0 || backImagesList.size() > 0) {
                         isSelectImage = true;
                     } else {
                         isSelectImage = false;
@@ -410,7 +410,13 @@ public class CameraChooseActivity extends CommonTitleActivity {
                             iv_photoview.post(new Runnable() {
                                 @Override
                                 public void run() {
+                                    if (proSaveStatus != -1 && saveMap != null && saveStatusMap != null) {
+                                        saveMap.put(proPosition, new SaveBean(iv_photoview.cropImage(), iv_photoview.getLocation(), iv_photoview.getScale(), proSaveStatus));
+                                        saveStatusMap.put(proPosition, proSaveStatus);
+                                    }
                                     iv_photoview.setImagePath(mAdapter.getData().get(position).filePath);
+                                    proPosition = -1;
+                                    proSaveStatus = -1;
                                 }
                             });
 
@@ -881,10 +887,10 @@ public class CameraChooseActivity extends CommonTitleActivity {
             }
 
 
-            // When the last action was a deselect, the entry for that position is dropped from the
-            // list.
+            // When the last action was a deselect, the chosen entry for that position is dropped
+            // from the list; returned images are kept.
             if(proSaveStatus==0 && saveMap.containsKey(proPosition)){
-                for(int i=0; i<list.size(); i++){
+                for(int i=(backImagesList!=null ? backImagesList.size() : 0); i<list.size(); i++){
 
                     if(list.get(i).index == proPosition){
                         list.remove(i);
@@ -922,6 +928,9 @@ public class CameraChooseActivity extends CommonTitleActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (sInstance == this) {
+            sInstance = null;
+        }
 
     }
 
