@@ -151,6 +151,7 @@ public class CameraPhotoActivity extends CommonTitleActivity {
                 // current_position must be updated before cancelRequests, which reads it.
                 current_position=position;
                 cancelRequests();
+                camera_suo.setImageResource(images_show_type[position]!=0?R.drawable.camera_suo_black:R.drawable.camera_photo_suo);
             }
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
