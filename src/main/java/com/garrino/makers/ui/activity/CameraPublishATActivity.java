@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.garrino.makers.R;
 import com.garrino.makers.json.CameraPublishATJson;
 import com.garrino.makers.model.UserInfo;
+import com.google.gson.JsonParseException;
 
 import app.adapter.ClickableAdapter;
 import app.adapter.UserAtAdapter;
@@ -187,7 +188,12 @@ public class CameraPublishATActivity extends CommonTitleActivity {
 	public void onCallBack(int requestId, int responseId, String response) {
 		super.onCallBack(requestId, responseId, response);
 		if (FOLLOW_LIST_REQUEST == requestId && 1 == responseId) {
-			CameraPublishATJson json = gson.fromJson(response, CameraPublishATJson.class);
+			CameraPublishATJson json = null;
+			try {
+				json = gson.fromJson(response, CameraPublishATJson.class);
+			} catch (JsonParseException e) {
+				Logger2.logDebug(TAG, "follow list parse failed: " + e.getMessage());
+			}
 	        // Status 1 means success. Otherwise the header message is shown if there is one, and
 	        // an unparsable response is ignored silently.
 	        if ((json != null) && (json.header != null) && (json.header.status == 1) && (json.content != null)) {
