@@ -150,6 +150,7 @@ public class CameraPublishATSearchActivity extends CommonTitleActivity {
 	        if ((json != null) && (json.header != null) && (json.header.status == 1) && (json.content != null)) {
 	            List<UserInfo> users = json.content.page.list;
 	            totalPage = json.content.page.totalPage;
+	            refresh_layout.finishLoadMore();
 	            if (users == null || users.size() == 0) {
 	            	mAdapter.clearUsers();
 		    		null_view.setVisibility(View.VISIBLE);
