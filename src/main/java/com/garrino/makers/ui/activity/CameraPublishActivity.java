@@ -5,6 +5,7 @@ import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -736,7 +737,7 @@ public class CameraPublishActivity extends CommonTitleActivity {
                         // Only the entry at index 6 of the stored "task" list is checked. If it is
                         // not yet accomplished, it is completed.
                         List<EveryDayMissBean> list = SharedPrefsHelper.getList("task", EveryDayMissBean.class);
-                        if (list.size() > 0) {
+                        if (list.size() > 6) {
                             if (list.get(6).isAccomplishMission == 0) {
                                 completeEveryTask(list.get(6).id);
                                 return;
@@ -907,7 +908,9 @@ public class CameraPublishActivity extends CommonTitleActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         if (requestCode == REQUEST_LOCATION_PERMISSION) {
-            startLocation();
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                startLocation();
+            }
         } else {
             super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         }
