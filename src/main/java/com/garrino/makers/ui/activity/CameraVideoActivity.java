@@ -194,6 +194,9 @@ public class CameraVideoActivity extends BaseActivity implements TXVideoEditer.T
             showToast(R.string.music_error);
             return;
         }
+        // The previous music file is removed once a new track is chosen, so a new pick does not
+        // leave the old file behind.
+        FileDeleter.deleteFile(music_path);
         music_path = FileUtil.getMusicPath();
         FileDownloader.setup(this);
         FileDownloader.getImpl().create(url).setPath(music_path).setListener(new FileDownloadListener() {
@@ -412,9 +415,6 @@ public class CameraVideoActivity extends BaseActivity implements TXVideoEditer.T
                 speed_view.setVisibility(View.VISIBLE);
                 break;
             case R.id.video_music:
-                // The previous music file is removed before a new one is picked, so a new pick
-                // does not leave the old file behind.
-                FileDeleter.deleteFile(music_path);
                 Intent mIntent = new Intent(CameraVideoActivity.this, MusicListActivity.class);
                 startActivityForResult(mIntent, MUSIC_REQUEST_CODE);
                 break;
@@ -442,6 +442,9 @@ public class CameraVideoActivity extends BaseActivity implements TXVideoEditer.T
 
     @Override
     public void onDestroy() {
+        if (sInstance == this) {
+            sInstance = null;
+        }
         launchCamera();
         super.onDestroy();
     }
@@ -458,8 +461,8 @@ public class CameraVideoActivity extends BaseActivity implements TXVideoEditer.T
 
             resetLoadingDialog();
             isGenerate = false;
-            // The music download is removed after a successful result, as it is on back and before
-            // choosing new music.
+            // The music download is removed after a successful result, as it is on back and when
+            // new music is chosen.
             FileDeleter.deleteFile(music_path);
 
             BitmapUtil.scanMediaFile(this, video_output_path);
@@ -548,7 +551,7 @@ public class CameraVideoActivity extends BaseActivity implements TXVideoEditer.T
         speedList.add(speed);
         mTXVideoEditer.setSpeedList(speedList);
         mTXVideoEditer.stopPlay();
-        mTXVideoEditer.startPlayFromTime(startTime, endTime);
+        playSegment(startTime, endTime);
         this.speed_index = speed_index;
         int duration_second = (int) (duration / 1000);
         speed_duration.setText(duration_second + "s");
