@@ -239,7 +239,7 @@ public class CustomerTopicDetailActivity extends CommonTitleActivity {
     @Override
     @OnPermissionDenied({Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO})
     public void multiDenied() {
-        CustomerTopicPermission.requestCamera(this);
+        showToast("未获得相机或录音权限");
     }
 
     /**
@@ -435,6 +435,7 @@ public class CustomerTopicDetailActivity extends CommonTitleActivity {
     private void bindTopic(TopicModel topic, List<UserInfo> friend_fever) {
         topic_name_str = topic.content;
         issuerId = topic.issuerId;
+        cover = topic.cover;
 
         if (!StringUtil.isEmpty(topic.cover)) {
             // When the cover is empty, iv_bg keeps its layout image.
@@ -536,6 +537,14 @@ public class CustomerTopicDetailActivity extends CommonTitleActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        if (sInstance == this) {
+            sInstance = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         // grantResults go to CustomerTopicPermission before the superclass sees them.
         CustomerTopicPermission.handlePermissionResult(this, requestCode, grantResults);
@@ -572,7 +581,9 @@ public class CustomerTopicDetailActivity extends CommonTitleActivity {
                 }
 
             }
-            Config.setMiniPreView();
+            if (!ApiUrls.firstLaunch) {
+                Config.setMiniPreView();
+            }
             new ShareAction(CustomerTopicDetailActivity.this).setPlatform(SHARE_MEDIA.WEIXIN)
                     .withMedia(umMin)
                     .setCallback(umShareListener)
