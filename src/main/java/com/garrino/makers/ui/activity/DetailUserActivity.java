@@ -69,6 +69,8 @@ public class DetailUserActivity extends BaseActivity {
     public static final int USER_INFO_REQUEST_CODE = 10044;
     public static final int ADD_FOLLOW_REQUEST_CODE = 10049;
     public static final int CANCEL_FOLLOW_REQUEST_CODE = 10050;
+    // Follows made from the recommend dialog, so their replies leave the header state alone.
+    private static final int RECOMMEND_ADD_FOLLOW_REQUEST_CODE = 10051;
     /**
      * Used both as the result code this screen returns on back and as the request code for
      * DetailUserActivity2.
@@ -544,27 +546,29 @@ public class DetailUserActivity extends BaseActivity {
                     showToast(json.header.message);
                 }
             }
-        } else if (requestCode == ADD_FOLLOW_REQUEST_CODE) {
+        } else if (requestCode == ADD_FOLLOW_REQUEST_CODE || requestCode == RECOMMEND_ADD_FOLLOW_REQUEST_CODE) {
             if (resultCode == 1) {
                 FollowJson json = gson.fromJson(r, FollowJson.class);
                 if (json != null) {
                     if (json.header != null && json.header.status == 1) {
                         if (json.content != null) {
                             FollowJson.Content c = json.content;
-                            followStatus = c.followStatus;
-                            List<UserInfo> recommendFollowList = c.recommendFollowList;
-                            // A response without a list keeps the earlier list. The dialog is only
-                            // requested when this response carried one.
-                            if (recommendFollowList != null) {
-                                this.recommendFollowList = recommendFollowList;
+                            if (requestCode == ADD_FOLLOW_REQUEST_CODE) {
+                                followStatus = c.followStatus;
+                                List<UserInfo> recommendFollowList = c.recommendFollowList;
+                                // A response without a list keeps the earlier list. The dialog is only
+                                // requested when this response carried one.
+                                if (recommendFollowList != null) {
+                                    this.recommendFollowList = recommendFollowList;
+                                }
+                                updateFollowButton(json.content.recommendFollowList != null);
                             }
-                            updateFollowButton(json.content.recommendFollowList != null);
                             ApiUrls.isVip = true;
                             EventBusHelper.post(7);
                             // Completes the daily task stored at index 2, but only when the saved
-                            // list is non-empty and that task is not yet accomplished.
+                            // list holds that index and that task is not yet accomplished.
                             List<EveryDayMissBean> missionInfoBeanList = SharedPrefsHelper.getList("task", EveryDayMissBean.class);
-                            if (missionInfoBeanList.size() > 0) {
+                            if (missionInfoBeanList.size() > 2) {
                                 if (missionInfoBeanList.get(2).isAccomplishMission == 0) {
                                     completeEveryTask(missionInfoBeanList.get(2).id);
                                 }
@@ -659,7 +663,9 @@ public class DetailUserActivity extends BaseActivity {
         if (isRecommendFollow) {
             parameters.add(new RequestParameter("isRecommendFollow", "1"));
         }
-        startHttpRequest("POST", "https://203.0.113.10:8080/api-server/app/followuser/addfollow", parameters, true, ADD_FOLLOW_REQUEST_CODE);
+        // The header button passes true; rows in the recommend dialog pass false.
+        startHttpRequest("POST", "https://203.0.113.10:8080/api-server/app/followuser/addfollow", parameters, true,
+                isRecommendFollow ? ADD_FOLLOW_REQUEST_CODE : RECOMMEND_ADD_FOLLOW_REQUEST_CODE);
     }
 
     private void cancelFollow(String followUserId) {
