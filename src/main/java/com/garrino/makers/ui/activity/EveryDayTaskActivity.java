@@ -369,13 +369,14 @@ public class EveryDayTaskActivity extends BaseActivity {
         itemReasonBg.setVisibility(content.userInfo.isMaster == 1 ? View.VISIBLE : View.GONE);
 
         int finishCount = 0;
+        int missionCount = content.everyDayMissionList == null ? 0 : content.everyDayMissionList.size();
 
-        for (int i = 0; i < content.everyDayMissionList.size(); i++) {
+        for (int i = 0; i < missionCount; i++) {
             if (content.everyDayMissionList.get(i).isAccomplishMission == 1) {
                 finishCount++;
             }
         }
-        tvCompleteNum.setText(String.format("已完成%d/%d", finishCount, content.everyDayMissionList.size()));
+        tvCompleteNum.setText(String.format("已完成%d/%d", finishCount, missionCount));
         tvFeverAllNum.setText("" + content.userInfo.balance);
         tvTomorrow.setText("明日打卡可获得Fever+" + content.numFever);
 
