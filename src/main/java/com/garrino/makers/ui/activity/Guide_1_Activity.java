@@ -156,6 +156,14 @@ public class Guide_1_Activity extends BaseActivity {
     public void onBackPressed() {}
 
     @Override
+    protected void onDestroy() {
+        if (sInstance == this) {
+            sInstance = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.guide_1_main);
