@@ -136,7 +136,7 @@ public class HomeSearchSageActivity extends CommonTitleActivity {
                             EveryDayMissBean.class);
                     // The follow task is the entry at index 2 of the stored "task" list. It is
                     // reported only when isAccomplishMission is still 0.
-                    if (everyDayMissBeans.size() > 0 && everyDayMissBeans.get(2).isAccomplishMission == 0)
+                    if (everyDayMissBeans.size() > 2 && everyDayMissBeans.get(2).isAccomplishMission == 0)
                         completeEveryTask(everyDayMissBeans.get(2).id);
                 } else {
                     showToast(json.header.message);
