@@ -190,8 +190,8 @@ public class MCDetailActivity extends BaseActivity implements View.OnClickListen
 
                 showToast("下载成功,正在保存");
                 if (downloadType == 1) {
-                    // The editor reads from finalSavePath and also generates its output to
-                    // finalSavePath.
+                    // The editor reads from finalSavePath and generates its output to a temporary
+                    // file, which then replaces finalSavePath.
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
@@ -223,6 +223,7 @@ public class MCDetailActivity extends BaseActivity implements View.OnClickListen
 
                             position.width = 0.24f;
                             mTXVideoEditer.setWaterMark(bitmap,position);
+                            final String tempOutPath = finalSavePath + ".tmp.mp4";
                             mTXVideoEditer.setVideoGenerateListener(new TXVideoEditer.TXVideoGenerateListener() {
                                 @Override
                                 public void onGenerateProgress(float v) {
@@ -233,18 +234,27 @@ public class MCDetailActivity extends BaseActivity implements View.OnClickListen
                                 public void onGenerateComplete(TXVideoEditConstants.TXGenerateResult result) {
 
 
-                                    // The editor is released and the progress dismissed only on
-                                    // success. On failure only the message is shown.
+                                    // The editor is released and the progress dismissed on both
+                                    // success and failure.
                                     if (result.retCode == TXVideoEditConstants.GENERATE_RESULT_OK) {
-                                        showToast("保存成功！");
+                                        File outFile = new File(finalSavePath);
+                                        if (new File(tempOutPath).renameTo(outFile)) {
+                                            sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(outFile)));
+                                            showToast("保存成功！");
+                                        } else {
+                                            showToast("保存失败，请重试");
+                                        }
                                         mTXVideoEditer.release();
                                         dismissProgress();
                                     } else {
+                                        new File(tempOutPath).delete();
                                         showToast(result.descMsg);
+                                        mTXVideoEditer.release();
+                                        dismissProgress();
                                     }
                                 }
                             });
-                            mTXVideoEditer.generateVideo(TXVideoEditConstants.VIDEO_COMPRESSED_720P, finalSavePath);
+                            mTXVideoEditer.generateVideo(TXVideoEditConstants.VIDEO_COMPRESSED_720P, tempOutPath);
 
 
                         }
@@ -261,13 +271,14 @@ public class MCDetailActivity extends BaseActivity implements View.OnClickListen
                     showToast("保存成功！");
                     dismissProgress();
                 }
-                // For videos this runs as soon as the worker thread starts, so it sees the
-                // downloaded file before the watermarked output is written.
-                File file = new File(finalSavePath);
-                if (file.exists()){
-                    sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
-                }else{
-                    showToast("保存失败，请重试");
+                // Videos are scanned once the watermarked output has replaced the download.
+                if (downloadType != 1) {
+                    File file = new File(finalSavePath);
+                    if (file.exists()){
+                        sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
+                    }else{
+                        showToast("保存失败，请重试");
+                    }
                 }
 
             }
@@ -573,7 +584,7 @@ public class MCDetailActivity extends BaseActivity implements View.OnClickListen
                 @Override
                 public void onSuccess() {
                     List<EveryDayMissBean> shareTask = SharedPrefsHelper.getList("task", EveryDayMissBean.class);
-                    if (shareTask.size() > 0 && shareTask.get(7).isAccomplishMission == 0) {
+                    if (shareTask.size() > 7 && shareTask.get(7).isAccomplishMission == 0) {
                         completeEveryTask(shareTask.get(7).id);
                     }
                 }
@@ -731,7 +742,7 @@ public class MCDetailActivity extends BaseActivity implements View.OnClickListen
                         EventBusHelper.post(7);
                         // Entry 2 of the stored "task" list is completed on a successful follow.
                         List<EveryDayMissBean> followTask = SharedPrefsHelper.getList("task", EveryDayMissBean.class);
-                        if (followTask.size() > 0 && followTask.get(2).isAccomplishMission == 0) {
+                        if (followTask.size() > 2 && followTask.get(2).isAccomplishMission == 0) {
                             completeEveryTask(followTask.get(2).id);
                         }
                     } else {
@@ -752,7 +763,7 @@ public class MCDetailActivity extends BaseActivity implements View.OnClickListen
                         ApiUrls.pushRegistered=true;
                         mAdapter.updateFever(1,dealPosition);
                         List<EveryDayMissBean> feverTask = SharedPrefsHelper.getList("task", EveryDayMissBean.class);
-                        if (feverTask.size()>0 && feverTask.get(1).isAccomplishMission == 0) {
+                        if (feverTask.size()>1 && feverTask.get(1).isAccomplishMission == 0) {
                             completeEveryTask(feverTask.get(1).id);
                         }
                     } else {
@@ -831,8 +842,11 @@ public class MCDetailActivity extends BaseActivity implements View.OnClickListen
     @Override
     public void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        // Only the extras are refreshed here. No new detail request is made.
+        // The extras are re-read and the new mc_id is loaded; paging restarts after it.
         parseIntent(intent);
+        last_mc_id = mc_id;
+        refreshLayout.setEnableLoadMore(true);
+        requestMcDetail();
     }
 
     @Override
