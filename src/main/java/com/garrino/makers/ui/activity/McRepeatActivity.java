@@ -173,7 +173,7 @@ public class McRepeatActivity extends BaseActivity {
                             // that is.
                             List<EveryDayMissBean> tasks = SharedPrefsHelper.getList("task", EveryDayMissBean.class);
                             //单独处理过未完成，发推后获取积分
-                            if (tasks.size() > 0 && tasks.get(3).isAccomplishMission == 0){
+                            if (tasks.size() > 3 && tasks.get(3).isAccomplishMission == 0){
                                 completeEveryTask(tasks.get(3).id);
                             }
                         } else {
