@@ -124,7 +124,7 @@ public class MessageReplyCommentActivity extends BaseActivity {
                             // accomplished.
                             List<EveryDayMissBean> tasks = SharedPrefsHelper.getList("task", EveryDayMissBean.class);
                             //单独处理过未完成，发推后获取积分
-                            if (tasks.size() > 0 && tasks.get(5).isAccomplishMission == 0){
+                            if (tasks.size() > 5 && tasks.get(5).isAccomplishMission == 0){
                                 completeEveryTask(tasks.get(5).id);
                             }
                         } else {
