@@ -58,6 +58,8 @@ public class MyFeverConversionActivity extends CommonTitleActivity implements Vi
     public void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         handleIntent(intent);
+        page = 0;
+        requestFeverList();
     }
 
     private void initTitle() {
@@ -133,7 +135,7 @@ public class MyFeverConversionActivity extends CommonTitleActivity implements Vi
         intent.putExtra("mtag", mtag);
         intent.putExtra("backMain",backMain);
         // An activity-less context can start this. When an existing instance receives the intent,
-        // onNewIntent re-reads the extras.
+        // onNewIntent re-reads the extras and reloads the list.
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         context.startActivity(intent);
     }
@@ -190,11 +192,12 @@ public class MyFeverConversionActivity extends CommonTitleActivity implements Vi
     public void onCallBack(int requestCode, int resultCode, String json) {
         super.onCallBack(requestCode, resultCode, json);
         if (requestCode == REQUEST_FEVER_LIST) {
+            refresh_layout.finishLoadMore();
             if (resultCode == 1) {
                 FerverConversionJson activitiesJson2 = gson.fromJson(json, FerverConversionJson.class);
                 List<FerverConversionJson.ContentBean.PageBean.ListBean> list = activitiesJson2.getContent().getPage().getList();
                 totalPage = activitiesJson2.getContent().getPage().getTotalPage();
-                // An empty page returns before touching the adapter or the load-more state.
+                // An empty page returns before touching the adapter or switching load-more on or off.
                 // totalPage is still updated.
                 if (list == null || list.size() == 0) {
                     return;
@@ -214,6 +217,7 @@ public class MyFeverConversionActivity extends CommonTitleActivity implements Vi
                 }
 
             } else {
+                page--;
                 showToast(getString(R.string.net_error));
             }
         }
