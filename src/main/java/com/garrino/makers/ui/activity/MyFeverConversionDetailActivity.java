@@ -131,6 +131,7 @@ public class MyFeverConversionDetailActivity extends BaseActivity implements Vie
     public void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         handleIntent(intent);
+        cancelRequests();
     }
 
     public static void goDetail(@org.jetbrains.annotations.NotNull Context context, @org.jetbrains.annotations.NotNull String detail_id) {
