@@ -16,7 +16,6 @@ import com.garrino.makers.model.FeverExchangeHistoryModel;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 
 import java.util.ArrayList;
@@ -65,7 +64,7 @@ public class MyFeverExchangeHistory extends CommonTitleActivity {
         refresh_layout.autoRefresh();
 
         //刷新监听
-        refresh_layout.setOnRefreshListener((OnRefreshListener) new OnRefreshLoadMoreListener() {
+        refresh_layout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
             public void onRefresh(RefreshLayout refreshlayout) {
                 // Resetting to 0 makes the reply replace the list instead of appending to it.
