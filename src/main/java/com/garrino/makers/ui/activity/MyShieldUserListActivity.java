@@ -15,7 +15,6 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import app.adapter.ShieldUserAdapter;
 import app.http.RequestParameter;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 
 import java.util.ArrayList;
@@ -88,7 +87,7 @@ public class MyShieldUserListActivity extends CommonTitleActivity {
         refresh_layout.setEnableAutoLoadMore(true);
         refresh_layout.autoRefresh();
 
-        refresh_layout.setOnRefreshListener((OnRefreshListener) new OnRefreshLoadMoreListener() {
+        refresh_layout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
                 // Load-more only requests while page is below totalPage.
