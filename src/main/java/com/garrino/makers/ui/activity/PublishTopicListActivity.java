@@ -202,7 +202,7 @@ public class PublishTopicListActivity extends CommonTitleActivity {
                 // Chosen topics are matched by id here, but elsewhere in this class by content
                 // text.
                 if (choose_list.get(i).id.equals(item.id)) {
-                    choose_list.remove(i);
+                    choose_list.remove(i--);
                 }
             }
         } else {
@@ -249,11 +249,11 @@ public class PublishTopicListActivity extends CommonTitleActivity {
                         temper_list = ListUtils.removeDuplicates(temper_list);
                         // Recent topics come first, then popular ones, and duplicates are removed.
                         // The three entries right after the recent block are the first popular
-                        // topics not already recent. This needs at least latelyList.size() + 3
-                        // entries after deduplication.
-                        hot_list.add((TopicModel) temper_list.get(latelyList.size()));
-                        hot_list.add((TopicModel) temper_list.get(latelyList.size() + 1));
-                        hot_list.add((TopicModel) temper_list.get(latelyList.size() + 2));
+                        // topics not already recent. Fewer entries after deduplication give
+                        // fewer hot topics.
+                        for (int k = latelyList.size(); k < Math.min(temper_list.size(), latelyList.size() + 3); k++) {
+                            hot_list.add((TopicModel) temper_list.get(k));
+                        }
 
                         if (hot_list.size() > 0) {
                             for (int i = 0; i < hot_list.size(); i++) {
@@ -399,7 +399,7 @@ public class PublishTopicListActivity extends CommonTitleActivity {
     private void saveTopicLocally(TopicModel item) {
         // A topic is stored only if it is in neither the recent store nor the official list. Both
         // checks use TopicModel.equals.
-        if (!topicDB.getTopics().contains(item) && !official_list.contains(item)) {
+        if (!topicDB.getTopics().contains(item) && (official_list == null || !official_list.contains(item))) {
             topicDB.addTopic(item);
         }
     }
