@@ -70,7 +70,8 @@ import com.blankj.utilcode.util.LogUtils;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 import java.io.File;
-import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -127,7 +128,7 @@ public class UserSettingActivity extends CommonTitleActivity {
      */
     public static final int NONE_FLAG = 0;
     public static final int COVER_FLAG = 1;
-    public static final int COVER_UPDATE_FLAG = 6;
+    public static final int COVER_UPDATE_FLAG = 7;
     public static final int AVATAR_FLAG = 1;
     public static final int SEX_FLAG = 2;
     public static final int BIRTHDAY_FLAG = 3;
@@ -699,13 +700,13 @@ public class UserSettingActivity extends CommonTitleActivity {
                 // in the "data" extra is saved instead. If the file cannot be opened, nothing is
                 // uploaded and no message is shown.
                 if (uritempFile != null) {
-                    try {
-                        Bitmap pic = BitmapFactory.decodeStream(getContentResolver().openInputStream(uritempFile));
+                    try (InputStream in = getContentResolver().openInputStream(uritempFile)) {
+                        Bitmap pic = BitmapFactory.decodeStream(in);
                         String path = FileUtil.createImagePath();
                         photoPath = path;
                         BitmapUtil.saveBitmap(pic, path);
                         uploadSelectedPhoto();
-                    } catch (FileNotFoundException e) {
+                    } catch (IOException e) {
                         e.printStackTrace();
                     }
                 } else if (extras != null) {
@@ -795,7 +796,7 @@ public class UserSettingActivity extends CommonTitleActivity {
 
     @OnPermissionDenied(Manifest.permission.WRITE_EXTERNAL_STORAGE)
     public void onPermissionDenied() {
-        UserSettingPermission.requestUpdate(UserSettingActivity.this);
+        showToast("未获得存储权限，无法更新");
     }
 
     @Override
@@ -947,7 +948,7 @@ public class UserSettingActivity extends CommonTitleActivity {
                         } else if (update_flag == SEX_FLAG) {
                             StringUtil.setGenderText(user_sex, gender_new);
                         } else if (update_flag == BIRTHDAY_FLAG) {
-                            user_birthday.setText(getString(R.string.update_phone, birthday_new));
+                            user_birthday.setText(birthday_new);
                         } else if (update_flag == PERMIT_FLAG) {
                             if (permit_new == 0) {
                                 // The user's toggle already put the switch in this state.
@@ -983,12 +984,15 @@ public class UserSettingActivity extends CommonTitleActivity {
                     // inside the content and is parsed a second time into AppVersionNum.
                     BaseModel<AppVersionNumContent> baseModel = gson.fromJson(sMsg, new TypeToken<BaseModel<AppVersionNumContent>>() {
                     }.getType());
-                    AppVersionNumContent versionContent = baseModel.getContent();
+                    AppVersionNumContent versionContent = baseModel == null ? null : baseModel.getContent();
+                    if (versionContent == null || versionContent.getAppVersionNum() == null) {
+                        break;
+                    }
                     String appVersionNum = versionContent.getAppVersionNum();
                     content = gson.fromJson(appVersionNum, AppVersionNum.class);
                     // The update entry is shown only when the server's versionCode is greater.
                     // content is kept for doUpdate, which passes it to showUpdate.
-                    if (content.getVersionCode() > com.blankj.utilcode.util.AppUtils.getAppVersionCode()) {
+                    if (content != null && content.getVersionCode() > com.blankj.utilcode.util.AppUtils.getAppVersionCode()) {
                         mUpdateTv.setVisibility(View.VISIBLE);
                     }
                 }
