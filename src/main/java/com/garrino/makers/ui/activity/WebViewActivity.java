@@ -225,7 +225,7 @@ public class WebViewActivity extends CommonTitleActivity {
 
         // setMixedContentMode only exists from API 21, hence the version check.
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW); //允许网络图片，以及网络视频
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE); //允许网络图片，以及网络视频
         }
         webView.setWebViewClient(new WebViewClient() {
             /**
