@@ -118,7 +118,7 @@ public class VersionPopup extends BasePopupWindow{
         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED) && Environment.getExternalStorageDirectory().canWrite()) {
             path = Environment.getExternalStorageDirectory().getPath() + "/makers/";
         } else {
-            path = "/makers/";
+            path = getContentView().getContext().getFilesDir().getPath() + "/makers/";
         }
         final String filePath = path + appVersion.getVersionName() + ".apk";
         BaseDownloadTask task = FileDownloader.getImpl().create(downloadUrl)
@@ -171,6 +171,9 @@ public class VersionPopup extends BasePopupWindow{
             @Override
             public void error(BaseDownloadTask task, Throwable e) {
                 LogUtils.e(e);
+                progressBar.setProgress(0);
+                progressBar.setVisibility(View.GONE);
+                mUpdateTv.setVisibility(View.VISIBLE);
             }
         });
         task.start();
