@@ -339,6 +339,9 @@ public class HomeFragment extends McListFragment {
     public void onDestroyView() {
         super.onDestroyView();
         EventBusHelper.unregister(this);
+        if (disposableProgress != null) {
+            disposableProgress.dispose();
+        }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -460,6 +463,9 @@ public class HomeFragment extends McListFragment {
      */
     private void updateProgress(int expectTime, int precnt) {
         top_progress_bar.setMax(expectTime);
+        if (disposableProgress != null) {
+            disposableProgress.dispose();
+        }
         disposableProgress = Flowable.interval(0L, precnt, TimeUnit.MILLISECONDS)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -494,6 +500,8 @@ public class HomeFragment extends McListFragment {
                 publish_text.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
 
                 smallAdapter.updateImages(images, images.get(0).type);
+                publishsuccess = false;
+                adapterSuccess = false;
                 updateProgress(count * 3000, 100);
                 fl_progressbar.postDelayed(new Runnable() {
                     @Override
@@ -505,6 +513,9 @@ public class HomeFragment extends McListFragment {
             } else if (index == -2) {
                 publishsuccess = true;
                 if (adapterSuccess) {
+                    if (disposableProgress != null) {
+                        disposableProgress.dispose();
+                    }
                     publish_text.setText("发布成功");
                     publish_text.setCompoundDrawablesWithIntrinsicBounds(null, null, context.getResources().getDrawable(R.drawable.ic_check), null);
 
@@ -530,6 +541,8 @@ public class HomeFragment extends McListFragment {
                 publish_text.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
 
                 smallAdapter.updateImages(images, images.get(0).type);
+                publishsuccess = false;
+                adapterSuccess = false;
                 updateProgress(count * 1000, 100);
                 fl_progressbar.postDelayed(new Runnable() {
                     @Override
@@ -542,6 +555,9 @@ public class HomeFragment extends McListFragment {
                 Log.e("sahhfa", "asf  ==" + count);
                 publishsuccess = true;
                 if (adapterSuccess) {
+                    if (disposableProgress != null) {
+                        disposableProgress.dispose();
+                    }
                     publish_text.setText("发布成功");
                     publish_text.setCompoundDrawablesWithIntrinsicBounds(null, null, context.getResources().getDrawable(R.drawable.ic_check), null);
 
