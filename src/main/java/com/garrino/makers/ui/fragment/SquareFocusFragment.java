@@ -128,10 +128,12 @@ public class SquareFocusFragment extends BaseFragment2 {
         switch (requestCode) {
             case REQUEST_PAGE:
                 // The refresh layout is null once the view is unbound, so a late response skips
-                // this step.
+                // the page handling.
                 if (null != refreshLayout) {
                     refreshLayout.finishRefresh();
                     refreshLayout.finishLoadMore();
+                } else {
+                    break;
                 }
                 if (status == 1) {
                     recyclerView.setVisibility(View.VISIBLE);
@@ -355,6 +357,7 @@ public class SquareFocusFragment extends BaseFragment2 {
             public void onRefresh(@NonNull RefreshLayout refreshlayout) {
                 // Resetting to 0 makes the response replace the list instead of appending to it.
                 page=0;
+                refreshlayout.setEnableLoadMore(true);
                 ll_square_footer.setVisibility(View.GONE);
                 loadTopicPage();
             }
