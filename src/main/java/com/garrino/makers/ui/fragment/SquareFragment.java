@@ -60,6 +60,7 @@ public class SquareFragment extends BaseFragment2 {
     public Unbinder unbinder;
     public ArrayList<Fragment> mFragments = new ArrayList<>();
     public String topicId;
+    private ViewPager.OnPageChangeListener topicPageListener;
 
     /**
      * Sends no parameters. Each call rebuilds every page through bindTopics.
@@ -199,7 +200,10 @@ public class SquareFragment extends BaseFragment2 {
         viewPager.setCurrentItem(viewPageIndex);
         // Effectively final copy for use inside the listener.
         int finalDefaultPosition = defaultPosition;
-        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        if (topicPageListener != null) {
+            viewPager.removeOnPageChangeListener(topicPageListener);
+        }
+        topicPageListener = new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -216,8 +220,9 @@ public class SquareFragment extends BaseFragment2 {
             public void onPageScrollStateChanged(int state) {
 
             }
-        });
-        updateTabIcon(true, 0);
+        };
+        viewPager.addOnPageChangeListener(topicPageListener);
+        updateTabIcon(viewPageIndex == defaultPosition, defaultPosition);
     }
 
     private void updateTabIcon(boolean next, int defaultPosition) {
