@@ -43,12 +43,15 @@ public class AudioColumnSmallView extends View {
 
     public int offset = 0;
 
+    private boolean tickPending = false;
+
 
     public Handler handler = new Handler(){
         @Override
         public void handleMessage(Message msg) {
             // Only the 0x1234 message posted by the timer task causes a redraw.
             if (msg.what == 0x1234) {
+                tickPending = false;
                 invalidate();
             }
         }
@@ -99,11 +102,14 @@ public class AudioColumnSmallView extends View {
     public void onDraw(Canvas canvas) {
         super.onDraw(canvas);
 
-        // While playing, each draw schedules a one-shot task 350 ms later. That task posts back to
+        // While playing, a draw schedules a one-shot task 350 ms later unless one is already
+        // pending. That task posts back to
         // the handler, and its invalidate() draws again, so the loop runs until playing becomes
         // false.
         if (playing) {
-            Timer timer = new Timer();
+            if (!tickPending) {
+            tickPending = true;
+            final Timer timer = new Timer();
             TimerTask task = new TimerTask() {
                 @Override
                 public void run() {
@@ -122,9 +128,11 @@ public class AudioColumnSmallView extends View {
                     // The task runs on the Timer thread, so the redraw is requested through the
                     // handler.
                     handler.sendEmptyMessage(0x1234);
+                    timer.cancel();
                 }
             };
             timer.schedule(task, 350);
+            }
         } else {
             // 向右偏移
             for (int i = 0; i < columnCount; i++) {
