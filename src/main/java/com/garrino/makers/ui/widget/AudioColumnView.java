@@ -43,12 +43,15 @@ public class AudioColumnView extends View {
 
     public int offset = 0;
 
+    private boolean scheduled = false;
+
 
     public Handler handler = new Handler(){
         @Override
         public void handleMessage(Message msg) {
             // Only the 0x1234 message posted by the timer task causes a redraw.
             if (msg.what == 0x1234) {
+                scheduled = false;
                 invalidate();
             }
         }
@@ -100,10 +103,12 @@ public class AudioColumnView extends View {
     public void onDraw(Canvas canvas) {
         super.onDraw(canvas);
 
-        // While playing, each draw schedules a one-shot task 350 ms later. Its handler message
-        // triggers the next draw, so the cycle continues until stopAnimation().
+        // While playing, a draw schedules a one-shot task 350 ms later unless one is pending. Its
+        // handler message triggers the next draw, so the cycle continues until stopAnimation().
         if (playing) {
-            Timer timer = new Timer();
+            if (!scheduled) {
+            scheduled = true;
+            final Timer timer = new Timer();
             TimerTask task = new TimerTask() {
                 @Override
                 public void run() {
@@ -121,9 +126,11 @@ public class AudioColumnView extends View {
 
                     // TimerTask runs off the UI thread, so the redraw goes through the handler.
                     handler.sendEmptyMessage(0x1234);
+                    timer.cancel();
                 }
             };
             timer.schedule(task, 350);
+            }
         } else {
             // 向右偏移
             for (int i = 0; i < columnCount; i++) {
