@@ -191,6 +191,7 @@ public class AudioRecordBigView extends RelativeLayout implements View.OnClickLi
 
         } catch (Exception e) {
             e.printStackTrace();
+            recorder.reset();
         }
     }
 
@@ -227,6 +228,7 @@ public class AudioRecordBigView extends RelativeLayout implements View.OnClickLi
      */
     private void resetRecording() {
         if (recorder != null) {
+            resetPlayer();
             FileDeleter.delete(filePath);
 
             recorder.reset();
@@ -264,6 +266,7 @@ public class AudioRecordBigView extends RelativeLayout implements View.OnClickLi
             state = STATE_PLAYING;
         } catch (Exception e) {
             e.printStackTrace();
+            player.reset();
         }
 
         // When playback ends, the view returns to RECORDED.
@@ -297,6 +300,7 @@ public class AudioRecordBigView extends RelativeLayout implements View.OnClickLi
         progressBar.setProgress(0);
         progressBar.setVisibility(VISIBLE);
         progress = 0;
+        progressHandler.removeMessages(0);
         progressHandler.sendEmptyMessageDelayed(0, PROGRESS_INTERVAL);
     }
 
