@@ -111,9 +111,9 @@ public class CustomDatePicker extends DatePicker {
             try {
                 // Private NumberPicker fields, set by reflection. If a field is absent, the error
                 // is printed and the loop continues.
-                Field mSelectionDividersDistance = NumberPicker.class.getDeclaredField("mSelectionDividersDistance");
-                mSelectionDividersDistance.setAccessible(true);
-                mSelectionDividersDistance.set(picker, dividerHeight);
+                Field mSelectionDividerHeight = NumberPicker.class.getDeclaredField("mSelectionDividerHeight");
+                mSelectionDividerHeight.setAccessible(true);
+                mSelectionDividerHeight.set(picker, dividerHeight);
 
                 Field mSelectionDivider = NumberPicker.class.getDeclaredField("mSelectionDivider");
                 mSelectionDivider.setAccessible(true);
