@@ -109,6 +109,7 @@ public class ItemZoomRecycleView extends RecyclerView {
                             View v = findTargetView((ViewGroup) v1, rawX1, rawY1, rawX2, rawY2);
                             if(null != v){
                                 zoomedView = v;
+                                initialSpan = distance(sx, sy, x2, y2);
                                 state = PINCH; // 标记“可能开始移动”
                                 // 不立即恢复父布局链
                             }
