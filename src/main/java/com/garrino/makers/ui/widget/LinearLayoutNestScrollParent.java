@@ -92,16 +92,19 @@ public class LinearLayoutNestScrollParent extends LinearLayout implements Nested
     }
 
     /**
-     * Takes all of dy, unclamped, and reports it consumed, so the RecyclerView never scrolls by
-     * itself.
+     * Takes as much of dy as keeps the scroll within 0..photo height and reports only that part
+     * consumed; the RecyclerView scrolls the rest itself.
      */
     @Override
     public void onNestedPreScroll(View target, int dx, int dy, int[] consumed) {
         //目标是下面的recyclerView恒定不动，图片部分上滑，下滑时滑
         //都交给父布局处理，所以这里注意下，按坐标系方向，注意和rv滑动时的值
-        scrollBy(0, dy);
+        int scrollY = getScrollY();
+        int newScrollY = Math.max(0, Math.min(scrollY + dy, photoView.getHeight()));
+        int used = newScrollY - scrollY;
+        scrollBy(0, used);
         //下面的recyclerView是不应该动的
-        consumed[1] = dy;//这里可能需要考虑其他情况，简单点直接拉
+        consumed[1] = used;//这里可能需要考虑其他情况，简单点直接拉
     }
 
     @Override
