@@ -540,17 +540,21 @@ public class MCropImageView extends AppCompatImageView implements ViewTreeObserv
                 Bitmap  sampledBitmap = BitmapDecoder.decodeScreenSized(getContext(), imagePath);
                 //method to rotate and return bitmap if necessary
                 bitmap = rotateByExif(sampledBitmap, imagePath);
-                bitmapCache.put(imagePath,bitmap);
+                if (bitmap != null) {
+                    bitmapCache.put(imagePath,bitmap);
+                }
             }
 
-            // If reading EXIF throws, the bitmap is null and the view keeps its current image.
+            // If no bitmap could be obtained, the view keeps its current image.
             if (bitmap != null) {
                 needsLayout = true;
                 maxScale = 3;
                 setImageBitmap(bitmap);
                 // Called directly because setting a bitmap of unchanged size may not trigger a new
                 // global layout.
-                onGlobalLayout();
+                if (getWidth() > 0 && getHeight() > 0) {
+                    onGlobalLayout();
+                }
             }
         }
     }
@@ -568,7 +572,7 @@ public class MCropImageView extends AppCompatImageView implements ViewTreeObserv
      * unrotated.
      */
     private Bitmap rotateByExif(Bitmap myBitmap, String imagePath) {
-        Bitmap rotated = null;
+        Bitmap rotated = myBitmap;
         try {
             //Check orientation in exif
             ExifInterface ei = new ExifInterface(imagePath);
@@ -740,7 +744,7 @@ public class MCropImageView extends AppCompatImageView implements ViewTreeObserv
         final Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         final Canvas canvas = new Canvas(bitmap);
         canvas.drawColor(color);
-        this.layout(0, 0, width, height);
+        super.layout(getLeft(), getTop(), getRight(), getBottom());
         this.draw(canvas);
         return bitmap;
     }
