@@ -182,7 +182,7 @@ public class TagEditText extends AppCompatEditText {
                     }
                 } else if (count == 0) {    //删除
                     Log.d("slsl", "----delete");
-                    if (getTagList().size() > 40) {
+                    if (getTagList().size() >= 40) {
                         setSearching(TagEditText.this, false);
                         if (searchListener != null) {
                             searchListener.onSearchCleared();
