@@ -55,6 +55,8 @@ public class WheelView extends ViewGroup {
 
     public void setViewAdapter(ArrayWheelAdapter<?> adapter) {
         this.adapter = adapter;
+        int count = adapter != null ? adapter.getItemsCount() : 0;
+        if (currentItem >= count) currentItem = Math.max(0, count - 1);
         scrollingOffset = 0;
         rebuildItems();
     }
