@@ -48,6 +48,9 @@ public class MusicListFragment extends BaseFragment {
     public final static int MUSIC_LIST_REQUEST = 10058;
 
 
+    public MusicListFragment() {
+    }
+
     public MusicListFragment(String type_id) {
         this.type_id = type_id;
     }
