@@ -48,6 +48,9 @@ public class TopicUserListFragment extends BaseFragment {
     public int page;
     public boolean isFirst = true;
 
+    public TopicUserListFragment() {
+    }
+
     public TopicUserListFragment(String topic_id) {
         this.topic_id = topic_id;
     }
