@@ -168,9 +168,11 @@ public class MessageCommentFragment extends BaseFragment {
                             page += 1;
                             refresh_layout.setEnableLoadMore(true);
                         }
+                    }else if (page > 0) {
+                        refresh_layout.setEnableLoadMore(false);
                     }else {
-                        // An empty or null list clears the rows on any page and shows the
-                        // empty-state text.
+                        // An empty or null first page clears the rows and shows the empty-state
+                        // text.
                         mAdapter.clearData();
                         null_view.setVisibility(View.VISIBLE);
                     }
