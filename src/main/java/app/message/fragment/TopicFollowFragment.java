@@ -128,8 +128,8 @@ public class TopicFollowFragment extends BaseFragment {
                         TopicJson.Content.Page page2 = json.content.page;
                         final List<TopicModel> list = page2.list;
                         totalPage = page2.totalPage;
-                        // A null or empty list clears the adapter and shows the empty view,
-                        // whatever page was asked for.
+                        // A null or empty first page clears the adapter and shows the empty view;
+                        // an empty later page only ends paging.
                         if(list != null && list.size() != 0){
                             null_view.setVisibility(View.GONE);
                             if(page == 0){
@@ -145,6 +145,8 @@ public class TopicFollowFragment extends BaseFragment {
                                 page++;
                                 refresh_layout.setEnableLoadMore(true);
                             }
+                        }else if (page > 0){
+                            refresh_layout.setEnableLoadMore(false);
                         }else{
                             mAdapter.clearData();
                             null_view.setVisibility(View.VISIBLE);
