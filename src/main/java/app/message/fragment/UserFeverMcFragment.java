@@ -160,8 +160,10 @@ public class UserFeverMcFragment extends McListFragment {
                             refresh_layout.setEnableLoadMore(true);
                             page++;
                         }
+                    } else if (page > 0) {
+                        refresh_layout.setEnableLoadMore(false);
                     } else {
-                        // An empty list on any page clears the adapter and shows the empty view.
+                        // An empty first page clears the adapter and shows the empty view.
                         mAdapter.clearData();
                         null_view.setVisibility(View.VISIBLE);
                     }
