@@ -319,7 +319,9 @@ public class McCommentListActivity extends BaseActivity{
                         totalPage = mcCommentJson.content.page.totalPage;
                         // Example: a commentCount of 12 shows "12条评论".
                         comment_num.setText(String.format(Locale.CHINA, "%d条评论", mcCommentJson.content.commentCount));
-                        if (dataList == null || dataList.size() == 0) {
+                        if ((dataList == null || dataList.size() == 0) && page > 0) {
+                            refreshLayout.setEnableLoadMore(false);
+                        } else if (dataList == null || dataList.size() == 0) {
                             mAdapter.clearData();
                             null_view.setVisibility(View.VISIBLE);
                         }else {
