@@ -58,9 +58,11 @@ public class ShareFeverHistoryActivity extends BaseActivity {
                     List<ShareFeverModel> list = json.content.invitePage.list;
                     totalPage = json.content.invitePage.totalPage;
 
-                    // An empty or null list clears the adapter and shows null_view, and page is
-                    // not advanced.
-                    if (list == null || list.size() == 0) {
+                    // An empty or null first page clears the adapter and shows null_view; an
+                    // empty later page only ends paging. page is not advanced.
+                    if ((list == null || list.size() == 0) && page > 0) {
+                        refresh_layout.setEnableLoadMore(false);
+                    } else if (list == null || list.size() == 0) {
                         mAdapter.clearData();
                         null_view.setVisibility(View.VISIBLE);
                     } else {
