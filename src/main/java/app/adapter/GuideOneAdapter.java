@@ -87,6 +87,7 @@ public class GuideOneAdapter extends BaseAdapter {
             Glide.with(context).load(url).apply(options)
                     .into(holder.picture);
         } else {
+            Glide.with(context).clear(holder.picture);
             holder.picture.setImageResource(R.drawable.pic_default);
         }
 
