@@ -81,6 +81,7 @@ public class GuideTwoAdapter extends BaseAdapter {
             Glide.with(context).load(url).apply(RequestOptions.circleCropTransform())
                     .into(holder.avatar);
         } else {
+            Glide.with(context).clear(holder.avatar);
             holder.avatar.setImageResource(R.drawable.avatar);
         }
 
