@@ -169,6 +169,7 @@ public class McListAdapter extends ClickableAdapter<McListAdapter.McViewHolder> 
             RequestOptions requestOptions = new RequestOptions().transform(new CornerTransform(context, 5));
             Glide.with(context).load(cover).apply(requestOptions).into(holder.coverView);
         }else {
+            Glide.with(context).clear(holder.coverView);
             holder.coverView.setImageResource(R.drawable.pic_default);
         }
         // Only type 2 hides the video badge. Every other type shows it.
@@ -183,6 +184,7 @@ public class McListAdapter extends ClickableAdapter<McListAdapter.McViewHolder> 
         if (!StringUtil.isEmpty(avatar)) {
             Glide.with(context).load(avatar).apply(RequestOptions.circleCropTransform()).into(holder.avatarView);
         }else {
+            Glide.with(context).clear(holder.avatarView);
             holder.avatarView.setImageResource(R.drawable.avatar);
         }
         holder.nameView.setText(model.issuerName);
