@@ -87,6 +87,7 @@ public class TopicAdapter extends ClickableAdapter<TopicAdapter.TopicViewHolder>
             RequestOptions options = new RequestOptions().transform(new CornerTransform(context, 3));
             Glide.with(context).load(cover).apply(options).into(holder.coverView);
         } else {
+            Glide.with(context).clear(holder.coverView);
             holder.coverView.setImageResource(R.drawable.pic_default);
         }
         holder.nameView.setText(StringUtil.formatTopic(topic.content));
