@@ -82,6 +82,7 @@ public class TopicSearchAdapter extends ClickableAdapter<TopicSearchAdapter.Topi
             Glide.with(context).load(cover).apply(requestOption)
                     .into(holder.image);
         } else {
+            Glide.with(context).clear(holder.image);
             holder.image.setImageResource(R.drawable.pic_default);
         }
         //标题
