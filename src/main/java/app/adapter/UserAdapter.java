@@ -97,6 +97,7 @@ public class UserAdapter extends ClickableAdapter<UserAdapter.UserViewHolder> {
         if (!StringUtil.isEmpty(avatar)) {
             Glide.with(context).load(avatar).apply(RequestOptions.circleCropTransform()).into(holder.avatarView);
         } else {
+            Glide.with(context).clear(holder.avatarView);
             holder.avatarView.setImageResource(R.drawable.avatar);
         }
         holder.nameView.setText(user.name);
