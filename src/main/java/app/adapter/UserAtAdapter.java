@@ -74,6 +74,7 @@ public class UserAtAdapter extends ClickableAdapter<UserAtAdapter.UserAtViewHold
             Glide.with(context).load(user.avatar).apply(RequestOptions.circleCropTransform())
                     .into(holder.avatar);
         } else {
+            Glide.with(context).clear(holder.avatar);
             holder.avatar.setImageResource(R.drawable.avatar);
         }
         //大师图标
