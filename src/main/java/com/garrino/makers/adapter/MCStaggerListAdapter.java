@@ -70,6 +70,7 @@ public class MCStaggerListAdapter extends BaseQuickAdapter<MCModel, BaseViewHold
             if (!StringUtil.isEmpty(cover)) {
                 Glide.with(context).load(cover).apply(options).into(itemImage);
             } else {
+                Glide.with(context).clear(itemImage);
                 itemImage.setImageResource(R.drawable.pic_default);
             }
         }
