@@ -87,6 +87,7 @@ public class McCommentChildListAdapter extends BaseQuickAdapter<CommentModel, Ba
         if (!StringUtil.isEmpty(avatar)) {
             Glide.with(context).load(avatar).apply(RequestOptions.circleCropTransform()).into(avatarView);
         } else {
+            Glide.with(context).clear(avatarView);
             avatarView.setImageResource(R.drawable.avatar);
         }
 
