@@ -73,6 +73,7 @@ public class MyFeverExchangeMcAdapter extends BaseQuickAdapter<MCModel, BaseView
             RequestOptions imageOptions = new RequestOptions().transform(new CornerTransform(context, 5));
             Glide.with(context).load(cover).apply(imageOptions).into(coverView);
         } else {
+            Glide.with(context).clear(coverView);
             coverView.setImageResource(R.drawable.pic_default);
         }
         // type 1 marks a video item and shows its icon.
