@@ -55,6 +55,7 @@ public class MyTopicListAdapter extends BaseQuickAdapter<TopicModel, BaseViewHol
                     .apply(requestOptions)
                     .into(coverView);
         } else {
+            com.bumptech.glide.Glide.with(context).clear(coverView);
             coverView.setImageResource(R.drawable.pic_default);
         }
 
