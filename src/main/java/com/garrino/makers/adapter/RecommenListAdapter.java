@@ -61,6 +61,7 @@ public class RecommenListAdapter extends BaseQuickAdapter<UserInfo, BaseViewHold
                     .apply(requestOptions)
                     .into(avatarView);
         } else {
+            com.bumptech.glide.Glide.with(context).clear(avatarView);
             avatarView.setImageResource(R.drawable.avatar);
         }
         nameView.setText(data.name);
