@@ -52,6 +52,7 @@ public class RecommenTopicListAdapter extends BaseQuickAdapter<TopicModel, BaseV
                     .apply(requestOptions)
                     .into(bgView);
         } else {
+            com.bumptech.glide.Glide.with(context).clear(bgView);
             bgView.setImageResource(R.mipmap.pic_default_radius);
         }
     }
