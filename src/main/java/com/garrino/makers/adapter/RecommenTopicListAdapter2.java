@@ -68,9 +68,11 @@ public class RecommenTopicListAdapter2 extends BaseQuickAdapter<TopicModel, Base
                     } else {
                         // A non-null entry with an empty cover gets the same placeholder as a
                         // missing entry.
+                        com.bumptech.glide.Glide.with(context).clear(topics[i]);
                         topics[i].setImageResource(R.mipmap.pic_default_radius);
                     }
                 } else {
+                    com.bumptech.glide.Glide.with(context).clear(topics[i]);
                     topics[i].setImageResource(R.mipmap.pic_default_radius);
                 }
             } else {
