@@ -21,6 +21,7 @@ import com.garrino.makers.json.EveryDayCompleteJson;
 import com.garrino.makers.model.Header;
 import com.garrino.makers.model.UserInfo;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.tencent.cos.xml.CosXmlService;
 import com.tencent.cos.xml.CosXmlServiceConfig;
 import com.tencent.cos.xml.transfer.TransferConfig;
@@ -193,13 +194,23 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
     public void onCallBackFromThread(int reqType, int resStatus, String resultJson, boolean hasExtra) {
         if (StringUtil.isEmpty(resultJson) || resStatus != 1) return;
         if (reqType == EVERYDAY_CARD_REQUEST) {
-            EveryDayCardJson json = gson.fromJson(resultJson, EveryDayCardJson.class);
+            EveryDayCardJson json;
+            try {
+                json = gson.fromJson(resultJson, EveryDayCardJson.class);
+            } catch (JsonParseException e) {
+                return;
+            }
             if (json != null && json.header != null && json.header.status == 1 && json.content != null
                     && json.content.everyDayMissionList != null && json.content.everyDayMissionList.size() != 0) {
                 SharedPrefsHelper.putList("task", json.content.everyDayMissionList);
             }
         } else if (reqType == EVERYDAY_COMPLETE_REQUEST) {
-            EveryDayCompleteJson completeJson = gson.fromJson(resultJson, EveryDayCompleteJson.class);
+            EveryDayCompleteJson completeJson;
+            try {
+                completeJson = gson.fromJson(resultJson, EveryDayCompleteJson.class);
+            } catch (JsonParseException e) {
+                return;
+            }
             if (completeJson != null && completeJson.header != null && completeJson.header.status == 1 && completeJson.content != null) {
                 submit("POST", "https://203.0.113.10:8080/api-server/app/home/getEveryDayClockIn", new ArrayList<>(), false, EVERYDAY_CARD_REQUEST, true);
                 ToastFactory.makeEverytaskToast(this, completeJson.content.missionName, completeJson.content.missionFever).show();
@@ -209,10 +220,14 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
 
     /**
      * Fills baseJson from the reply and opens AccountExceptionActivity on status -2 or -1, as
-     * BaseFragment does; a reply without a header becomes a status 0 reply.
+     * BaseFragment does; a reply that does not parse or has no header becomes a status 0 reply.
      */
     private String checkHeader(String resultJson) {
-        baseJson = gson.fromJson(resultJson, BaseJson.class);
+        try {
+            baseJson = gson.fromJson(resultJson, BaseJson.class);
+        } catch (JsonParseException e) {
+            baseJson = null;
+        }
         int status = 0;
         if (null != baseJson && null != baseJson.header) {
             status = baseJson.header.status;
