@@ -251,7 +251,7 @@ public class MainActivity extends BaseActivity {
             }.getType());
             if (version != null && version.getContent() != null) {
                 appVersion = gson.fromJson(version.getContent().getAppVersionNum(), AppVersionNum.class);
-                if (appVersion.getVersionCode() > com.blankj.utilcode.util.AppUtils.getAppVersionCode()) {
+                if (appVersion != null && appVersion.getVersionCode() > com.blankj.utilcode.util.AppUtils.getAppVersionCode()) {
                     EventBusHelper.post(0);
                     MainPermission.requestVersion(this);
                 }
