@@ -26,6 +26,7 @@ public class MusicPlayView extends View {
     public int barWidth;
     public int barRadius;
     public boolean playing=false;
+    private boolean tickPending=false;
     /**
      * Both arrays are sized from barCount when the field is initialised, so changing barCount
      * afterwards does not resize them.
@@ -40,6 +41,7 @@ public class MusicPlayView extends View {
         @Override
         public void handleMessage(Message msg) {
             if(msg.what==0x1234){
+                tickPending=false;
                 invalidate();
             }
         }
@@ -105,9 +107,12 @@ public class MusicPlayView extends View {
     public void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         if(playing){
-            // Each draw schedules one tick 350 ms later, and that tick causes the next draw. This
-            // keeps the animation running while playing is true.
-            new Timer().schedule(new TimerTask() {
+            // A draw schedules one tick 350 ms later unless one is pending, and that tick causes
+            // the next draw. This keeps the animation running while playing is true.
+            if(!tickPending){
+            tickPending=true;
+            final Timer timer=new Timer();
+            timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
                     offset++;
@@ -120,8 +125,10 @@ public class MusicPlayView extends View {
                         currentHeights[j]=barHeights[((j+1)%barHeights.length+(offset))%barHeights.length];
                     }
                     MusicPlayView.this.handler.sendEmptyMessage(0x1234);
+                    timer.cancel();
                 }
             },350);
+            }
         }else {
             for(int i=0;i<barCount;i++){
                 currentHeights[i] = maxHeight;
