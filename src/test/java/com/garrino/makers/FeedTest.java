@@ -51,6 +51,7 @@ import app.event.CodedEvent;
 import app.event.EventBusHelper;
 import app.util.AppPrefs;
 import app.util.UserInfoStore;
+import server.FeverRoutes;
 
 /** Home feed (jobs C1-C4) and post detail (D1-D5, D8, D13) against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -151,6 +152,9 @@ public class FeedTest extends StandIn {
 
     @Test
     public void c3_feverBannerOpensTheGoodsItNames() {
+        synchronized (server.state) {
+            FeverRoutes.of(server).addGoods(server.state, "1", "新人礼包", 5, 1);
+        }
         HomeFragment guestHome = home();
         waitUntil(() -> guestHome.rl_ad.getVisibility() == View.VISIBLE);
         guestHome.rl_ad.performClick();
@@ -164,6 +168,8 @@ public class FeedTest extends StandIn {
         assertEquals(MyFeverConversionDetailActivity.class.getName(), detail.getComponent().getClassName());
         MyFeverConversionDetailActivity goods = Robolectric.buildActivity(MyFeverConversionDetailActivity.class, detail).create().get();
         assertEquals(home.feverSpuId, goods.detail_id);
+        waitForRequests();   // its detail reply comes from this test's server, not the next test's
+        assertEquals("新人礼包", goods.feverGoodsDetail.getTitle());
         home.iv_ad_delete.performClick();
         assertEquals(View.GONE, home.rl_ad.getVisibility());
     }
