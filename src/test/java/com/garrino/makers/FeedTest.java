@@ -99,6 +99,22 @@ public class FeedTest extends StandIn {
     }
 
     @Test
+    public void c1_laterPageWithAPostWithoutTextIsAdded() {
+        signIn("me", "13800000001");
+        Map<String, Object> ann = user("Ann");
+        Map<String, Object> bare = post(ann, 2, "a.jpg", "no text");
+        synchronized (server.state) {
+            bare.remove("content");   // pictures only
+        }
+        for (int i = 0; i < 8; i++) post(ann, 2, "b.jpg", "pics " + i);
+        HomeFragment home = home();
+        waitUntil(() -> home.mAdapter.getData().size() == 7);
+        home.recycler_view.scrollBy(0, 100000);
+        waitUntil(() -> home.mAdapter.getData().size() == 9);
+        assertEquals(null, home.mAdapter.getData().get(8).content);
+    }
+
+    @Test
     public void c1_guestPastFirstPageGoesToLogin() {
         Map<String, Object> ann = user("Ann");
         for (int i = 0; i < 9; i++) post(ann, 2, "a.jpg", "pics " + i);
