@@ -375,6 +375,18 @@ public class PublishTest extends StandIn {
     }
 
     @Test
+    public void e8OneTopicOnTheServerIsTheOnlyHotOne() throws Exception {
+        synchronized (server.state) {
+            server.state.addTopic("山野", "1");
+        }
+        CameraPublishActivity publish = publishScreen();
+        publish.tv_publish_topic.performClick();
+        PublishTopicListActivity topics = Robolectric.buildActivity(PublishTopicListActivity.class, asked(publish, PublishTopicListActivity.class)).setup().get();
+        waitFor(() -> topics.hotAdapter.getData().size() == 1);
+        assertEquals("山野", topics.hotAdapter.getData().get(0).content);
+    }
+
+    @Test
     public void e9FriendsToMentionComeFromTheStandInAndTheFirstIsRemembered() throws Exception {
         String mine = String.valueOf(me.get("id")), both, one;
         synchronized (server.state) {
