@@ -260,6 +260,19 @@ public class FeverTest extends StandIn {
         assertEquals("10:20:30", text(row, R.id.item_time));
     }
 
+    @Test
+    public void k6_exchangeHistoryLoadsTheNextPageAtTheEnd() {
+        Map<String, Object> me = member("me", 0);
+        synchronized (server.state) {
+            for (int i = 0; i < 15; i++) FeverRoutes.of(server).history.add(ApiServer.map("applicantId", id(me), "type", 2, "serviceName", "3天达人身份",
+                    "numFever", 15, "processStatus", 0, "createDate", "2024-05-01 10:20:30"));
+        }
+        MyFeverExchangeHistory history = open(MyFeverExchangeHistory.class, new Intent(app, MyFeverExchangeHistory.class));
+        waitFor(() -> history.mAdapter.getItemCount() == 10);
+        history.recycler_view.scrollBy(0, 100000);
+        waitFor(() -> history.mAdapter.getItemCount() == 15);
+    }
+
     // ---- helpers ----
 
     /** A signed-in member with this fever. */
