@@ -17,6 +17,7 @@ import com.blankj.utilcode.util.SPUtils;
 import com.garrino.makers.ui.activity.AboutAppActivity;
 import com.garrino.makers.ui.activity.FeedBackActivity;
 import com.garrino.makers.ui.activity.MainActivity;
+import com.garrino.makers.ui.activity.MyShieldUserListActivity;
 import com.garrino.makers.ui.activity.UserGuide2Activity;
 import com.garrino.makers.ui.activity.UserEditActivity;
 import com.garrino.makers.ui.activity.UserGuideActivity;
@@ -27,7 +28,9 @@ import com.liulishuo.filedownloader.services.FileDownloadService;
 
 import java.util.Map;
 
+import server.ApiServer;
 import server.MessageRoutes;
+import server.State;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -290,6 +293,26 @@ public class MyPageTest extends StandIn {
         editor.findViewById(R.id.title_right_text).performClick();
         waitFor(editor::isFinishing);
         assertEquals("Meg", held("name"));
+    }
+
+    @Test
+    public void blockedUsersFromSettingsLoadTheirSecondPageAtTheEnd() {
+        people();
+        synchronized (server.state) {
+            for (int i = 0; i < 11; i++) {
+                Map<String, Object> u = server.state.addUser("B" + i, "139000000" + (10 + i));
+                MessageRoutes.of(server).blocks.add(ApiServer.map("id", server.state.newId(), "userId", id(me),
+                        "blockUserId", id(u), "createDate", State.now()));
+            }
+        }
+        UserSettingActivity settings = openSettings();
+        settings.findViewById(R.id.my_shield_view).performClick();
+        MyShieldUserListActivity blocked = launch(MyShieldUserListActivity.class, lastStarted(settings));
+        waitFor(() -> frame() && blocked.mAdapter.getShieldUsers().size() == 10
+                && blocked.refresh_layout.getState() == com.scwang.smartrefresh.layout.constant.RefreshState.None);
+        blocked.recycler_view.scrollBy(0, 100000);
+        waitFor(() -> frame() && blocked.mAdapter.getShieldUsers().size() == 11);
+        assertEquals("B0", blocked.mAdapter.getShieldUsers().get(10).name);
     }
 
     private android.widget.PopupWindow versionPopup(UserSettingActivity settings) {
