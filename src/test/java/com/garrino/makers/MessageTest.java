@@ -253,6 +253,28 @@ public class MessageTest extends StandIn {
         assertEquals(id(post), go.getStringExtra("mc_id"));
     }
 
+    /** A notice withdrawn while the first page is shown leaves the next page empty: the shown ones stay. */
+    @Test
+    public void anEmptyLaterPageOfNoticesKeepsTheLoadedOnes() {
+        people();
+        MessageRoutes.Area area = MessageRoutes.of(server);
+        synchronized (server.state) {
+            for (int i = 0; i < 11; i++) area.addNotice(1, "通知" + i, "", "第" + i + "条");
+        }
+        MainActivity main = launch(MainActivity.class, null);
+        MessageNoticeFragment notices = (MessageNoticeFragment) openMessages(main).fragments.get(0);
+        waitFor(() -> frame() && notices.notifyAdapter != null && notices.notifyAdapter.getItemCount() == 10
+                && notices.refresh_layout.getState() == com.scwang.smartrefresh.layout.constant.RefreshState.None);
+        synchronized (server.state) {
+            area.notices.remove(0);   // the oldest, due on the second page, is withdrawn
+        }
+        notices.recycler_view.scrollBy(0, 100000);
+        assertEquals(com.scwang.smartrefresh.layout.constant.RefreshState.Loading, notices.refresh_layout.getState());
+        waitFor(() -> frame() && notices.refresh_layout.getState() == com.scwang.smartrefresh.layout.constant.RefreshState.None);
+        assertEquals(10, notices.notifyAdapter.getItemCount());
+        assertEquals(View.GONE, notices.null_view.getVisibility());
+    }
+
     @Test
     public void feverGivenToMyPostNamesTheGiverAndOpensThePost() {
         people();
