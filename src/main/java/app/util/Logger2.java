@@ -7,12 +7,12 @@ import android.util.Log;
  */
 public class Logger2 {
     /**
-     * This is set once when the class loads, so a later change to ApiUrls.notified has no effect
+     * This is set once when the class loads, so a later change to ApiUrls.debugLogging has no effect
      * unless this public field is also assigned.
      */
     public static boolean debugEnabled = false;
     static {
-        debugEnabled = ApiUrls.notified ? true : false;
+        debugEnabled = ApiUrls.debugLogging ? true : false;
     }
 
     public static void logDebug(String tag, String msg) {

@@ -362,11 +362,11 @@ public class BaseFragment extends Fragment implements View.OnClickListener, Http
             params.add(new RequestParameter("token", AppPrefs.getAppString(context, "token")));
         }
         params.add(new RequestParameter("appId", "2"));
-        params.add(new RequestParameter("appBuildCode", ApiUrls.cachedName));
-        params.add(new RequestParameter("appVersion", ApiUrls.cachedId));
-        params.add(new RequestParameter("deviceInfo", ApiUrls.cachedAvatar));
-        params.add(new RequestParameter("deviceId", ApiUrls.cachedMobile));
-        params.add(new RequestParameter("channel", ApiUrls.cachedToken));
+        params.add(new RequestParameter("appBuildCode", ApiUrls.appBuildCode));
+        params.add(new RequestParameter("appVersion", ApiUrls.appVersion));
+        params.add(new RequestParameter("deviceInfo", ApiUrls.deviceInfo));
+        params.add(new RequestParameter("deviceId", ApiUrls.deviceId));
+        params.add(new RequestParameter("channel", ApiUrls.channel));
         LogUtils.e(new Object[]{params});
     }
 

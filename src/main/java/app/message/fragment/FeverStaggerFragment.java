@@ -61,7 +61,7 @@ public class FeverStaggerFragment extends BaseFragment {
                 showToast("赠送成功");
                 // Keeps the returned useableFever under the "fever" key.
                 AppPrefs.setAppInt(getActivity(), "fever", mJson.content.useableFever);
-                ApiUrls.pushRegistered = true;
+                ApiUrls.myCountsChanged = true;
                 mAdapter.updateFeverStatus(1, feverSentPosition);
                 List<EveryDayMissBean> missBeans = SharedPrefsHelper.getList("task", EveryDayMissBean.class);
                 // The size check guards get(1). The mission at index 1 is completed only while its

@@ -216,7 +216,7 @@ public class McListFragment extends BaseFragment {
                     if (feverJson != null && feverJson.header != null && feverJson.header.status == 1 && feverJson.content != null) {
                         showToast("赠送成功");
                         AppPrefs.setAppInt(getActivity(), "fever", feverJson.content.useableFever);
-                        ApiUrls.pushRegistered = true;
+                        ApiUrls.myCountsChanged = true;
                         EventBusHelper.post(7);
                         // Fever state becomes 1 only here. Failure, the login redirect and
                         // choosing share in the dialog all set it back to 0.
@@ -259,7 +259,7 @@ public class McListFragment extends BaseFragment {
                 if (resultCode == 1) {
                     FollowJson followJson = gson.fromJson(result, FollowJson.class);
                     if (followJson != null && followJson.header != null && followJson.header.status == 1 && followJson.content != null) {
-                        ApiUrls.isVip = true;
+                        ApiUrls.followsChanged = true;
                         EventBusHelper.post(7);
                         List<EveryDayMissBean> taskList = SharedPrefsHelper.getList("task", EveryDayMissBean.class);
                         // Slot 2 of the task list is the follow task.

@@ -45,12 +45,12 @@ public class MyApplication extends Application {
         if (StringUtil.isEmpty(AppPrefs.getForeverString(this, AppPrefs.UUID))) {
             AppPrefs.saveForeverString(this, AppPrefs.UUID, UUID.randomUUID().toString());
         }
-        ApiUrls.notified = BuildInfo.DEBUG;
-        ApiUrls.cachedName = String.valueOf(BuildInfo.VERSION_CODE);
-        ApiUrls.cachedId = BuildInfo.VERSION_NAME;
-        ApiUrls.cachedAvatar = Build.MANUFACTURER + " " + Build.MODEL + " Android " + Build.VERSION.RELEASE;
-        ApiUrls.cachedMobile = AppPrefs.getForeverString(this, AppPrefs.UUID);
-        ApiUrls.cachedToken = "official";
+        ApiUrls.debugLogging = BuildInfo.DEBUG;
+        ApiUrls.appBuildCode = String.valueOf(BuildInfo.VERSION_CODE);
+        ApiUrls.appVersion = BuildInfo.VERSION_NAME;
+        ApiUrls.deviceInfo = Build.MANUFACTURER + " " + Build.MODEL + " Android " + Build.VERSION.RELEASE;
+        ApiUrls.deviceId = AppPrefs.getForeverString(this, AppPrefs.UUID);
+        ApiUrls.channel = "official";
         cn.jpush.android.api.JPushInterface.init(this);
     }
 }

@@ -145,8 +145,8 @@ public class FeverTest extends StandIn {
         synchronized (server.state) {
             assertEquals(1, server.state.posts.get(post).get("isRecommendMc"));
         }
-        assertTrue(ApiUrls.updateChecked);   // the exchange centre reloads on its return
-        ApiUrls.updateChecked = false;
+        assertTrue(ApiUrls.feverBalanceChanged);   // the exchange centre reloads on its return
+        ApiUrls.feverBalanceChanged = false;
     }
 
     // ---- K4 ----

@@ -155,11 +155,11 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
             params.add(new RequestParameter("token", AppPrefs.getAppString(this, "token")));
         }
         params.add(new RequestParameter("appId", "2"));
-        params.add(new RequestParameter("appBuildCode", ApiUrls.cachedName));
-        params.add(new RequestParameter("appVersion", ApiUrls.cachedId));
-        params.add(new RequestParameter("deviceInfo", ApiUrls.cachedAvatar));
-        params.add(new RequestParameter("deviceId", ApiUrls.cachedMobile));
-        params.add(new RequestParameter("channel", ApiUrls.cachedToken));
+        params.add(new RequestParameter("appBuildCode", ApiUrls.appBuildCode));
+        params.add(new RequestParameter("appVersion", ApiUrls.appVersion));
+        params.add(new RequestParameter("deviceInfo", ApiUrls.deviceInfo));
+        params.add(new RequestParameter("deviceId", ApiUrls.deviceId));
+        params.add(new RequestParameter("channel", ApiUrls.channel));
         BaseHttpTask httpTask = "POST".equalsIgnoreCase(requestMethod)
                 ? new HttpPostTask(path, params, which, this, hasExtra)
                 : new HttpGetTask(path, params, which, this, hasExtra);

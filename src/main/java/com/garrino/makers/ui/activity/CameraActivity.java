@@ -307,9 +307,9 @@ public class CameraActivity extends BaseActivity implements TXRecordCommon.ITXVi
             startActivity(new Intent(this, CameraChooseActivity.class));
             finish();
         } else if (tag == 2) {
-            // While splashShown is set, video mode is refused and photo mode is used instead. The
+            // While picturesChosen is set, video mode is refused and photo mode is used instead. The
             // recursion stops because the photo branch never recurses.
-            if (ApiUrls.splashShown) {
+            if (ApiUrls.picturesChosen) {
                 showToast(R.string.choose_pic_video_tip);
                 tag = 1;
                 switchMode();

@@ -854,7 +854,7 @@ public class CameraPublishActivity extends CommonTitleActivity {
                     } else if (!model.canDelete) {
                         // Holds the current image count while the chooser is open. onDestroy
                         // resets it to 0.
-                        ApiUrls.unreadCount = imagesList.size();
+                        ApiUrls.postPictureCount = imagesList.size();
                         Intent intent = new Intent(CameraPublishActivity.this, CameraChooseActivity.class);
                         intent.putExtra("pic_list", (Serializable) imagesList);
                         intent.putExtra("tag", 1);
@@ -881,7 +881,7 @@ public class CameraPublishActivity extends CommonTitleActivity {
 
     @Override
     public void onDestroy() {
-        ApiUrls.unreadCount = 0;
+        ApiUrls.postPictureCount = 0;
         // Drops queued upload results so none of them runs against this screen's views after it is
         // gone.
         mHandler.removeCallbacksAndMessages(null);

@@ -576,12 +576,12 @@ public class CustomerTopicDetailActivity extends CommonTitleActivity {
 
                 umMin.setUserName("YOUR_MINI_PROGRAM_ID"); //微信小程序原始id
                 //调试模式，分享小程序
-                if (!ApiUrls.firstLaunch) {
+                if (!ApiUrls.miniProgramRelease) {
                     Config.setMiniPreView();
                 }
 
             }
-            if (!ApiUrls.firstLaunch) {
+            if (!ApiUrls.miniProgramRelease) {
                 Config.setMiniPreView();
             }
             new ShareAction(CustomerTopicDetailActivity.this).setPlatform(SHARE_MEDIA.WEIXIN)

@@ -563,7 +563,7 @@ public class DetailUserActivity extends BaseActivity {
                                 }
                                 updateFollowButton(json.content.recommendFollowList != null);
                             }
-                            ApiUrls.isVip = true;
+                            ApiUrls.followsChanged = true;
                             EventBusHelper.post(7);
                             // Completes the daily task stored at index 2, but only when the saved
                             // list holds that index and that task is not yet accomplished.
@@ -594,7 +594,7 @@ public class DetailUserActivity extends BaseActivity {
                                 this.recommendFollowList = recommendFollowList;
                             }
                             updateFollowButton(json.content.recommendFollowList != null);
-                            ApiUrls.isVip = true;
+                            ApiUrls.followsChanged = true;
                             EventBusHelper.post(7);
                             return;
                         }

@@ -280,7 +280,7 @@ public class DetailUserActivity2 extends BaseActivity {
                         if (followJson.content != null) {
                             followStatus = followJson.content.followStatus;
                             updateFollowButton();
-                            ApiUrls.isVip = true;
+                            ApiUrls.followsChanged = true;
                             EventBusHelper.post(7);
 
                             List<EveryDayMissBean> task = SharedPrefsHelper.getList
@@ -316,7 +316,7 @@ public class DetailUserActivity2 extends BaseActivity {
                             updateFollowButton();
                             // Unfollowing sets the same flag and posts the same event as following
                             // does.
-                            ApiUrls.isVip = true;
+                            ApiUrls.followsChanged = true;
                             EventBusHelper.post(7);
                             return;
                         }

@@ -339,7 +339,7 @@ public class LoginActivity extends BaseActivity {
                         AppPrefs.setAppInt(this, "fever", u.useableFever);
                         AppPrefs.setAppInt(this, "first_register", u.isFirstRegist);
                         AppPrefs.setAppLong(this, "LAST_DATE_USE", new Date().getTime());
-                        ApiUrls.contactsSynced = true;
+                        ApiUrls.homeNeedsReload = true;
                         showToast("登录成功");
                         if (u.isFirstRegist == 1) {
                             AppPrefs.setAppString(this, "fever_SpuId", joson.content.feverSpuId);
@@ -380,7 +380,7 @@ public class LoginActivity extends BaseActivity {
         switch (v.getId()) {
             case R.id.to_sms:
                 String phone = mPhone.getText().toString().trim();
-                if (mRemainTime == ApiUrls.refreshIntervalSeconds || mRemainTime <= 0) {
+                if (mRemainTime == ApiUrls.smsCountdownSeconds || mRemainTime <= 0) {
                     if (StringUtil.isEmpty(phone)) {
                         showToast("请输入手机号");
                     } else if (!StringUtil.isMobileNumber(phone)) {
@@ -426,7 +426,7 @@ public class LoginActivity extends BaseActivity {
     }
 
     public void startRemainTime() {
-        mRemainTime = ApiUrls.refreshIntervalSeconds;
+        mRemainTime = ApiUrls.smsCountdownSeconds;
         mHandler.sendEmptyMessage(MSG_COUNTDOWN);
     }
 

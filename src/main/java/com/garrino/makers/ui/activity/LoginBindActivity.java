@@ -79,8 +79,8 @@ public class LoginBindActivity extends CommonTitleActivity {
         {
           String phone = mPhone.getText().toString().trim();
           // Taps are ignored while a countdown is running. When the value equals
-          // ApiUrls.refreshIntervalSeconds, or is zero or below, the tap goes through.
-          if (mRemainTime != ApiUrls.refreshIntervalSeconds && mRemainTime > 0) {
+          // ApiUrls.smsCountdownSeconds, or is zero or below, the tap goes through.
+          if (mRemainTime != ApiUrls.smsCountdownSeconds && mRemainTime > 0) {
             return;
           }
           if (StringUtil.isEmpty(phone)) {
@@ -146,7 +146,7 @@ public class LoginBindActivity extends CommonTitleActivity {
 
             AppPrefs.setAppString(this, "avatar", json.content.userinfo.avatar);
             AppPrefs.setAppInt(this, "fever", json.content.userinfo.useableFever);
-            ApiUrls.contactsSynced = true;
+            ApiUrls.homeNeedsReload = true;
             EventBusHelper.post(16);
             showToast("登录成功");
 
@@ -198,7 +198,7 @@ public class LoginBindActivity extends CommonTitleActivity {
 
   public void startRemainTime() {
     // Each successful send restarts the count from the full interval.
-    mRemainTime = ApiUrls.refreshIntervalSeconds;
+    mRemainTime = ApiUrls.smsCountdownSeconds;
     mHandler.sendEmptyMessage(MSG_REMAIN_TIME);
   }
 

@@ -738,7 +738,7 @@ public class MCDetailActivity extends BaseActivity implements View.OnClickListen
                             && dailyJson.header.status == 1 && dailyJson.content != null) {
                         EventBusHelper.getBus().post(new CodedEvent(14, "refresh"));
                         showToast("关注成功");
-                        ApiUrls.isVip=true;
+                        ApiUrls.followsChanged=true;
                         EventBusHelper.post(7);
                         // Entry 2 of the stored "task" list is completed on a successful follow.
                         List<EveryDayMissBean> followTask = SharedPrefsHelper.getList("task", EveryDayMissBean.class);
@@ -760,7 +760,7 @@ public class MCDetailActivity extends BaseActivity implements View.OnClickListen
                         // Stores the remaining usable fever and marks the row as given. A failed
                         // reply reverts the row to 0.
                         AppPrefs.setAppInt(this,"fever",dailyJson.content.useableFever);
-                        ApiUrls.pushRegistered=true;
+                        ApiUrls.myCountsChanged=true;
                         mAdapter.updateFever(1,dealPosition);
                         List<EveryDayMissBean> feverTask = SharedPrefsHelper.getList("task", EveryDayMissBean.class);
                         if (feverTask.size()>1 && feverTask.get(1).isAccomplishMission == 0) {

@@ -267,7 +267,7 @@ public class MainActivity extends BaseActivity {
             }
         } else if (reqCode == REQUEST_UPDATE_COVER && status == 1 && baseJson != null && baseJson.header != null) {
             if (baseJson.header.status == 1) {
-                app.util.ApiUrls.pushRegistered = true;
+                app.util.ApiUrls.myCountsChanged = true;
                 EventBusHelper.post(11);
             } else {
                 showToast(baseJson.header.message);

@@ -82,7 +82,7 @@ public class ModifyPhoneActivity extends CommonTitleActivity {
                 break;
             case R.id.to_sms:
                 //防止连续点击获取验证码
-                if (mRemainTime != ApiUrls.refreshIntervalSeconds && mRemainTime > 0) return;
+                if (mRemainTime != ApiUrls.smsCountdownSeconds && mRemainTime > 0) return;
 
                 String phone_s = mPhone.getText().toString().trim();
                 if (StringUtil.isEmpty(phone_s)) {
@@ -130,7 +130,7 @@ public class ModifyPhoneActivity extends CommonTitleActivity {
     public void startRemainTime() {
         // The countdown starts only after the server confirms the code was sent, not on the tap
         // itself.
-        mRemainTime = ApiUrls.refreshIntervalSeconds;
+        mRemainTime = ApiUrls.smsCountdownSeconds;
         mHandler.sendEmptyMessage(MSG_TICK);
     }
 
@@ -168,7 +168,7 @@ public class ModifyPhoneActivity extends CommonTitleActivity {
                     if (baseJson != null && baseJson.header != null) {
                         if (baseJson.header.status == 1) {
                             showToast(R.string.update_success);
-                            ApiUrls.locationReported = true;
+                            ApiUrls.profileChanged = true;
                             finish();
                         } else {
                             showToast(baseJson.header.message);

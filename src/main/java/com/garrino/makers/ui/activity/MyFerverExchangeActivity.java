@@ -179,13 +179,13 @@ public class MyFerverExchangeActivity extends BaseActivity implements View.OnCli
     @Override
     public void onResume() {
         super.onResume();
-        // The ApiUrls.updateChecked flag is consumed once here: it is cleared after calling autoRefresh() on
+        // The ApiUrls.feverBalanceChanged flag is consumed once here: it is cleared after calling autoRefresh() on
         // the refresh layout, so only the first resume after it was set does this, and
-        // pushRegistered is set to true.
-        if (ApiUrls.updateChecked) {
+        // myCountsChanged is set to true.
+        if (ApiUrls.feverBalanceChanged) {
             refresh_layout.autoRefresh();
-            ApiUrls.pushRegistered = true;
-            ApiUrls.updateChecked = false;
+            ApiUrls.myCountsChanged = true;
+            ApiUrls.feverBalanceChanged = false;
         }
     }
 

@@ -324,7 +324,7 @@ public class MyFeverExchangeMCActivity extends BaseActivity {
                         showToast(R.string.my_fever_exchange_success);
                         // The flag is set before finishing. The return skips the error toast
                         // below.
-                        ApiUrls.updateChecked = true;
+                        ApiUrls.feverBalanceChanged = true;
                         finish();
                         return;
                     }

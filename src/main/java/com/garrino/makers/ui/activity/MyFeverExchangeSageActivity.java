@@ -262,7 +262,7 @@ public class MyFeverExchangeSageActivity extends BaseActivity {
                         showToast(R.string.my_fever_exchange_success);
                         // The shared flag is set before finish(), so it is already true when the
                         // previous screen resumes.
-                        ApiUrls.updateChecked = true;
+                        ApiUrls.feverBalanceChanged = true;
                         finish();
 
                     } else {

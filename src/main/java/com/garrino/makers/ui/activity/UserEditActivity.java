@@ -134,8 +134,8 @@ public class UserEditActivity extends CommonTitleActivity {
                 if (status == 1) {
                     if (baseJson != null && baseJson.header != null && baseJson.header.status == 1) {
                         showToast(R.string.update_success);
-                        ApiUrls.locationReported = true;
-                        ApiUrls.pushRegistered = true;
+                        ApiUrls.profileChanged = true;
+                        ApiUrls.myCountsChanged = true;
                         finish();
                     } else {
                         showToast(baseJson.header.message);

@@ -138,11 +138,11 @@ public class UserFansListActivity extends CommonTitleActivity {
     @Override
     public void onResume() {
         super.onResume();
-        // When ApiUrls.isVip is set, autoRefresh() is called once and the flag is cleared, so the next
+        // When ApiUrls.followsChanged is set, autoRefresh() is called once and the flag is cleared, so the next
         // resume skips it.
-        if (ApiUrls.isVip) {
+        if (ApiUrls.followsChanged) {
             refresh_layout.autoRefresh();
-            ApiUrls.isVip = false;
+            ApiUrls.followsChanged = false;
         }
     }
 

@@ -234,11 +234,11 @@ public class UserFollowListActivity extends CommonTitleActivity {
     @Override
     public void onResume() {
         super.onResume();
-        // ApiUrls.isVip is shared across screens; clearing it right after use keeps later resumes
+        // ApiUrls.followsChanged is shared across screens; clearing it right after use keeps later resumes
         // from repeating refresh_layout.autoRefresh().
-        if (ApiUrls.isVip){
+        if (ApiUrls.followsChanged){
             refresh_layout.autoRefresh();
-            ApiUrls.isVip = false;
+            ApiUrls.followsChanged = false;
         }
     }
 

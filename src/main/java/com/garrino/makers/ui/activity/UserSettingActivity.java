@@ -937,14 +937,14 @@ public class UserSettingActivity extends CommonTitleActivity {
                     if (baseJson != null && baseJson.header != null &&
                             baseJson.header.status == 1) {
                         if (update_flag == COVER_UPDATE_FLAG) {
-                            ApiUrls.pushRegistered = true;
+                            ApiUrls.myCountsChanged = true;
                         } else if (update_flag == AVATAR_FLAG) {
                             Logger2.logDebug(TAG, "avatar_new = " + avatar_new);
                             com.bumptech.glide.Glide.with(this).load(avatar_new).apply(com.bumptech.glide.request.RequestOptions.circleCropTransform()).into(avatar_img);
                             // The new avatar is stored in the "avatar" preference as well as shown
                             // here.
                             AppPrefs.setAppString(this, "avatar", avatar_new);
-                            ApiUrls.pushRegistered = true;
+                            ApiUrls.myCountsChanged = true;
                         } else if (update_flag == SEX_FLAG) {
                             StringUtil.setGenderText(user_sex, gender_new);
                         } else if (update_flag == BIRTHDAY_FLAG) {
@@ -1004,9 +1004,9 @@ public class UserSettingActivity extends CommonTitleActivity {
     public void onResume() {
         super.onResume();
         // The flag is consumed once: it is cleared after use so later resumes do not repeat it.
-        if (ApiUrls.locationReported) {
+        if (ApiUrls.profileChanged) {
             refresh_layout.autoRefresh();
-            ApiUrls.locationReported = false;
+            ApiUrls.profileChanged = false;
         }
     }
 

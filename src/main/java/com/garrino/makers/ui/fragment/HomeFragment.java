@@ -226,13 +226,13 @@ public class HomeFragment extends McListFragment {
     }
 
     /**
-     * The sync flag is consumed once, so later resumes or unhides don't refresh again until it is
+     * The reload flag is consumed once, so later resumes or unhides don't refresh again until it is
      * set anew.
      */
     private void updateData() {
-        if (ApiUrls.contactsSynced) {
+        if (ApiUrls.homeNeedsReload) {
             refresh_layout.autoRefresh();
-            ApiUrls.contactsSynced = false;
+            ApiUrls.homeNeedsReload = false;
         }
     }
 

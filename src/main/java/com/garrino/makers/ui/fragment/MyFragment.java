@@ -384,16 +384,16 @@ public class MyFragment extends BaseFragment {
     }
 
     /**
-     * Reloads at most once per pushRegistered flag, and only when a uid is stored and the fragment
+     * Reloads at most once per myCountsChanged flag, and only when a uid is stored and the fragment
      * is visible. The flag is cleared so later onStart calls or event 11 do not reload again.
      */
     private void refreshIfNeeded() {
-        if (ApiUrls.pushRegistered &&
+        if (ApiUrls.myCountsChanged &&
                 !StringUtil.isEmpty(AppPrefs.getAppString(context, "uid"))
                 && !isHidden()) {
             // 重新刷新数据
             dismissProgress();
-            ApiUrls.pushRegistered = false;
+            ApiUrls.myCountsChanged = false;
         }
     }
 
@@ -534,7 +534,7 @@ public class MyFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         // Clears the flag so a later instance does not reload from a stale value.
-        ApiUrls.pushRegistered = false;
+        ApiUrls.myCountsChanged = false;
         super.onDestroy();
     }
 

@@ -212,7 +212,7 @@ public class SquareFocusFragment extends BaseFragment2 {
                         showToast("赠送成功");
                         // Stores the remaining fever count from the response under "fever".
                         AppPrefs.setAppInt(getActivity(), "fever", feverJson.content.useableFever);
-                        ApiUrls.pushRegistered = true;
+                        ApiUrls.myCountsChanged = true;
                         // 1 marks the gift as given at dealPosition; failure and sharing set 0.
                         mAdapter.updateFever(1,dealPosition);
                         EventBusHelper.post(7);
