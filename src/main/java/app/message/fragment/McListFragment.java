@@ -82,7 +82,7 @@ public class McListFragment extends BaseFragment {
     public static final int COMMENT_REQUEST = 10080;
     public static final int POSTER_REQUEST = 10081;
     /**
-     * -1 means no recommend-avatar click is pending. It tells the 11234 result which field holds
+     * -1 means no recommend-avatar click is pending. It tells the CODE_FOLLOW result which field holds
      * the row to update.
      */
     public int adapterPosition = -1;
@@ -167,12 +167,12 @@ public class McListFragment extends BaseFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 987 comes back when the item was removed elsewhere. The event is posted and the row is
+        // CODE_MORE comes back when the item was removed elsewhere. The event is posted and the row is
         // dropped locally using deal_id from the last click.
-        if (resultCode == 987) {
+        if (resultCode == McDealActivity.CODE_MORE) {
             EventBus.getDefault().postSticky(new DealEvent(1, deal_id));
             mAdapter.removeItem(deal_id);
-        }else if (resultCode == 11234) {
+        }else if (resultCode == DetailUserActivity.CODE_FOLLOW) {
             int followStatus = data.getIntExtra("followStatus", 0);
             Logger2.logDebug(TAG, "fever status = " + followStatus);
             if (adapterPosition != -1) {
@@ -439,10 +439,10 @@ public class McListFragment extends BaseFragment {
                         //用户详情
                         Intent followIntent = new Intent(getActivity(), DetailUserActivity.class);
                         followIntent.putExtra("user_id", model.issuerId);
-                        // Only followPostion is set here. adapterPosition stays -1, so the 11234
+                        // Only followPostion is set here. adapterPosition stays -1, so the CODE_FOLLOW
                         // result uses updateFollowStatus.
                         followPostion = position;
-                        startActivityForResult(followIntent, 11234);
+                        startActivityForResult(followIntent, DetailUserActivity.CODE_FOLLOW);
                         break;
 
                     case R.id.item_more:
@@ -494,7 +494,7 @@ public class McListFragment extends BaseFragment {
                 Intent intent = new Intent(getActivity(), DetailUserActivity.class);
                 intent.putExtra("user_id", userId);
                 adapterPosition = position;
-                startActivityForResult(intent, 11234);
+                startActivityForResult(intent, DetailUserActivity.CODE_FOLLOW);
             }
         });
 
