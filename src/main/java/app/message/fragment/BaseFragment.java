@@ -153,7 +153,7 @@ public class BaseFragment extends Fragment implements View.OnClickListener, Http
      * the failure handling before the callback, both apply the same status handling.
      */
     @Override
-    public void onCallBackFromThread(int reqType, int resStatus, String resultJson, boolean fromCache) {
+    public void onCallBackFromThread(int reqType, int resStatus, String resultJson, boolean hasExtra) {
         LogUtils.d(new Object[]{TAG, "resultJson = " + resultJson + "  isPause = " + isPause + "  resStatus = " + resStatus + "  isSingleRequest = " + isSingleRequest});
         // Request code 2333 only dismisses the progress dialog and never reaches a callback.
         if (reqType == 2333) {
