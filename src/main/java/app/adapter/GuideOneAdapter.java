@@ -92,8 +92,7 @@ public class GuideOneAdapter extends BaseAdapter {
         }
 
         //话题
-        String topicLable = StringUtil.formatTopic(mc.topicLabel);
-        holder.topicLabel.setText(topicLable);
+        holder.topicLabel.setText(StringUtil.formatTopic(mc.topicLabel));
 
         //是否为视频
         if (mc.type != 2) {

@@ -78,12 +78,11 @@ public class UserAtAdapter extends ClickableAdapter<UserAtAdapter.UserAtViewHold
             holder.avatar.setImageResource(R.drawable.avatar);
         }
         //大师图标
-        ImageView mMIsMasterIv = holder.masterIcon;
         // Only 1 shows the badge; any other value hides it.
         if (user.isMaster == 1) {
-            mMIsMasterIv.setVisibility(View.VISIBLE);
+            holder.masterIcon.setVisibility(View.VISIBLE);
         } else {
-            mMIsMasterIv.setVisibility(View.GONE);
+            holder.masterIcon.setVisibility(View.GONE);
         }
         //姓名
         holder.nameView.setText(user.name);
