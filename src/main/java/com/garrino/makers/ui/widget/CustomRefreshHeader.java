@@ -62,7 +62,7 @@ public class CustomRefreshHeader extends LinearLayout implements RefreshHeader {
     @Override
     public void onStartAnimator(RefreshLayout refreshLayout, int viewWidth, int maxDragHeight) {
         // Starts the animation from this callback.
-        b();
+        startLoadingAnimation();
 
     }
 
@@ -83,18 +83,18 @@ public class CustomRefreshHeader extends LinearLayout implements RefreshHeader {
     /**
      * Guarded so a running animation is not restarted.
      */
-    public void b() {
+    public void startLoadingAnimation() {
         if(animation!= null && !animation.isRunning()) animation.start();
     }
 
-    public void c() {
+    public void stopLoadingAnimation() {
         if(animation != null && animation.isRunning()) animation.stop();
     }
 
     @Override
     public int onFinish(RefreshLayout layout, boolean success) {
         // Stops the animation, then returns 0.
-        c();
+        stopLoadingAnimation();
         return 0;
     }
 
