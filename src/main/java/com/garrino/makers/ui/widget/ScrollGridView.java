@@ -14,13 +14,13 @@ public class ScrollGridView extends GridView {
         super(context);
     }
 
-    public ScrollGridView(Context paramContext, AttributeSet paramAttributeSet) {
-        super(paramContext, paramAttributeSet);
+    public ScrollGridView(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 
-    public ScrollGridView(Context paramContext, AttributeSet paramAttributeSet,
-                          int paramInt) {
-        super(paramContext, paramAttributeSet, paramInt);
+    public ScrollGridView(Context context, AttributeSet attrs,
+                          int defStyle) {
+        super(context, attrs, defStyle);
     }
 
     @Override
