@@ -59,16 +59,16 @@ public class VersionPopup extends BasePopupWindow{
 
     }
 
-    public VersionPopup(Context context, boolean z) {
-        super(context, z);
+    public VersionPopup(Context context, boolean delayInit) {
+        super(context, delayInit);
     }
 
-    public VersionPopup(Context context, int i, int i1) {
-        super(context, i, i1);
+    public VersionPopup(Context context, int width, int height) {
+        super(context, width, height);
     }
 
-    public VersionPopup(Context context, int i, int i1, boolean z) {
-        super(context, i, i1, z);
+    public VersionPopup(Context context, int width, int height, boolean delayInit) {
+        super(context, width, height, delayInit);
     }
 
     @Override
