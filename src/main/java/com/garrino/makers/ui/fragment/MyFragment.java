@@ -429,7 +429,7 @@ public class MyFragment extends BaseFragment {
         }
     }
 
-    private void cancelRequests() {
+    private void reportShareSuccess() {
         List<RequestParameter> lists = new ArrayList<>();
         // The result arrives in onCallBack under REQUEST_SHARE_SUCCESS, where showShareResult
         // handles it.
