@@ -458,21 +458,21 @@ public class HomeFragment extends McListFragment {
     }
 
     /**
-     * The bar's max is expectTime, and each tick sets progress to aLong * precnt. With 4 items at
-     * 3000 each and precnt 100, the max is 12000, reached at aLong 120.
+     * The bar's max is expectTime, and each tick sets progress to aLong * tickMillis. With 4 items at
+     * 3000 each and tickMillis 100, the max is 12000, reached at aLong 120.
      */
-    private void updateProgress(int expectTime, int precnt) {
+    private void updateProgress(int expectTime, int tickMillis) {
         top_progress_bar.setMax(expectTime);
         if (disposableProgress != null) {
             disposableProgress.dispose();
         }
-        disposableProgress = Flowable.interval(0L, precnt, TimeUnit.MILLISECONDS)
+        disposableProgress = Flowable.interval(0L, tickMillis, TimeUnit.MILLISECONDS)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnNext(new Consumer<Long>() {
                     @Override
                     public void accept(Long aLong) throws Exception {
-                        int progress = (int) (aLong * precnt);
+                        int progress = (int) (aLong * tickMillis);
                         top_progress_bar.setProgress(progress);
                     }
                 }).subscribe();
