@@ -138,7 +138,7 @@ public class MCropImageView extends AppCompatImageView implements ViewTreeObserv
         this.paint = new Paint();
         this.paint.setAntiAlias(true);
         this.paint.setColor(Color.WHITE);
-        this.paint.setStrokeWidth((float) dpToPx(context, 0.5F));
+        this.paint.setStrokeWidth(dpToPx(context, 0.5F));
 
         this.bitmapCache = new LruCache<>(9);
     }
@@ -163,7 +163,7 @@ public class MCropImageView extends AppCompatImageView implements ViewTreeObserv
         RectF rect = new RectF();
         Drawable drawable = this.getDrawable();
         if (drawable != null) {
-            rect.set(0.0F, 0.0F, (float) drawable.getIntrinsicWidth(), (float) drawable.getIntrinsicHeight());
+            rect.set(0.0F, 0.0F, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
             this.matrix.mapRect(rect);
         }
 
@@ -187,15 +187,15 @@ public class MCropImageView extends AppCompatImageView implements ViewTreeObserv
         float right = rect.right;
         float width = this.getWidth();
         if (right >= width) {
-            right = (float) this.getWidth();
+            right = this.getWidth();
         } else {
             right = rect.right;
         }
 
         float bottom = rect.bottom;
-        float height = (float) this.getHeight();
+        float height = this.getHeight();
         if (bottom >= height) {
-            bottom = (float) this.getHeight();
+            bottom = this.getHeight();
         } else {
             bottom = rect.bottom;
         }
@@ -205,11 +205,11 @@ public class MCropImageView extends AppCompatImageView implements ViewTreeObserv
 
         int index;
         for (index = 1; index < rowCount; ++index) {
-            canvas.drawLine(left, gridHeight / (float) rowCount * (float) index + top, right, top + gridHeight / (float) rowCount * (float) index, this.paint);
+            canvas.drawLine(left, gridHeight / rowCount * index + top, right, top + gridHeight / rowCount * index, this.paint);
         }
 
         for (index = 1; index < columnCount; ++index) {
-            canvas.drawLine(left + gridWidth / (float) columnCount * (float) index, top, left + gridWidth / (float) columnCount * (float) index, bottom, this.paint);
+            canvas.drawLine(left + gridWidth / columnCount * index, top, left + gridWidth / columnCount * index, bottom, this.paint);
         }
 
         // Re-posting on every draw hides the grid 400 ms after the last redraw.
@@ -242,36 +242,36 @@ public class MCropImageView extends AppCompatImageView implements ViewTreeObserv
         RectF rect = this.getMatrixRectF();
         float imageWidth = rect.right - rect.left;
         float imageHeight = rect.bottom - rect.top;
-        int padding = (int) (((float) this.getWidth() - imageWidth) / 2.0F);
+        int padding = (int) ((this.getWidth() - imageWidth) / 2.0F);
         if (padding <= 0) {
             padding = 0;
         }
 
         float bottomEdge = 0.0F;
-        float edge = this.circleMode ? (float) padding : 0.0F;
+        float edge = this.circleMode ? padding : 0.0F;
         if (rect.left >= edge) {
             this.animateTranslate(rect.left, edge, true);
         }
 
-        edge = this.circleMode ? (float) (this.getWidth() - padding) : (float) this.getWidth();
+        edge = this.circleMode ? this.getWidth() - padding : this.getWidth();
         if (rect.right <= edge) {
             this.animateTranslate(rect.left, edge - imageWidth, true);
         }
 
-        padding = (int) (((float) this.getHeight() - imageHeight) / 2.0F);
+        padding = (int) ((this.getHeight() - imageHeight) / 2.0F);
         if (padding <= 0) {
             padding = 0;
         }
 
-        edge = this.circleMode ? (float) padding : 0.0F;
+        edge = this.circleMode ? padding : 0.0F;
         if (rect.top >= edge) {
             this.animateTranslate(rect.top, edge, false);
         }
 
         if (this.circleMode) {
-            bottomEdge = (float) (this.getHeight() - padding);
+            bottomEdge = this.getHeight() - padding;
         } else {
-            bottomEdge = (float) this.getHeight();
+            bottomEdge = this.getHeight();
         }
 
         if (rect.bottom <= bottomEdge) {
@@ -369,11 +369,11 @@ public class MCropImageView extends AppCompatImageView implements ViewTreeObserv
             int height = bottom - top;
             int inset;
             if (ratio > 1.0F) {
-                inset = (int) ((float) height * (ratio - 1.0F) / 2.0F);
+                inset = (int) (height * (ratio - 1.0F) / 2.0F);
                 top += inset;
                 bottom -= inset;
             } else if (ratio < 1.0F) {
-                inset = (int) ((float) width * (1.0F - ratio) / 2.0F);
+                inset = (int) (width * (1.0F - ratio) / 2.0F);
                 left += inset;
                 right -= inset;
             }
@@ -443,10 +443,10 @@ public class MCropImageView extends AppCompatImageView implements ViewTreeObserv
             this.landscape = intrinsicWidth > intrinsicHeight;
             // Integer division happens before the float cast, so odd differences lose half a
             // pixel.
-            float dx = (float) ((width - intrinsicWidth) / 2);
-            float dy = (float) ((height - intrinsicHeight) / 2);
-            float scaleX = (float) width / (float) intrinsicWidth;
-            float scaleY = (float) height / (float) intrinsicHeight;
+            float dx = (width - intrinsicWidth) / 2;
+            float dy = (height - intrinsicHeight) / 2;
+            float scaleX = (float) width / intrinsicWidth;
+            float scaleY = (float) height / intrinsicHeight;
             float max = Math.max(scaleX, scaleY);
             float min = Math.min(scaleX, scaleY);
             // Outside circle mode, the larger ratio makes the image cover the whole view. In
@@ -455,12 +455,12 @@ public class MCropImageView extends AppCompatImageView implements ViewTreeObserv
             this.minScale = !this.circleMode ? max : min;
             this.matrix.postTranslate(dx, dy);
             // Scaling around the view centre after centring keeps the image centred.
-            this.matrix.postScale(this.minScale, this.minScale, (float) (width / 2), (float) (height / 2));
+            this.matrix.postScale(this.minScale, this.minScale, width / 2, height / 2);
             this.setImageMatrix(this.matrix);
             // A large fitting scale raises the zoom ceiling: a minScale of 4.3 gives a maxScale of
             // 6. When both ratios are below 1, the ceiling becomes 1.
             if (max >= this.maxScale) {
-                this.maxScale = (float) ((int) Math.floor(this.minScale) + 2);
+                this.maxScale = (int) Math.floor(this.minScale) + 2;
             } else if (max < 1.0F) {
                 this.maxScale = 1.0F;
             }
@@ -489,10 +489,10 @@ public class MCropImageView extends AppCompatImageView implements ViewTreeObserv
                 this.invalidate();
                 float scale = this.getScale();
                 if (scale > this.maxScale) {
-                    float stepScale = nthRoot((double) (this.maxScale / scale), (double) steps);
+                    float stepScale = nthRoot(this.maxScale / scale, steps);
                     this.sendScaleMessage(stepScale, maxWhat, 0L);
                 } else if (scale < this.minScale) {
-                    scale = nthRoot((double) (this.minScale / scale), (double) steps);
+                    scale = nthRoot(this.minScale / scale, steps);
                     this.sendScaleMessage(scale, minWhat, 0L);
                 } else {
                     this.adjustBounds();
@@ -650,8 +650,8 @@ public class MCropImageView extends AppCompatImageView implements ViewTreeObserv
                 // Because left equals rect.left, this reduces to rect.right - width. It is
                 // negative when the right image edge is inside the view. bottomOffset below is
                 // rect.bottom - height in the same way.
-                float rightOffset = rect.right + rect.left - left - (float) MCropImageView.this.getWidth();
-                float bottomOffset = rect.bottom + rect.top - rect.top - (float) MCropImageView.this.getHeight();
+                float rightOffset = rect.right + rect.left - left - MCropImageView.this.getWidth();
+                float bottomOffset = rect.bottom + rect.top - rect.top - MCropImageView.this.getHeight();
                 int edgeWidth = MCropImageView.this.getWidth() / MCropImageView.edgeDivisor;
                 int edgeHeight = MCropImageView.this.getHeight() / MCropImageView.edgeDivisor;
                 int center;
@@ -661,8 +661,8 @@ public class MCropImageView extends AppCompatImageView implements ViewTreeObserv
                     // distanceX means the finger moves right. The matrix is translated by the
                     // negated value.
                     if (distanceX < 0.0F) {
-                        if (left < (float) edgeWidth) {
-                            distanceX /= (float) ((int) (MCropImageView.maxElasticity / (float) edgeWidth * left) + 1);
+                        if (left < edgeWidth) {
+                            distanceX /= (int) (MCropImageView.maxElasticity / edgeWidth * left) + 1;
                         } else {
                             distanceX = 0.0F;
                         }
@@ -677,18 +677,18 @@ public class MCropImageView extends AppCompatImageView implements ViewTreeObserv
                         float rectLeft = rect.left;
                         float middle = rectLeft + (right - rectLeft) / 2.0F;
                         // 图片中点是否不小于屏幕横向中点
-                        boolean pastCenter = middle >= (float) center;
+                        boolean pastCenter = middle >= center;
                         // 中点超过屏幕的一半
                         if (distanceX < 0.0F && pastCenter) {
-                            distanceX /= (float) ((int) (MCropImageView.maxElasticity / (float) edgeWidth * (middle - (float) center)) + 1);
+                            distanceX /= (int) (MCropImageView.maxElasticity / edgeWidth * (middle - center)) + 1;
                         } else if (distanceX > 0.0F && !pastCenter) {
-                            distanceX /= (float) ((int) (MCropImageView.maxElasticity / (float) edgeWidth * ((float) center - middle)) + 1);
+                            distanceX /= (int) (MCropImageView.maxElasticity / edgeWidth * (center - middle)) + 1;
                         }
                     }
                 } else if (distanceX > 0.0F) {
                     // 右边出现空白时，继续向左拖动阻尼逐渐加大
-                    if (rightOffset > (float) (-edgeWidth)) {
-                        distanceX /= (float) ((int) (MCropImageView.maxElasticity / (float) edgeWidth * -rightOffset) + 1);
+                    if (rightOffset > -edgeWidth) {
+                        distanceX /= (int) (MCropImageView.maxElasticity / edgeWidth * -rightOffset) + 1;
                     } else {
                         distanceX = 0.0F;
                     }
@@ -696,8 +696,8 @@ public class MCropImageView extends AppCompatImageView implements ViewTreeObserv
                 // 顶部出现空白时，继续向下拖动阻尼逐渐加大
                 if (top > 0.0F && bottomOffset > 0.0F) {
                     if (distanceY < 0.0F) {
-                        if (top < (float) edgeHeight) {
-                            distanceY /= (float) ((int) (MCropImageView.maxElasticity / (float) edgeHeight * top) + 1);
+                        if (top < edgeHeight) {
+                            distanceY /= (int) (MCropImageView.maxElasticity / edgeHeight * top) + 1;
                         } else {
                             distanceY = 0.0F;
                         }
@@ -709,17 +709,17 @@ public class MCropImageView extends AppCompatImageView implements ViewTreeObserv
                         float rectTop = rect.top;
                         float middle = rect.top + (bottom - rectTop) / 2.0F;
                         // 中点是否超过中点
-                        boolean pastCenter = middle >= (float) center;
+                        boolean pastCenter = middle >= center;
                         if (distanceY < 0.0F && pastCenter) {
-                            distanceY /= (float) ((int) (MCropImageView.maxElasticity / (float) edgeHeight * (middle - (float) center)) + 1);
+                            distanceY /= (int) (MCropImageView.maxElasticity / edgeHeight * (middle - center)) + 1;
                         } else if (distanceY > 0.0F && !pastCenter) {
-                            distanceY /= (float) ((int) (MCropImageView.maxElasticity / (float) edgeHeight * ((float) center - middle)) + 1);
+                            distanceY /= (int) (MCropImageView.maxElasticity / edgeHeight * (center - middle)) + 1;
                         }
                     }
                 } else if (distanceY > 0.0F) {
                     // 底部出现空白时，继续向上拖动阻尼逐渐加大
-                    if (bottomOffset > (float) (-edgeHeight)) {
-                        distanceY /= (float) ((int) (MCropImageView.maxElasticity / (float) edgeHeight * -bottomOffset) + 1);
+                    if (bottomOffset > -edgeHeight) {
+                        distanceY /= (int) (MCropImageView.maxElasticity / edgeHeight * -bottomOffset) + 1;
                     } else {
                         distanceY = 0.0F;
                     }
