@@ -421,11 +421,11 @@ public class HomeFragment extends McListFragment {
                     null_view.setVisibility(View.GONE);
                     mAdapter.setRecommendUsers(users);
                 }
-                List<EveryDayMissBean> l = SharedPrefsHelper.getList("task", EveryDayMissBean.class);
+                List<EveryDayMissBean> tasks = SharedPrefsHelper.getList("task", EveryDayMissBean.class);
                 // After a good home load, the first stored task is completed if its
                 // isAccomplishMission is still 0.
-                if (l.size()>0&&l.get(0).isAccomplishMission==0){
-                    completeEveryTask(l.get(0).id);
+                if (tasks.size()>0&&tasks.get(0).isAccomplishMission==0){
+                    completeEveryTask(tasks.get(0).id);
                 }
 
 
