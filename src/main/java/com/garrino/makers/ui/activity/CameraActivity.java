@@ -226,7 +226,7 @@ public class CameraActivity extends BaseActivity implements TXRecordCommon.ITXVi
     @Override
     public void onDestroy() {
         if (sInstance == this) sInstance = null;
-        cancelRequests();
+        releaseRecorder();
         // Dropping queued messages keeps a pending photo from opening the publish screen after
         // destroy.
         handler.removeCallbacksAndMessages(null);
@@ -265,7 +265,7 @@ public class CameraActivity extends BaseActivity implements TXRecordCommon.ITXVi
                 finish();
                 break;
             case R.id.iv_camera_flash:
-                launchCamera();
+                toggleFlash();
                 break;
             case R.id.iv_camera_switch:
                 switchCamera();
@@ -325,7 +325,7 @@ public class CameraActivity extends BaseActivity implements TXRecordCommon.ITXVi
         }
     }
 
-    private void launchCamera() {
+    private void toggleFlash() {
         // The torch icon is black only on the white theme in photo mode; every other case uses
         // white icons.
         isTorch = !isTorch;
@@ -481,7 +481,7 @@ public class CameraActivity extends BaseActivity implements TXRecordCommon.ITXVi
      * Order: stop the preview, detach the listener so no callback arrives during teardown, drop
      * parts, then release. Nulling the field makes a repeat call a no-op.
      */
-    private void cancelRequests() {
+    private void releaseRecorder() {
         if (mTXCameraRecord != null) {
             mTXCameraRecord.stopCameraPreview();
             mTXCameraRecord.setVideoRecordListener(null);
