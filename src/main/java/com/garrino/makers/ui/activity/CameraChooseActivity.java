@@ -439,7 +439,7 @@ public class CameraChooseActivity extends CommonTitleActivity {
         }
     }
 
-    private void launchCamera() {
+    private void applyRatio() {
         ViewGroup.LayoutParams lp1 = rl_photoview.getLayoutParams();
 
         if (is1bi1) {
@@ -483,7 +483,7 @@ public class CameraChooseActivity extends CommonTitleActivity {
         screenHeight = ScreenUtils.getScreenHeight(this);
 
 
-        launchCamera();
+        applyRatio();
 
 
         ((SimpleItemAnimator) recycler_view.getItemAnimator()).setSupportsChangeAnimations(false);
@@ -542,7 +542,7 @@ public class CameraChooseActivity extends CommonTitleActivity {
                 is1bi1 = !is1bi1;
                 ivRatio.setImageResource(is1bi1 ? R.mipmap.ic_ratio_1_1 : R.mipmap.ic_ratio_3_4);
 
-                launchCamera();
+                applyRatio();
 
                 break;
             case R.id.iv_down_up:
@@ -806,9 +806,9 @@ public class CameraChooseActivity extends CommonTitleActivity {
                 intent.putExtras(mBundle);
                 startActivity(intent);
 
-                cancelRequests();
+                clearSaveMaps();
             } else {
-                cancelRequests();
+                clearSaveMaps();
 
 
             }
@@ -917,7 +917,7 @@ public class CameraChooseActivity extends CommonTitleActivity {
             mBundle.putSerializable("images", list);
             intent.putExtras(mBundle);
             startActivity(intent);
-            cancelRequests();
+            clearSaveMaps();
             ActivityStack.finishActivity(sInstance);
 
         }
@@ -934,7 +934,7 @@ public class CameraChooseActivity extends CommonTitleActivity {
 
     }
 
-    private void cancelRequests() {
+    private void clearSaveMaps() {
 
         // Non-empty maps are cleared and set to null; empty ones stay as they are.
         if (saveMap != null && saveMap.size() != 0) {
