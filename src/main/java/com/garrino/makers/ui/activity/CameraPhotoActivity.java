@@ -107,7 +107,7 @@ public class CameraPhotoActivity extends CommonTitleActivity {
      * Flips the current page between fit-center (type 0) and center-crop (type 1) and switches the
      * icon to match.
      */
-    private void launchCamera(){//模式切换
+    private void toggleScaleType(){//模式切换
         if(images_show_type[current_position]!=0){
             imageViews[current_position].setScaleType(ImageView.ScaleType.FIT_CENTER);
             imageViews[current_position].setImageBitmap(filter_bitmaps[current_position]);
@@ -148,9 +148,9 @@ public class CameraPhotoActivity extends CommonTitleActivity {
             public void onPageSelected(int position) {
                 Logger2.logDebug(TAG,"view_pager.position = "+position);
                 smallAdapter.setSelectedIndex(position);
-                // current_position must be updated before cancelRequests, which reads it.
+                // current_position must be updated before updateCropToggle, which reads it.
                 current_position=position;
-                cancelRequests();
+                updateCropToggle();
                 camera_suo.setImageResource(images_show_type[position]!=0?R.drawable.camera_suo_black:R.drawable.camera_photo_suo);
             }
             @Override
@@ -166,7 +166,7 @@ public class CameraPhotoActivity extends CommonTitleActivity {
         super.onClick(v);
         switch (v.getId()){
             case R.id.camera_suo://变换裁剪模式
-                launchCamera();
+                toggleScaleType();
                 break;
             case R.id.camera_rotate://左旋转
                 // Both the rotated and the filtered copies turn by -90 degrees, so a later filter
@@ -228,7 +228,7 @@ public class CameraPhotoActivity extends CommonTitleActivity {
 
             mAdapter=new ViewPagerAdapter(views);
             view_pager.setAdapter(mAdapter);
-            cancelRequests();
+            updateCropToggle();
 
             camera_rotate.setVisibility(View.VISIBLE);
 
@@ -304,7 +304,7 @@ public class CameraPhotoActivity extends CommonTitleActivity {
     /**
      * The crop toggle shows only when the current page's image is not square.
      */
-    private void cancelRequests() {
+    private void updateCropToggle() {
         if(BitmapUtil.isSquareImage(images_path[current_position])){
             camera_suo.setVisibility(View.GONE);
         }else{
