@@ -60,16 +60,16 @@ public class CameraPublishATActivity extends CommonTitleActivity {
 		setContentView(R.layout.camera_publish_at_main);
 		
 		initViews();
-		// userDB must exist before launchCamera, because loadLatelyList reads from it.
+		// userDB must exist before loadUsers, because loadLatelyList reads from it.
 		userDB = new LatelyUserDao(this);
 		
 		Intent intent = getIntent();
-		// choose_list is used without a null check by toggleChoose, cancelRequests and the mark
+		// choose_list is used without a null check by toggleChoose, returnChosenUsers and the mark
 		// loops, so callers are expected to pass the "list" extra.
 		choose_list = intent.getParcelableArrayListExtra("list");
 		// Must run after initViews, because it fills latelyAdapter and the follow-list callback
 		// fills sameAdapter and mAdapter.
-		launchCamera();
+		loadUsers();
 		latelyAdapter.setOnItemClickListener(new ClickableAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int pos) {
@@ -116,14 +116,14 @@ public class CameraPublishATActivity extends CommonTitleActivity {
 	
 	@Override
 	public void onRightTextClickListener(View v) {
-		cancelRequests();
+		returnChosenUsers();
 	}
 	
 	/**
 	 * Saves only the first chosen user to the recent list, then returns the full choose_list with
 	 * result code 1 and closes.
 	 */
-	private void cancelRequests() {
+	private void returnChosenUsers() {
 		Logger2.logDebug(TAG, "choose_list.size() = " + choose_list.size());
 		if (choose_list.size() > 0) {
 			userDB.addUser(choose_list.get(0));
@@ -157,7 +157,7 @@ public class CameraPublishATActivity extends CommonTitleActivity {
 		}
 	}
 	
-	private void launchCamera() {
+	private void loadUsers() {
 		loadLatelyList();
 		requestFollowList();
 	}
@@ -244,7 +244,7 @@ public class CameraPublishATActivity extends CommonTitleActivity {
 			ArrayList<UserInfo> temp = data.getParcelableArrayListExtra("list");
 			if (temp != null) {
 				choose_list = temp;
-				cancelRequests();
+				returnChosenUsers();
 			}
 		}
 	}
