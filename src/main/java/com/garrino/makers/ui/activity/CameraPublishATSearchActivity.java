@@ -61,7 +61,7 @@ public class CameraPublishATSearchActivity extends CommonTitleActivity {
 		setContentView(R.layout.camera_publish_at_search);
 		// Builds the title and views, so it must run before recycler_view and search_content are
 		// used below.
-		launchCamera();
+		initViews();
 		choose_list = getIntent().getParcelableArrayListExtra("list");
 		mAdapter = new UserAtAdapter(this);
     	recycler_view.setAdapter(mAdapter);
@@ -80,7 +80,7 @@ public class CameraPublishATSearchActivity extends CommonTitleActivity {
 		search_content.setText(search_str);
 		search_content.setSelection(search_content.length());
 		// Sends the search for the initial keyword; page is still 0.
-		cancelRequests();
+		searchUsers();
 		search_content.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 
             @Override
@@ -92,7 +92,7 @@ public class CameraPublishATSearchActivity extends CommonTitleActivity {
 	                		// Resetting page makes the next response replace the list instead of
 	                		// appending to it.
 	                		page = 0;
-                			cancelRequests();
+                			searchUsers();
 	                }
                     return true;
                 }
@@ -115,7 +115,7 @@ public class CameraPublishATSearchActivity extends CommonTitleActivity {
         finish();
 	}
 	
-	private void cancelRequests() {
+	private void searchUsers() {
 		List<RequestParameter> params = new ArrayList<RequestParameter>();
 		params.add(new RequestParameter("keyword", search_str));
 		params.add(new RequestParameter("page", "" + (page + 1)));
@@ -175,7 +175,7 @@ public class CameraPublishATSearchActivity extends CommonTitleActivity {
 		}
 	}
 	
-	private void launchCamera() {
+	private void initViews() {
 		loadTitleView();
         setLeftIcon(R.drawable.back);
         setTitle("@好友");
@@ -190,7 +190,7 @@ public class CameraPublishATSearchActivity extends CommonTitleActivity {
             public void onLoadMore(RefreshLayout refreshlayout) {
                 // Once page reaches totalPage, no request is sent past the last page.
                 if (page < totalPage) {
-                    cancelRequests();
+                    searchUsers();
                 } else {
                     refresh_layout.finishLoadMore();
                     refresh_layout.setEnableLoadMore(false);
