@@ -217,7 +217,7 @@ public class CameraPublishActivity extends CommonTitleActivity {
      * it to pick the next file. imagesList must not be empty; onRightTextClickListener checks this
      * before calling.
      */
-    private void launchCamera() {
+    private void startImageUpload() {
         upload_type = UPLOAD_TYPE_IMAGE;
         image_index = 0;
         uploadImage(imagesList.get(0).pic_path, 0);
@@ -674,7 +674,7 @@ public class CameraPublishActivity extends CommonTitleActivity {
 
     @Override
     public void onBackPressed() {
-        cancelRequests();
+        showExitDialog();
     }
 
     @Override
@@ -890,7 +890,7 @@ public class CameraPublishActivity extends CommonTitleActivity {
 
     @Override
     public void onLeftIconClickListener(View v) {
-        cancelRequests();
+        showExitDialog();
     }
 
     @Override
@@ -935,7 +935,7 @@ public class CameraPublishActivity extends CommonTitleActivity {
                 // Cleared so a repeated publish does not append URLs to those from an earlier
                 // attempt.
                 image_media = "";
-                launchCamera();
+                startImageUpload();
             } else if (mc_type == MC_TYPE_VIDEO) {
                 // The signature is requested, and the video uploaded, only while no video has been
                 // uploaded yet.
@@ -985,7 +985,7 @@ public class CameraPublishActivity extends CommonTitleActivity {
      * Shows a confirmation dialog that cannot be dismissed by tapping outside. "Cancel" only
      * closes the dialog; "sure" closes it and finishes the screen.
      */
-    private void cancelRequests() {
+    private void showExitDialog() {
         customDialog = DialogUtils.showNonCancelableDialog(this, R.layout.dialog_publish, new DialogUtils.ViewCallback() {
             @Override
             public void onInflated(View contentView) {
