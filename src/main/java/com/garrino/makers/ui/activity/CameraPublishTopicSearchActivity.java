@@ -75,7 +75,7 @@ public class CameraPublishTopicSearchActivity extends CommonTitleActivity {
 		search_content.setText(search_str);
 		search_content.setSelection(search_content.length());
 		// Sends the first search, so search_str must be set before this call.
-		launchCamera();
+		searchTopics();
 		search_content.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 
             @Override
@@ -87,7 +87,7 @@ public class CameraPublishTopicSearchActivity extends CommonTitleActivity {
 	                		page = 0;
                 			// page is reset so the results replace the list instead of being
                 			// appended.
-                			launchCamera();
+                			searchTopics();
 	                }
                     return true;
                 }
@@ -109,7 +109,7 @@ public class CameraPublishTopicSearchActivity extends CommonTitleActivity {
         finish();
 	}
 	
-	private void launchCamera() {
+	private void searchTopics() {
 		List<RequestParameter> params = new ArrayList<RequestParameter>();
 		params.add(new RequestParameter("keyword", search_str));
 		params.add(new RequestParameter("page", "" + (page + 1)));
@@ -147,13 +147,13 @@ public class CameraPublishTopicSearchActivity extends CommonTitleActivity {
 		        if ((json != null) && (json.header != null) && (json.header.status == 1) && (json.content != null)) {
 		            List<TopicModel> users = json.content.page.list;
 		            totalPage = json.content.page.totalPage;
-		            // An empty result on any page clears the list. cancelRequests then posts
+		            // An empty result on any page clears the list. addTopic then posts
 		            // search_str as a new topic.
 		            if (users == null || users.size() == 0) {
 		            	mAdapter.clearTopics();
 			    		null_view.setVisibility(View.VISIBLE);
 			    		// no topic found: create one from the search text
-			    		cancelRequests();
+			    		addTopic();
 			    	} else {
 			    		null_view.setVisibility(View.GONE);
 			    		if (page == 0)
@@ -179,13 +179,13 @@ public class CameraPublishTopicSearchActivity extends CommonTitleActivity {
 			// restarts from page 0 so the new topic can appear.
 			if (1 == responseId && baseJson != null && baseJson.header != null && baseJson.header.status == 1) {
 				page = 0;
-				launchCamera();
+				searchTopics();
 			}
 			break;
 		}
 	}
 	
-	private void cancelRequests() {
+	private void addTopic() {
 		// A blank keyword, such as when the screen opens with no extra, never creates a topic.
 		if (StringUtil.isEmpty(search_str)) {
 			return;
@@ -211,7 +211,7 @@ public class CameraPublishTopicSearchActivity extends CommonTitleActivity {
             public void onLoadMore(RefreshLayout refreshlayout) {
             		// Stops load-more requests once every page has been fetched.
             		if (page < totalPage) {
-            			launchCamera();
+            			searchTopics();
             		} else {
             			refresh_layout.finishLoadMore();
             			refresh_layout.setEnableLoadMore(false);
