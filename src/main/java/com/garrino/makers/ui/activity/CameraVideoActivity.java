@@ -315,7 +315,7 @@ public class CameraVideoActivity extends BaseActivity implements TXVideoEditer.T
     @Override
     public void onBackPressed() {
         // Back does not call the superclass. It deletes the music download and finishes.
-        cancelRequests();
+        deleteMusicAndFinish();
     }
 
     @Override
@@ -324,7 +324,7 @@ public class CameraVideoActivity extends BaseActivity implements TXVideoEditer.T
         switch (view.getId()) {
             case R.id.video_back:
 
-                cancelRequests();
+                deleteMusicAndFinish();
                 break;
             case R.id.video_next:
                 // While the over-length warning is visible, its own text is shown as the toast
@@ -445,7 +445,7 @@ public class CameraVideoActivity extends BaseActivity implements TXVideoEditer.T
         if (sInstance == this) {
             sInstance = null;
         }
-        launchCamera();
+        releaseEditor();
         super.onDestroy();
     }
 
@@ -565,12 +565,12 @@ public class CameraVideoActivity extends BaseActivity implements TXVideoEditer.T
     }
 
 
-    private void cancelRequests() {
+    private void deleteMusicAndFinish() {
         FileDeleter.deleteFile(music_path);
         finish();
     }
 
-    private void launchCamera() {
+    private void releaseEditor() {
         // The editor is created only when a video path was given, hence the null check. Listeners
         // are cleared before release.
         if (mTXVideoEditer != null) {
