@@ -155,7 +155,7 @@ public class CameraVideoCoverActivity extends BaseActivity {
         Intent i;
         switch (view.getId()) {
             case R.id.video_back:
-                cancelRequests();
+                discardVideo();
                 break;
             case R.id.video_next:
 
@@ -193,7 +193,7 @@ public class CameraVideoCoverActivity extends BaseActivity {
     }
 
     // discards the recorded video and leaves the recording flow
-    private void cancelRequests(){
+    private void discardVideo(){
         FileDeleter.deleteFile(video_path);
         ActivityStack.finishActivity(CameraVideoActivity.sInstance);
         finish();
@@ -202,6 +202,6 @@ public class CameraVideoCoverActivity extends BaseActivity {
     @Override
     public void onBackPressed() {
         // Back behaves like the back button: the recorded file is deleted.
-        cancelRequests();
+        discardVideo();
     }
 }
