@@ -123,7 +123,7 @@ public class CustomerTopicDetailActivity extends CommonTitleActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // Order matters: handleIntent must set topic_id before setupTabs parses it and before
-        // cancelRequests sends it.
+        // requestTopicDetail sends it.
         super.onCreate(savedInstanceState);
         setContentView(R.layout.customer_topic_detail_activity);
         ButterKnife.bind(this);
@@ -131,8 +131,8 @@ public class CustomerTopicDetailActivity extends CommonTitleActivity {
         sInstance = this;
         initViews();
         setupTabs();
-        launchCamera();
-        cancelRequests();
+        setupToolbar();
+        requestTopicDetail();
         // bindTopic walks this array, so it must be set before the detail reply is bound.
         friend_fever_ivs = new ImageView[]{friendFeverIv1, friendFeverIv2, friendFeverIv3};
 
@@ -184,7 +184,7 @@ public class CustomerTopicDetailActivity extends CommonTitleActivity {
     /**
      * Loads the topic detail; the reply comes back in onCallBack under TOPIC_DETAIL_REQUEST.
      */
-    private void cancelRequests() {
+    private void requestTopicDetail() {
         List<RequestParameter> requestParameters = new ArrayList<>();
         requestParameters.add(new RequestParameter("topicId", topic_id));
         startHttpRequest("POST", "https://203.0.113.10:8080/demo-server/app/topic/detail", requestParameters, false, TOPIC_DETAIL_REQUEST, true);
@@ -194,7 +194,7 @@ public class CustomerTopicDetailActivity extends CommonTitleActivity {
      * Sets up the toolbar over the header. The title stays empty while the header is expanded and
      * is filled by the listener below when it collapses.
      */
-    private void launchCamera() {
+    private void setupToolbar() {
         setStatusBarTranslucent();
         setSupportActionBar(mToolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
