@@ -177,12 +177,12 @@ public class DetailUserActivity2 extends BaseActivity {
         refreshLayout.setEnableAutoLoadMore(true);
         refreshLayout.autoRefresh();
         refreshLayout.setEnableLoadMore(false);
-        // A pull on the refresh layout runs launchCamera, which reloads the profile and the
+        // A pull on the refresh layout runs reloadUserInfo, which reloads the profile and the
         // visible tab.
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
-                launchCamera();
+                reloadUserInfo();
             }
         });
 
@@ -208,7 +208,7 @@ public class DetailUserActivity2 extends BaseActivity {
         slidingTabLayout = (SlidingTabLayout) findViewById(R.id.slid_tabs);
         ArrayList<Fragment> fragments = new ArrayList<>();
         // All four fragments get the same id in their constructors. Their list order must match
-        // the tab titles below and the indices 0–3 in launchCamera.
+        // the tab titles below and the indices 0–3 in reloadUserInfo.
         mcFragment = new MyPublishFragment(id);
         photoFragment = new MyAlbumFragment(id);
         feverFragment = new UserFeverMcFragment(id);
@@ -479,7 +479,7 @@ public class DetailUserActivity2 extends BaseActivity {
                         addFollow();
                         break;
                     default://已关注
-                        cancelRequests();
+                        cancelFollow();
                         break;
                 }
                 break;
@@ -518,7 +518,7 @@ public class DetailUserActivity2 extends BaseActivity {
     }
 
 
-    private void cancelRequests() {
+    private void cancelFollow() {
         List<RequestParameter> parameters = new ArrayList<>();
         parameters.add(new RequestParameter("followUserId", id));
         startHttpRequest("POST", "https://203.0.113.10:8080/demo-server/app/followuser/cancelfollow", parameters,
@@ -529,7 +529,7 @@ public class DetailUserActivity2 extends BaseActivity {
      * Reloads the profile by id and refreshes only the tab that is visible now. The other tabs are
      * not updated.
      */
-    private void launchCamera() {
+    private void reloadUserInfo() {
         List<RequestParameter> parameters = new ArrayList<>();
         parameters.add(new RequestParameter("hisUserId", id));
         startHttpRequest("POST", "https://203.0.113.10:8080/demo-server/app/user/getuserinfo", parameters, false,
