@@ -155,15 +155,15 @@ public class EveryDayTaskActivity extends BaseActivity {
         ButterKnife.bind(this);
         initViews();
         handleIntent(getIntent());
-        cancelRequests();
+        requestEveryDayCard();
     }
 
-    private void cancelRequests() {
+    private void requestEveryDayCard() {
         List<RequestParameter> parameters = new ArrayList<>();
         startHttpRequest("POST", "https://203.0.113.10:8080/app-server/app/home/getEveryDayClockIn", parameters, false, REQUEST_EVERY_DAY_CARD);
     }
 
-    private void launchCamera() {
+    private void showRuleDialog() {
         RuleViewCallback viewCallback = new RuleViewCallback();
         ruleDialog = DialogUtils.showNonCancelableDialog(this, R.layout.dialog_everyday_rule, viewCallback);
     }
@@ -214,7 +214,7 @@ public class EveryDayTaskActivity extends BaseActivity {
         refreshLayout.setOnRefreshListener(new com.scwang.smartrefresh.layout.listener.OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
-                cancelRequests();
+                requestEveryDayCard();
             }
         });
 
@@ -287,7 +287,7 @@ public class EveryDayTaskActivity extends BaseActivity {
                 onBackPressed();
                 break;
             case R.id.iv_right:
-                launchCamera();
+                showRuleDialog();
                 break;
             case R.id.ll_1:
                 if ("可领取".equals(tvDay1.getText().toString())) {
