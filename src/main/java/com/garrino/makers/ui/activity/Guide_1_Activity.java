@@ -46,7 +46,7 @@ public class Guide_1_Activity extends BaseActivity {
 	}
 
 	//mc列表
-	private void launchCamera() {
+	private void requestMcList() {
 		List<RequestParameter> mParamList = new ArrayList<RequestParameter>();
 		startHttpRequest("POST", "https://203.0.113.10:8080/app-server/app/guide/mclist",
 				mParamList, false, REQUEST_MC_LIST, true);
@@ -76,7 +76,7 @@ public class Guide_1_Activity extends BaseActivity {
 							// from the first item.
 							count = 0;
 							index = 0;
-							cancelRequests();//切换为指定几个mc
+							showNextPage();//切换为指定几个mc
 						}
 					} else {
 						showToast(mJson.header.message);
@@ -107,7 +107,7 @@ public class Guide_1_Activity extends BaseActivity {
     	switch (v.getId()) {
     	// 换一批
     	case R.id.to_refresh:
-    		cancelRequests();
+    		showNextPage();
     		break;
     	// 进入下一页
     	case R.id.to_next:
@@ -116,11 +116,11 @@ public class Guide_1_Activity extends BaseActivity {
     	}
     }
     //每次显示4个，翻完后从头开始；没有数据时重新请求
-    private void cancelRequests() {
+    private void showNextPage() {
 		// With no list yet, this requests one instead of paging. The response comes back through
 		// onCallBack, which calls this again.
 		if (allList == null || allList.size() == 0) {
-			launchCamera();
+			requestMcList();
 			return;
 		}
 		// count is the number of pages left in this cycle. At 0 it becomes the ceiling of size/4
@@ -173,7 +173,7 @@ public class Guide_1_Activity extends BaseActivity {
 		// it.
 		mAdapter = new GuideOneAdapter(this);
 		grid_view.setAdapter(mAdapter);
-		launchCamera(); //mc列表
+		requestMcList(); //mc列表
 		grid_view.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
