@@ -37,7 +37,7 @@ public class Guide_2_Activity extends CommonTitleActivity {
 	 * Passes Guide_1's static instance to ActivityStack.finishActivity, opens Guide_3, then
 	 * finishes this page.
 	 */
-	private void launchCamera() {
+	private void goNextGuide() {
 		ActivityStack.finishActivity(Guide_1_Activity.sInstance);
 		startActivity(new Intent(this, Guide_3_Activity.class));
         finish();
@@ -50,7 +50,7 @@ public class Guide_2_Activity extends CommonTitleActivity {
 	private void followChosenUsers() {
 		// With nothing chosen, the batch request is skipped and the guide moves on at once.
 		if (choose_list == null || choose_list.size() == 0) {
-			launchCamera(); //直接跳过
+			goNextGuide(); //直接跳过
 			return;
 		}
 		List<RequestParameter> mParamList = new ArrayList<RequestParameter>();
@@ -91,7 +91,7 @@ public class Guide_2_Activity extends CommonTitleActivity {
 							// count.
 							count = 0;
 							index = 0;
-							cancelRequests();//显示第一批用户
+							showNextPage();//显示第一批用户
 						}
 					} else {
 						showToast(mJson.header.message);
@@ -104,7 +104,7 @@ public class Guide_2_Activity extends CommonTitleActivity {
 			if (reqResult == 1){
 				// The page moves on only after the server accepts the follow batch.
 				if(baseJson != null && baseJson.header != null && baseJson.header.status== 1) {
-					launchCamera(); //调转
+					goNextGuide(); //调转
 				}else {
 					showToast(baseJson.header.message);
 				}
@@ -118,7 +118,7 @@ public class Guide_2_Activity extends CommonTitleActivity {
     	switch (v.getId()) {
     	// 换一批
     	case R.id.to_refresh:
-    		cancelRequests();
+    		showNextPage();
     		break;
     	// 关注选中的用户并进入下一页
     	case R.id.to_next:
@@ -127,7 +127,7 @@ public class Guide_2_Activity extends CommonTitleActivity {
     	}
     }
     //每次显示4个，翻完后从头开始；没有数据时重新请求
-    private void cancelRequests() {
+    private void showNextPage() {
 		// Pages the same way as Guide_1: up to 4 users per page, with count holding the pages left
 		// and restarting at item 0 when it reaches 0. For example, 9 users give count 3, with
 		// pages 0-3, 4-7 and 8.
