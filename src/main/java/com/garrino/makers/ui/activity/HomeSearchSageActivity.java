@@ -54,9 +54,9 @@ public class HomeSearchSageActivity extends CommonTitleActivity {
     public String follow_id = "";
 
     /**
-     * Despite its name, this requests the next page of users for the current listType.
+     * Requests the next page of users for the current listType.
      */
-    private void cancelRequests() {
+    private void requestUserList() {
         List<RequestParameter> requestParameters = new ArrayList<>();
         requestParameters.add(new RequestParameter("page", "" + (page + 1)));
         requestParameters.add(new RequestParameter("limit", "10"));
@@ -68,7 +68,7 @@ public class HomeSearchSageActivity extends CommonTitleActivity {
     }
 
     /**
-     * listType must be set before the Intent is sent, because initViews and cancelRequests read it
+     * listType must be set before the Intent is sent, because initViews and requestUserList read it
      * during onCreate.
      */
     public static void actionView(Context context, int type) {
@@ -203,7 +203,7 @@ public class HomeSearchSageActivity extends CommonTitleActivity {
                 // Loads more only while pages remain. Otherwise it shows a toast and calls finishLoadMore() on
                 // the layout without sending a request.
                 if (page < totalPage) {
-                    cancelRequests();
+                    requestUserList();
                 } else {
                     showToast(listType == 1 ? "所有达人已经加载完成" : "所有推荐已经加载完成");
                     refreshLayout.finishLoadMore();
@@ -215,7 +215,7 @@ public class HomeSearchSageActivity extends CommonTitleActivity {
                 // Resetting to 0 makes the next response replace the list instead of appending to
                 // it.
                 page = 0;
-                cancelRequests();
+                requestUserList();
             }
         });
         recycler_view = (RecyclerView) findViewById(R.id.recycler_view);
