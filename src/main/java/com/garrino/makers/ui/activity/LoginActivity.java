@@ -71,7 +71,7 @@ public class LoginActivity extends BaseActivity {
     public String iconurl;
     public VideoView video_view;
 
-    private JVerifyUIConfig launchCamera() {
+    private JVerifyUIConfig buildAuthUiConfig() {
         JVerifyUIConfig.Builder uiConfigBuilder = new JVerifyUIConfig.Builder();
 
         ImageView backView = new ImageView(this);
@@ -136,7 +136,7 @@ public class LoginActivity extends BaseActivity {
                 .addCustomView(orIcon, false, null)
                 .addCustomView(phoneIcon, true, null)
                 .addCustomView(wxIcon, true, (context, view) -> {
-                    cancelRequests();
+                    loginByWeixin();
                 });
         return uiConfigBuilder.build();
     }
@@ -169,7 +169,7 @@ public class LoginActivity extends BaseActivity {
     }
 
     private void applyAuthUiConfig() {
-        JVerifyUIConfig uiConfig = launchCamera();
+        JVerifyUIConfig uiConfig = buildAuthUiConfig();
         JVerificationInterface.setCustomUIWithConfig(uiConfig);
     }
 
@@ -391,7 +391,7 @@ public class LoginActivity extends BaseActivity {
                 }
                 break;
             case R.id.wx_login:
-                cancelRequests();
+                loginByWeixin();
                 break;
             case R.id.to_login:
                 String number = mPhone.getText().toString().trim();
@@ -453,7 +453,7 @@ public class LoginActivity extends BaseActivity {
     }
 
 
-    private void cancelRequests() {
+    private void loginByWeixin() {
         UMShareAPI umShareAPI = UMShareAPI.get(this);
         if (!umShareAPI.isInstall(this, SHARE_MEDIA.WEIXIN)) {
             showToast("没有安装微信");
