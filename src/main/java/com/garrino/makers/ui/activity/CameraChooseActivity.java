@@ -205,7 +205,7 @@ public class CameraChooseActivity extends CommonTitleActivity {
             // album. If none matches, the grid is left unfilled.
             if (folder.folderName.contains("Camera") || folder.folderName.contains("camera")) {
                 setTitle(folder.folderName);
-                addCommonParams(folder.fileList);
+                sortAndShowImages(folder.fileList);
                 break;
             }
         }
@@ -352,7 +352,7 @@ public class CameraChooseActivity extends CommonTitleActivity {
     }
 
 
-    private void addCommonParams(final List<CameraInfo> list) {
+    private void sortAndShowImages(final List<CameraInfo> list) {
         if (list != null && list.size() > 0) {
 
             // Sorting runs off the main thread and reorders the given list in place. The result
@@ -721,7 +721,7 @@ public class CameraChooseActivity extends CommonTitleActivity {
                 CameraInfo folder = popAdapter.getItem(position);
                 List<CameraInfo> list = CameraMediaUtil.getMediaInFolder(folder.folderPath);
 
-                addCommonParams(list);
+                sortAndShowImages(list);
                 setTitle(folder.folderName);
 
                 iv_down_up.setRotation(0);
