@@ -130,7 +130,7 @@ public class CameraPublishActivity extends CommonTitleActivity {
     public TextView tv_topic_2;
     public ArrayList<UserInfo> chooseUserList;
     public ArrayList<TopicModel> chooseTopicList;
-    public int anInt = 0;
+    public int publishCount = 0;
 
     /**
      * Upload results are posted here, so they are handled on the thread that created the handler,
@@ -731,8 +731,8 @@ public class CameraPublishActivity extends CommonTitleActivity {
                         }
                         isSingleRequest = true;
                         dismissProgress();
-                        anInt++;
-                        Log.e("sahhfa", "asf  ==" + anInt);
+                        publishCount++;
+                        Log.e("sahhfa", "asf  ==" + publishCount);
                         EventBusHelper.getBus().post(new CodedEvent(15, new ImagePublishBean(imagesList, -2)));
                         // Only the entry at index 6 of the stored "task" list is checked. If it is
                         // not yet accomplished, it is completed.
