@@ -67,8 +67,7 @@ public class CameraVideoPreviewActivity extends BaseActivity {
             // to render into.
             mTXVideoEditer.initWithPreview(param);
 
-            int rotation = 0;
-            mTXVideoEditer.setRenderRotation(rotation);
+            mTXVideoEditer.setRenderRotation(0);
             mTXVideoEditer.startPlayFromTime(startTime, endTime);
         }else {
             finish();
