@@ -38,7 +38,7 @@ public class CameraVideoCoverUploadActivity extends CommonTitleActivity {
         mAdapter.setOnChooseListener(new AlbumGridAdapter.OnChooseListener() {
             @Override
             public void onSelect(int position) {
-                CameraInfo cameraInfo = (CameraInfo) mAdapter.getItem(position);
+                CameraInfo cameraInfo = mAdapter.getItem(position);
                 Intent intent = new Intent();
                 intent.putExtra("img_path", cameraInfo.filePath);
                 // The cover screen checks for this result code rather than RESULT_OK.
@@ -47,7 +47,7 @@ public class CameraVideoCoverUploadActivity extends CommonTitleActivity {
             }
             @Override
             public void onPreview(int position) {
-                CameraInfo cameraInfo = (CameraInfo) mAdapter.getItem(position);
+                CameraInfo cameraInfo = mAdapter.getItem(position);
                 Intent intent = new Intent();
                 intent.putExtra("img_path", cameraInfo.filePath);
                 setResult(CameraVideoCoverActivity.CODE_UPLOAD, intent);

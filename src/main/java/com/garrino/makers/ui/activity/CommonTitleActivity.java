@@ -25,7 +25,7 @@ public class CommonTitleActivity extends BaseActivity {
     public ImageView mRightIcon;
     public RecyclerView title_recycler_view;
     public void loadTitleView() {
-        title_view = (View)findViewById(R.id.title_view);
+        title_view = findViewById(R.id.title_view);
         mContent = (TextView) findViewById(R.id.title_content_text);
         mRightText = (TextView) findViewById(R.id.title_right_text);
         mLeftIcon = (ImageView) findViewById(R.id.title_left_icon);

@@ -75,7 +75,7 @@ public class DetailDialogBinder implements DialogUtils.ViewCallback {
             activity.customDialog.dismiss();
         });
         LinearLayout ll_recommend = (LinearLayout) v.findViewById(R.id.ll_dialog_recommend);
-        View v_recommend = (View) v.findViewById(R.id.view);
+        View v_recommend = v.findViewById(R.id.view);
         String id = AppPrefs.getAppString(activity, "uid");
         // The recommend row shows only when item 0 was issued by the stored "uid". Otherwise its
         // divider is hidden too.
