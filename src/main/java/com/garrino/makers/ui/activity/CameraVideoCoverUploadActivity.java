@@ -31,7 +31,7 @@ public class CameraVideoCoverUploadActivity extends CommonTitleActivity {
 
         mAdapter = new AlbumGridAdapter(this, 1);
         recycler_view.setAdapter(mAdapter);
-        getPictureList1();
+        loadPictureList();
 
         // Selecting and choosing an item behave the same: both return the image path and close the
         // screen.
@@ -67,7 +67,7 @@ public class CameraVideoCoverUploadActivity extends CommonTitleActivity {
         recycler_view.setLayoutManager(lm);
     }
 
-    public void getPictureList1(){
+    public void loadPictureList(){
         List<CameraInfo> result = BitmapUtil.getSortedImages();
         mAdapter.setNewData(result);
         recycler_view.scrollToPosition(0);
