@@ -18,7 +18,7 @@ public class DownloadClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         binder.activity.customDialog.dismiss();
-        // Must be set before the permission request. launchCamera treats 1 as video and any other
+        // Must be set before the permission request. downloadAndSave treats 1 as video and any other
         // value as image.
         binder.activity.downloadType = binder.model.type;
         // 判断是否可以下载

@@ -139,7 +139,7 @@ public class MCDetailActivity extends BaseActivity implements View.OnClickListen
      * otherwise to the image path. The file is then watermarked with a snapshot of ll_water and
      * written back to the same path.
      */
-    private void launchCamera() {
+    private void downloadAndSave() {
         String videoUrl = mAdapter.getPlayingUrl();// 获取当前正在播放视频的下载连接
         String savePath = "";
         if (downloadType == 1) {
@@ -773,7 +773,7 @@ public class MCDetailActivity extends BaseActivity implements View.OnClickListen
                 }
                 break;
 
-                // Issued by cancelRequests, which calls dosharesuccess.
+                // Issued by reportShareSuccess, which calls dosharesuccess.
                 case REQUEST_SHARE_SUCCESS:
                 if (status == 1) {
                     showShareReward(callback);
@@ -891,7 +891,7 @@ public class MCDetailActivity extends BaseActivity implements View.OnClickListen
         // the download callbacks.
         if (ClickThrottle.isIntervalPassed()){
             showProgress();
-            launchCamera();}
+            downloadAndSave();}
     }
 
     public static void goDetail(Context context, String id, boolean backMain, int image_index) {
@@ -905,7 +905,7 @@ public class MCDetailActivity extends BaseActivity implements View.OnClickListen
         context.startActivity(intent);
     }
 
-    private void cancelRequests() {
+    private void reportShareSuccess() {
         startHttpRequest("GET", "https://203.0.113.10:8080/api-server/app/share/dosharesuccess", new ArrayList<RequestParameter>(), false, REQUEST_SHARE_SUCCESS, false);
     }
 

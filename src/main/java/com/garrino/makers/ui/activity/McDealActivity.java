@@ -116,23 +116,23 @@ public class McDealActivity extends BaseActivity {
                     @Override
                     public void onClick(View v) {
                         customDialog1.dismiss();
-                        // cancelRequests runs only from the confirm button. Cancel just closes the
+                        // blockIssuer runs only from the confirm button. Cancel just closes the
                         // dialog.
-                        cancelRequests();
+                        blockIssuer();
                     }
                 });
             }
         });
     }
 
-    private void launchCamera() {
+    private void deleteMc() {
         List<RequestParameter> data = new ArrayList<>();
         data.add(new RequestParameter("mcId", getIntent().getStringExtra("mc_id")));
         // Sends mc_id as mcId. The reply comes back in onCallBack as CODE_DELETE_MC.
         startHttpRequest("POST", "https://203.0.113.10:8080/app-server/app/mc/deletemc", data, true, CODE_DELETE_MC, true);
     }
 
-    private void cancelRequests() {
+    private void blockIssuer() {
         List<RequestParameter> data = new ArrayList<>();
         data.add(new RequestParameter("relatedMcId", getIntent().getStringExtra("mc_id")));
         data.add(new RequestParameter("blockUserId", getIntent().getStringExtra("issuer_id")));
@@ -178,7 +178,7 @@ public class McDealActivity extends BaseActivity {
                 finish();
                 break;
             case R.id.mc_more_3:
-                launchCamera();
+                deleteMc();
                 break;
         }
     }

@@ -38,7 +38,7 @@ public class MusicListActivity extends CommonTitleActivity {
         initViews();
 
         // Loads the music type list. The reply comes back as CODE_MUSIC_LIST.
-        cancelRequests();
+        loadMusicTypes();
     }
 
     private void initViews() {
@@ -51,7 +51,7 @@ public class MusicListActivity extends CommonTitleActivity {
         slidingTabLayout = (SlidingTabLayout) findViewById(R.id.slid_tabs);
     }
 
-    private void cancelRequests() {
+    private void loadMusicTypes() {
         List<RequestParameter> data = new ArrayList<>();
         startHttpRequest("POST", "https://203.0.113.10:8080/app-server/app/music/getmusictypelist", data, true, CODE_MUSIC_LIST, true);
     }

@@ -117,7 +117,7 @@ public class MyFerverExchangeActivity extends BaseActivity implements View.OnCli
         refresh_layout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshlayout) {
-                cancelRequests();
+                loadBalanceAndRule();
             }
         });
 
@@ -173,7 +173,7 @@ public class MyFerverExchangeActivity extends BaseActivity implements View.OnCli
         setContentView(R.layout.my_fever_exchange_main);
         launchCamera();
         initViews();
-        cancelRequests();
+        loadBalanceAndRule();
     }
 
     @Override
@@ -193,7 +193,7 @@ public class MyFerverExchangeActivity extends BaseActivity implements View.OnCli
     }
 
     //网络请求
-    private void cancelRequests() {
+    private void loadBalanceAndRule() {
 
         // Posts the balance-and-rule request with an empty parameter list; the reply arrives in
         // onCallBack under REQUEST_CODE_BALANCE.

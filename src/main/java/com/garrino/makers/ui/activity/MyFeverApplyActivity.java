@@ -75,7 +75,7 @@ public class MyFeverApplyActivity extends BaseActivity {
      * gives "将消耗300Fever兑换该资源". Only its confirm button sends the apply request, after dismissing
      * the dialog.
      */
-    private void launchCamera() {
+    private void showExchangeDialog() {
         exchangeDialog = DialogUtils.showNonCancelableDialog(this, R.layout.my_fever_exchange_dialog, new DialogUtils.ViewCallback() {
             @Override
             public void onInflated(View dialogContentView) {
@@ -85,7 +85,7 @@ public class MyFeverApplyActivity extends BaseActivity {
                     @Override
                     public void onClick(View v) {
                         exchangeDialog.dismiss();
-                        cancelRequests();
+                        submitApply();
                     }
                 });
             }
@@ -95,7 +95,7 @@ public class MyFeverApplyActivity extends BaseActivity {
     /**
      * Nothing is sent until a spec is chosen. Name, address and remark are sent exactly as typed.
      */
-    private void cancelRequests() {
+    private void submitApply() {
         String mobile = mEtMobile.getText().toString();
         String name = mEtName.getText().toString();
         String num = mEtNum.getText().toString();
@@ -210,7 +210,7 @@ public class MyFeverApplyActivity extends BaseActivity {
                 bottomFeverPopup.showPopupWindow();
                 break;
             case R.id.mTvSubmit:
-                launchCamera();
+                showExchangeDialog();
                 break;
             case R.id.mViewDecrease://减
                 changeNum(0);

@@ -91,8 +91,8 @@ public class MyFeverConversionDetailActivity extends BaseActivity implements Vie
         ButterKnife.bind(this);
         handleIntent(getIntent());
 
-        // cancelRequests sends the detail request with detail_id, so handleIntent must run first.
-        cancelRequests();
+        // loadDetail sends the detail request with detail_id, so handleIntent must run first.
+        loadDetail();
     }
 
     @OnClick({R.id.my_fever_apply_text, R.id.title_back})
@@ -104,7 +104,7 @@ public class MyFeverConversionDetailActivity extends BaseActivity implements Vie
                 // With no stored user or no mobile, the user info is fetched first. The
                 // REQUEST_USER_INFO callback then resumes this same branch.
                 if (userInfo == null || StringUtil.isEmpty(userInfo.mobile)) {
-                    launchCamera();
+                    requestUserInfo();
                     return;
                 }
                 // infoType 1 confirms in a dialog and applies directly. Any other type opens the
@@ -131,7 +131,7 @@ public class MyFeverConversionDetailActivity extends BaseActivity implements Vie
     public void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         handleIntent(intent);
-        cancelRequests();
+        loadDetail();
     }
 
     public static void goDetail(@org.jetbrains.annotations.NotNull Context context, @org.jetbrains.annotations.NotNull String detail_id) {
@@ -162,7 +162,7 @@ public class MyFeverConversionDetailActivity extends BaseActivity implements Vie
         }
     }
 
-    private void cancelRequests() {
+    private void loadDetail() {
         // 请求活动详情
         List<RequestParameter> params = new ArrayList<>();
         params.add(new RequestParameter("id", detail_id));
@@ -362,7 +362,7 @@ public class MyFeverConversionDetailActivity extends BaseActivity implements Vie
         mAdapter.setNewData(providers);
     }
 
-    private void launchCamera() {
+    private void requestUserInfo() {
         // 重新获取当前用户信息
         List<RequestParameter> params = new ArrayList<>();
         // The stored "uid" is sent as hisUserId to fetch the current user's own info.

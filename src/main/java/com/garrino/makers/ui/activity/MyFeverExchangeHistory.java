@@ -69,7 +69,7 @@ public class MyFeverExchangeHistory extends CommonTitleActivity {
             public void onRefresh(RefreshLayout refreshlayout) {
                 // Resetting to 0 makes the reply replace the list instead of appending to it.
                 page = 0;
-                cancelRequests();
+                loadHistory();
             }
 
             // Load more only sends a request while page is below totalPage.
@@ -78,7 +78,7 @@ public class MyFeverExchangeHistory extends CommonTitleActivity {
                 //加载更多
                 if(page < totalPage)
                 {
-                    cancelRequests();
+                    loadHistory();
                 }
                 else
                 {
@@ -97,7 +97,7 @@ public class MyFeverExchangeHistory extends CommonTitleActivity {
     /**
      * Sends the history request; the reply arrives in onCallBack under HISTORY_REQUEST_CODE.
      */
-    private void cancelRequests()
+    private void loadHistory()
     {
         //获取
         List<RequestParameter> list = new ArrayList<RequestParameter>();

@@ -113,7 +113,7 @@ public class MyFeverExchangeMCActivity extends BaseActivity {
     /**
      * The dialog text uses use_num as it is when opened, so it must follow any duration tap.
      */
-    private void launchCamera() {
+    private void showExchangeDialog() {
         exchangeDialog = DialogUtils.showNonCancelableDialog(this, R.layout.my_fever_exchange_dialog, new DialogUtils.ViewCallback() {
             @Override
             public void onInflated(View view) {
@@ -179,7 +179,7 @@ public class MyFeverExchangeMCActivity extends BaseActivity {
         }
         // First load of the price list. The response is handled under REQUEST_FEVER_LIST in
         // onCallBack.
-        cancelRequests();
+        loadFeverPrices();
 
     }
 
@@ -225,7 +225,7 @@ public class MyFeverExchangeMCActivity extends BaseActivity {
         refresh_layout.setOnRefreshListener(new com.scwang.smartrefresh.layout.listener.OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
-                cancelRequests();
+                loadFeverPrices();
             }
         });
         tv_apply_time=(TextView)findViewById(R.id.tv_apply_time);
@@ -357,7 +357,7 @@ public class MyFeverExchangeMCActivity extends BaseActivity {
                     showToast("请选择推广动态");
                     return;
                 }
-                launchCamera();
+                showExchangeDialog();
                 break;
             case R.id.ll_apply_time:
                 showTypePopup();
@@ -367,7 +367,7 @@ public class MyFeverExchangeMCActivity extends BaseActivity {
         }
     }
 
-    private void cancelRequests() {
+    private void loadFeverPrices() {
         List<RequestParameter> params = new ArrayList<>();
         startHttpRequest("POST", "https://203.0.113.10:8080/app-server/app/resource/feverforall", params, true, REQUEST_FEVER_LIST, false);
     }

@@ -54,7 +54,7 @@ public class MyFeverExchangeMCListActivity extends BaseActivity {
         mAdapter = new MyFeverExchangeMcAdapter(this);
         recycler_view.setAdapter(mAdapter);
 
-        cancelRequests();
+        loadLastMcs();
 
         mAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
@@ -99,17 +99,17 @@ public class MyFeverExchangeMCListActivity extends BaseActivity {
      */
     @Override
     public void onPause() {
-        launchCamera();
+        stopPlayback();
         super.onPause();
     }
 
     @Override
     public void onDestroy() {
-        launchCamera();
+        stopPlayback();
         super.onDestroy();
     }
 
-    private void launchCamera() {
+    private void stopPlayback() {
         if (mAdapter != null) {
             mAdapter.togglePlayback(-1);
             mAdapter.releasePlayer();
@@ -201,7 +201,7 @@ public class MyFeverExchangeMCListActivity extends BaseActivity {
         }
     }
 
-    private void cancelRequests() {
+    private void loadLastMcs() {
         List<RequestParameter> params = new ArrayList<>();
         startHttpRequest("POST", "https://203.0.113.10:8080/app-server/app/resource/getuserlast10mc", params, false, REQUEST_LAST_MC, true);
     }

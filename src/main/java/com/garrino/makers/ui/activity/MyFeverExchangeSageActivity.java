@@ -86,10 +86,10 @@ public class MyFeverExchangeSageActivity extends BaseActivity {
         ButterKnife.bind(this);
         initViews();
         // Load the tier prices as soon as the screen opens.
-        cancelRequests();
+        loadFeverPrices();
     }
 
-    private void cancelRequests() {
+    private void loadFeverPrices() {
         List<RequestParameter> parameters = new ArrayList<>();
         // Sends no parameters. The response carries the price of each of the four tiers.
         startHttpRequest("POST", "https://203.0.113.10:8080/app-server/app/resource/feverforall", parameters, true, feverListRequest, false);
@@ -97,7 +97,7 @@ public class MyFeverExchangeSageActivity extends BaseActivity {
 
 
     //启动弹框
-    private void launchCamera() {
+    private void showExchangeDialog() {
         // The dialog text is built from use_num when the dialog opens. Confirm closes the dialog
         // before the apply request starts.
         exchangeDialog = DialogUtils.showNonCancelableDialog(this, R.layout.my_fever_exchange_dialog, new DialogUtils.ViewCallback() {
@@ -178,7 +178,7 @@ public class MyFeverExchangeSageActivity extends BaseActivity {
         refresh_layout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshl) {
-                cancelRequests();
+                loadFeverPrices();
             }
         });
 
@@ -281,7 +281,7 @@ public class MyFeverExchangeSageActivity extends BaseActivity {
                 this.finish();
                 break;
             case R.id.to_apply:
-                launchCamera();
+                showExchangeDialog();
                 break;
         }
     }

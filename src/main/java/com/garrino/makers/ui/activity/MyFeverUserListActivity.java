@@ -85,7 +85,7 @@ public class MyFeverUserListActivity extends BaseActivity {
 
         mAdapter = new MyFeverUserListAdapter(this, type);
         recycler_view.setAdapter(mAdapter);
-        cancelRequests();
+        loadUserList();
         mAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
@@ -96,7 +96,7 @@ public class MyFeverUserListActivity extends BaseActivity {
         });
     }
 
-    private void cancelRequests() {
+    private void loadUserList() {
         List<RequestParameter> parameters = new ArrayList<>();
         // Sends no parameters. The endpoint depends only on type.
         startHttpRequest("POST",
@@ -152,7 +152,7 @@ public class MyFeverUserListActivity extends BaseActivity {
         refresh_layout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshl) {
-                cancelRequests();
+                loadUserList();
             }
         });
 

@@ -92,7 +92,7 @@ public class MyShieldUserListActivity extends CommonTitleActivity {
             public void onLoadMore(RefreshLayout refreshLayout) {
                 // Load-more only requests while page is below totalPage.
                 if (page < totalPage) {
-                    cancelRequests();
+                    loadBlockedUsers();
                 } else {
                     refresh_layout.finishLoadMore();
                 }
@@ -102,7 +102,7 @@ public class MyShieldUserListActivity extends CommonTitleActivity {
             public void onRefresh(RefreshLayout refreshl) {
                 // A refresh restarts at the first page, so the response replaces the whole list.
                 page = 0;
-                cancelRequests();
+                loadBlockedUsers();
             }
         });
 
@@ -114,7 +114,7 @@ public class MyShieldUserListActivity extends CommonTitleActivity {
     }
 
 
-    private void cancelRequests() {
+    private void loadBlockedUsers() {
         List<RequestParameter> parameters = new ArrayList<>();
         parameters.add(new RequestParameter("page", "" + (page + 1)));
         // Page size is fixed at 10.

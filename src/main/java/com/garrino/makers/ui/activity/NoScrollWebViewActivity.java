@@ -50,7 +50,7 @@ public class NoScrollWebViewActivity extends CommonTitleActivity {
 
     }
 
-    private void cancelRequests() {
+    private void fitImagesToWidth() {
         // This runs after every page finishes. It caps each img at the page width and sets its
         // height to auto, so images shrink without distorting.
         String js = "javascript:(function(){var objs = document.getElementsByTagName('img'); for(var i=0;i<objs.length;i++)  {var img = objs[i];       img.style.maxWidth = \'100%\'; img.style.height = \'auto\';  }})()";
@@ -140,7 +140,7 @@ public class NoScrollWebViewActivity extends CommonTitleActivity {
         @Override
         public void onPageFinished(WebView view, String url) {
             super.onPageFinished(view, url);
-            cancelRequests();
+            fitImagesToWidth();
 
         }
 

@@ -104,7 +104,7 @@ public class PublishTopicListActivity extends CommonTitleActivity {
         official_recycler_view.setAdapter(officialAdapter);
         // Loads recent topics from the local store first, so the hot list below can skip them,
         // then requests the server lists.
-        launchCamera();
+        loadTopics();
         latelyAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
@@ -179,7 +179,7 @@ public class PublishTopicListActivity extends CommonTitleActivity {
         if (!search_content.getText().toString().trim().equals("")) {
             addTopic(search_content.getText().toString().trim());
         } else {
-            cancelRequests();
+            returnChosenTopics();
         }
 
     }
@@ -217,7 +217,7 @@ public class PublishTopicListActivity extends CommonTitleActivity {
         Logger2.logError("Ss", choose_list.size() + "");
     }
 
-    private void launchCamera() {
+    private void loadTopics() {
         loadLatelyTopics();
         loadMcTopicList();
     }
@@ -315,7 +315,7 @@ public class PublishTopicListActivity extends CommonTitleActivity {
                         // once.
                         choose_list.add(item);
                         saveTopicLocally(item);
-                        cancelRequests();
+                        returnChosenTopics();
                     } else {
                         showToast(json.header.message);
                     }
@@ -353,7 +353,7 @@ public class PublishTopicListActivity extends CommonTitleActivity {
                 choose_list.add(list.get(position));
                 saveTopicLocally(item);
                 rl_shade.setVisibility(View.GONE);
-                cancelRequests();
+                returnChosenTopics();
             }
         });
     }
@@ -376,7 +376,7 @@ public class PublishTopicListActivity extends CommonTitleActivity {
         startHttpRequest("POST", "https://203.0.113.10:8080/app-server/app/topic/addtopic", paramList, true, REQUEST_ADD_TOPIC, false);
     }
 
-    private void cancelRequests() {
+    private void returnChosenTopics() {
         // Chosen hot topics are written to the recent store before the result is returned.
         for (int i = 0; i < hotAdapter.getData().size(); i++) {
             if (((TopicModel) hotAdapter.getData().get(i)).isChoose) {

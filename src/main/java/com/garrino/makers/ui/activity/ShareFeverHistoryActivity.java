@@ -37,7 +37,7 @@ public class ShareFeverHistoryActivity extends BaseActivity {
     public int totalPage;
 
     // Requests the next page of the share history
-    private void cancelRequests() {
+    private void loadHistory() {
         List<RequestParameter> params = new ArrayList<>();
         // page is zero-based here but the server is sent page + 1, so page 0 asks for server page
         // 1. The page size is fixed at 10.
@@ -131,7 +131,7 @@ public class ShareFeverHistoryActivity extends BaseActivity {
             public void onLoadMore(RefreshLayout refreshLayout) {
                 // A further request is sent only while page is below totalPage.
                 if (page < totalPage) {
-                    cancelRequests();
+                    loadHistory();
                 } else {
                     refresh_layout.finishLoadMore();
                     refresh_layout.setEnableLoadMore(false);
@@ -143,7 +143,7 @@ public class ShareFeverHistoryActivity extends BaseActivity {
                 // Resetting page to 0 makes the next response replace the list instead of
                 // appending to it.
                 page = 0;
-                cancelRequests();
+                loadHistory();
             }
         });
 

@@ -276,7 +276,7 @@ public class SharePosterActivity extends BaseActivity implements View.OnClickLis
                     public void onSuccess() {
                         // Reports the share to the server. The reply comes back through onCallBack
                         // under shareSuccessRequestCode.
-                        cancelRequests();
+                        reportShareSuccess();
                     }
 
                     @Override
@@ -294,7 +294,7 @@ public class SharePosterActivity extends BaseActivity implements View.OnClickLis
     }
 
     // Reports a successful share to the server
-    private void cancelRequests() {
+    private void reportShareSuccess() {
         startHttpRequest("GET", "https://203.0.113.10:8080/api-server/app/share/dosharesuccess", new ArrayList<RequestParameter>(), false, shareSuccessRequestCode);
     }
 

@@ -107,7 +107,7 @@ public class TipOffActivity extends CommonTitleActivity {
 
                     break;
                 // A failure stops the chain where it is. The next submit tap resets the index and
-                // URLs in cancelRequests and starts again from the first image.
+                // URLs in uploadImages and starts again from the first image.
                 case 1:
                     showToast("图片上传失败，请稍后再试");
                     break;
@@ -138,7 +138,7 @@ public class TipOffActivity extends CommonTitleActivity {
         mAdapter = new McReportTypeListAdapter(this);
         recycler_view.setAdapter(mAdapter);
         // Fetches the report type list, which fills mAdapter in onCallBack.
-        launchCamera();
+        loadReportTypes();
         mAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
@@ -192,7 +192,7 @@ public class TipOffActivity extends CommonTitleActivity {
         mPopupWindow.update();// 刷新状态
     }
 
-    private void launchCamera() {
+    private void loadReportTypes() {
         List<RequestParameter> pairs = new ArrayList<RequestParameter>();
         startHttpRequest("POST", "https://203.0.113.10:8080/api-server/app/mc/getreporttype", pairs, false,
                 REPORT_TYPE_REQUEST, true);
@@ -319,7 +319,7 @@ public class TipOffActivity extends CommonTitleActivity {
         // With images attached, the upload chain runs first and the handler submits after the last
         // upload. Without images, the report goes out directly.
         if (imagesList != null && imagesList.size() > 0) {
-            cancelRequests();
+            uploadImages();
         } else {
             if (mtag == 1)
                 submitMcReport();
@@ -432,7 +432,7 @@ public class TipOffActivity extends CommonTitleActivity {
                 REPORT_TOPIC_REQUEST, true);
     }
 
-    private void cancelRequests() {
+    private void uploadImages() {
         // Resets the chain state so a repeated submit does not append to URLs from an earlier try.
         image_index = 0;
         image_media = "";

@@ -79,7 +79,7 @@ public class TopicFollowListActivity extends CommonTitleActivity {
      * Posts a request for page page + 1 of created topics, 10 per page. It is only called from
      * onRefresh after page is reset to 0, so it always asks for page 1.
      */
-    private void cancelRequests() {
+    private void loadCreatedTopics() {
         List<RequestParameter> urlParameters = new ArrayList<>();
         urlParameters.add(new RequestParameter("page", page + 1 + ""));
         urlParameters.add(new RequestParameter("limit", "10"));
@@ -102,7 +102,7 @@ public class TopicFollowListActivity extends CommonTitleActivity {
                 // Another followed page exists while page < totalPage. Otherwise load-more is
                 // closed at once without a request.
                 if (page < totalPage) {
-                    launchCamera();
+                    loadFollowedTopics();
                 } else {
                     refresh_layout.finishLoadMore();
                     refresh_layout.setEnableLoadMore(false);
@@ -114,8 +114,8 @@ public class TopicFollowListActivity extends CommonTitleActivity {
                 // Reset before both requests so each asks for page 1 and the followed response
                 // replaces the list instead of appending to it.
                 page = 0;
-                cancelRequests();
-                launchCamera();
+                loadCreatedTopics();
+                loadFollowedTopics();
             }
         });
 
@@ -251,7 +251,7 @@ public class TopicFollowListActivity extends CommonTitleActivity {
         }
     }
 
-    private void launchCamera() {
+    private void loadFollowedTopics() {
         List<RequestParameter> urlParameters = new ArrayList<>();
         urlParameters.add(new RequestParameter("page", page + 1 + ""));
         urlParameters.add(new RequestParameter("limit", "10"));

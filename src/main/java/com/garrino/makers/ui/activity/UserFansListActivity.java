@@ -114,7 +114,7 @@ public class UserFansListActivity extends CommonTitleActivity {
                 // Another page exists while page < totalPage. Otherwise load-more is closed
                 // without a request.
                 if (page < totalPage) {
-                    cancelRequests();
+                    loadFans();
                 } else {
                     refresh_layout.finishLoadMore();
                     refresh_layout.setEnableLoadMore(false);
@@ -125,7 +125,7 @@ public class UserFansListActivity extends CommonTitleActivity {
             public void onRefresh(RefreshLayout refreshLayout) {
                 // Reset so the request asks for page 1 and the response replaces the items.
                 page = 0;
-                cancelRequests();
+                loadFans();
             }
         });
         recycler_view = findViewById(R.id.recycler_view);
@@ -150,7 +150,7 @@ public class UserFansListActivity extends CommonTitleActivity {
      * Posts a request for page page + 1 of user_id's fans, 10 per page. The same method serves
      * both refresh and load-more.
      */
-    private void cancelRequests() {
+    private void loadFans() {
         List<RequestParameter> urlParameters = new ArrayList<>();
         urlParameters.add(new RequestParameter("hisUserId", user_id));
         urlParameters.add(new RequestParameter("page", page + 1 + ""));

@@ -109,7 +109,7 @@ public class UserFollowListActivity extends CommonTitleActivity {
             public void onLoadMore(RefreshLayout refreshLayout) {
                 // Once page reaches totalPage, no further request is sent.
                 if (page < totalPage) {
-                    launchCamera();
+                    loadFollowList();
                 } else {
                     refresh_layout.finishLoadMore();
                     refresh_layout.setEnableLoadMore(false);
@@ -121,11 +121,11 @@ public class UserFollowListActivity extends CommonTitleActivity {
                 // Setting page back to 0 makes the next follow-list response replace the rows
                 // instead of appending to them.
                 page = 0;
-                launchCamera();
+                loadFollowList();
                 // The signed-in user's own page loads followed topics; any other user's page loads
                 // the follows both users share.
                 if(user_id.equals(AppPrefs.getAppString(UserFollowListActivity.this,"uid"))){
-                    cancelRequests();
+                    loadFollowedTopics();
                 }else{
                     loadTogetherFollowList();
                 }
@@ -245,7 +245,7 @@ public class UserFollowListActivity extends CommonTitleActivity {
     /**
      * 加载关注列表
      */
-    private void launchCamera() {
+    private void loadFollowList() {
         List<RequestParameter> parameters = new ArrayList<>();
         parameters.add(new RequestParameter("hisUserId", user_id));
         // page counts pages already loaded while the server page starts at 1, so page 0 asks for
@@ -265,7 +265,7 @@ public class UserFollowListActivity extends CommonTitleActivity {
             startHttpRequest("POST", "https://203.0.113.1:8080/app-server/app/followuser/gettogetherfollowpage", parameters, true, REQUEST_TOGETHER_FOLLOW_LIST);
         }
     }
-    private void cancelRequests() {
+    private void loadFollowedTopics() {
         List<RequestParameter> parameters = new ArrayList<>();
         // Always the first page with six topics; this row is never paged.
         parameters.add(new RequestParameter("page", "1"));

@@ -77,7 +77,7 @@ public class UserGuide2Activity extends BaseActivity {
         ButterKnife.bind(this);
         userInfo = getIntent().getParcelableExtra("userInfo");
         // The extra must be present, since this reads its fields at once.
-        cancelRequests();
+        bindUserInfo();
     }
 
     @OnClick({R.id.mTvNext, R.id.mTvSkip})
@@ -90,7 +90,7 @@ public class UserGuide2Activity extends BaseActivity {
         }
     }
 
-    private void cancelRequests() {
+    private void bindUserInfo() {
         String avatar = userInfo.avatar;
         String name = userInfo.name;
         // 按可用数量点亮图标，故意贯穿

@@ -109,7 +109,7 @@ public class UserGuideActivity extends BaseActivity {
      * Fills every profile view from user_info. user_info must be non-null here, so the "userInfo"
      * extra has to be present.
      */
-    private void cancelRequests() {
+    private void bindUserInfo() {
 
         String user_cover = user_info.cover;
 
@@ -177,7 +177,7 @@ public class UserGuideActivity extends BaseActivity {
 
         // The same object is passed unchanged to UserGuide2Activity under the same key.
         user_info = getIntent().getParcelableExtra("userInfo");
-        cancelRequests();
+        bindUserInfo();
     }
 
 

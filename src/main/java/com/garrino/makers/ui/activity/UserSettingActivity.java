@@ -151,7 +151,7 @@ public class UserSettingActivity extends CommonTitleActivity {
     /**
      * Reloads the profile of the stored uid. Called from onCreate and on pull-to-refresh.
      */
-    private void cancelRequests() {
+    private void loadUserInfo() {
         // Set back to true before every reload so the switches stay muted until the new response
         // has been applied.
         isFirstData = true;
@@ -237,7 +237,7 @@ public class UserSettingActivity extends CommonTitleActivity {
      * Requests the province list. The response is handled under PROVINCE_LIST_CODE and binds the
      * first wheel.
      */
-    private void launchCamera() {
+    private void requestProvinceList() {
         List<RequestParameter> parameterList = new ArrayList<>();
         startHttpRequest("POST", "https://203.0.113.10:8080/example-server/sys/area/provincelist", parameterList, true, PROVINCE_LIST_CODE);
     }
@@ -258,7 +258,7 @@ public class UserSettingActivity extends CommonTitleActivity {
         // onCreate starts the list empty, so the first call fetches provinces. The response then
         // calls back into this method, which binds the wheel.
         if (provinceList == null || provinceList.size() <= 0) {
-            launchCamera();
+            requestProvinceList();
         } else {
             bindProvinceWheel();
         }
@@ -322,7 +322,7 @@ public class UserSettingActivity extends CommonTitleActivity {
         refresh_layout.setOnRefreshListener(new com.scwang.smartrefresh.layout.listener.OnRefreshListener() {
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshlayout) {
-                cancelRequests();
+                loadUserInfo();
             }
         });
         avatar_img = (ImageView) findViewById(R.id.avatar_img);
@@ -822,7 +822,7 @@ public class UserSettingActivity extends CommonTitleActivity {
         cityList = new ArrayList<>();
         countyList = new ArrayList<>();
         mVersionCodeTv.setText(String.format("Makers %s", com.blankj.utilcode.util.AppUtils.getAppVersionName()));
-        cancelRequests();
+        loadUserInfo();
         getVersion();
     }
 

@@ -118,17 +118,17 @@ public class WelcomeActivity extends BaseActivity {
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.mIvSkip:
-                cancelRequests();
+                openMain();
                 break;
             case R.id.mTvStart:
-                cancelRequests();
+                openMain();
                 break;
         }
     }
     /**
      * Ends first use, opens MainActivity and finishes this activity, so Back does not return to the welcome pages.
      */
-    private void cancelRequests() {
+    private void openMain() {
         SPUtils.getInstance().put("IS_FIRST_USE_APP", false);
         Intent intent = new Intent(this, MainActivity.class);
         startActivity(intent);
