@@ -82,7 +82,7 @@ public class MyFeverExchangeMCActivity extends BaseActivity {
      * Uses only the first model, so the list must hold at least one element. Callers may pass
      * several picks; the rest are ignored.
      */
-    private void addCommonParams(List<MCModel> list) {
+    private void showChosenMc(List<MCModel> list) {
         MCModel model = list.get(0);
         String cover = model.cover; // 封面
         if (!StringUtil.isEmpty(cover)) {
@@ -175,7 +175,7 @@ public class MyFeverExchangeMCActivity extends BaseActivity {
         Intent intent = getIntent();
         ArrayList<MCModel> list = intent.getParcelableArrayListExtra("list");
         if (list != null) {
-            addCommonParams(list);
+            showChosenMc(list);
         }
         // First load of the price list. The response is handled under REQUEST_FEVER_LIST in
         // onCallBack.
@@ -284,7 +284,7 @@ public class MyFeverExchangeMCActivity extends BaseActivity {
         if (resultCode == MyFeverExchangeMCListActivity.CODE_MC) {
             List<MCModel> list = data.getParcelableArrayListExtra("list");
             if (list != null && list.size() > 0) {
-                addCommonParams(list);
+                showChosenMc(list);
             }
         }
     }
@@ -351,7 +351,7 @@ public class MyFeverExchangeMCActivity extends BaseActivity {
                 startActivityForResult(intent, MyFeverExchangeMCListActivity.CODE_MC);
                 break;
             case R.id.to_apply:
-                // mc_id is set only by addCommonParams, so an empty value means no item was
+                // mc_id is set only by showChosenMc, so an empty value means no item was
                 // chosen.
                 if (StringUtil.isEmpty(mc_id)) {
                     showToast("请选择推广动态");

@@ -147,7 +147,7 @@ public class SharePosterActivity extends BaseActivity implements View.OnClickLis
                     qrCodeUrl = posterShareJson.content.qrCodeUrl;
 
                     // The poster lists are rebuilt before qrCodeUrl is saved under "qrcodeurl".
-                    addCommonParams(posterTemplateListBean);
+                    bindPosters(posterTemplateListBean);
                     AppPrefs.setAppString(this, "qrcodeurl", qrCodeUrl);
                 } else {
                     if (posterShareJson != null && posterShareJson.header != null) {
@@ -164,7 +164,7 @@ public class SharePosterActivity extends BaseActivity implements View.OnClickLis
      * listcontents1 refers to the same poster. Both lists are cleared first so a repeated response
      * does not duplicate entries.
      */
-    private void addCommonParams(List<PosterShareJson.Content.PosterTemplateListBean> posterTemplateListBean) {
+    private void bindPosters(List<PosterShareJson.Content.PosterTemplateListBean> posterTemplateListBean) {
         listimageUrls.clear();
         listcontents1.clear();
 
@@ -188,7 +188,7 @@ public class SharePosterActivity extends BaseActivity implements View.OnClickLis
 
             @Override
             public void onPageSelected(int i) {
-                setContentView1(i);
+                showPoster(i);
             }
 
             @Override
@@ -203,7 +203,7 @@ public class SharePosterActivity extends BaseActivity implements View.OnClickLis
      * template 3. For example, position 4 shows "2/3" (4 − 2) and position 7 shows "2/3" (7 − 5).
      * The labels assume three posters per template.
      */
-    public void setContentView1(int position) {
+    public void showPoster(int position) {
         currentPosition = position;
         Glide.with(SharePosterActivity.this).load(listcontents1.get(position)).into(iv_text_content);
         if (position < 3) {
