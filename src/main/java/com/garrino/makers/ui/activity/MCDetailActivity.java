@@ -401,7 +401,7 @@ public class MCDetailActivity extends BaseActivity implements View.OnClickListen
                     hideGuide(mGuideIv);
                 }
 
-                MCModel item = (MCModel) mAdapter.getItem(position);
+                MCModel item = mAdapter.getItem(position);
                 // Recorded for every child click. The fever reply later updates this row.
                 dealPosition=position;
                 switch (view.getId()) {
@@ -877,7 +877,7 @@ public class MCDetailActivity extends BaseActivity implements View.OnClickListen
     public void showDialog1() {
         // Always uses item 0. Any open dialog is dismissed first, so only one is held in
         // customDialog.
-        MCModel model= (MCModel) mAdapter.getData().get(0);
+        MCModel model= mAdapter.getData().get(0);
         if (customDialog!=null){
             customDialog.dismiss();
             customDialog=null;

@@ -246,7 +246,7 @@ public class McCommentListActivity extends BaseActivity{
         mAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
-                CommentModel commentModel = (CommentModel) mAdapter.getItem(position);
+                CommentModel commentModel = mAdapter.getItem(position);
                 currentPosition = position;
                 switch (view.getId()) {
                     case R.id.item_name:

@@ -185,7 +185,7 @@ public class MyFeverExchangeMCActivity extends BaseActivity {
 
     private void initViews() {
         scroll_view=(NestedScrollView)findViewById(R.id.scroll_view);
-        title_view=(View)findViewById(R.id.title_view);
+        title_view=findViewById(R.id.title_view);
         findViewById(R.id.title_back).setOnClickListener(this);
         title_name=(TextView)findViewById(R.id.title_name);
         title_name.setVisibility(View.GONE);

@@ -195,7 +195,7 @@ public class PublishTopicListActivity extends CommonTitleActivity {
             maxNum = TOPIC_MAX_NUM;
         }
 
-        TopicModel item = (TopicModel) adapter.getData().get(position);
+        TopicModel item = adapter.getData().get(position);
         if (item.isChoose) {
             adapter.setChooseState(position, -1);
             for (int i = 0; i < choose_list.size(); i++) {
@@ -379,8 +379,8 @@ public class PublishTopicListActivity extends CommonTitleActivity {
     private void returnChosenTopics() {
         // Chosen hot topics are written to the recent store before the result is returned.
         for (int i = 0; i < hotAdapter.getData().size(); i++) {
-            if (((TopicModel) hotAdapter.getData().get(i)).isChoose) {
-                saveTopicLocally(((TopicModel) hotAdapter.getData().get(i)));
+            if (hotAdapter.getData().get(i).isChoose) {
+                saveTopicLocally(hotAdapter.getData().get(i));
             }
         }
         List<TopicModel> list = ListUtils.removeDuplicates(choose_list);
