@@ -412,13 +412,13 @@ public class MCDetailActivity extends BaseActivity implements View.OnClickListen
                         int[] location = new int[2];
                         view.getLocationOnScreen(location);
                         final int Y = location[1];
-                        // Passes the button's on-screen Y and height. Result code 987 from this
+                        // Passes the button's on-screen Y and height. Result code CODE_MORE from this
                         // screen removes the item whose id is kept in deal_id.
                         final Intent intent = new Intent(MCDetailActivity.this, McDealActivity.class);
                         final int v_h = view.getHeight();
-                        intent.putExtra("v_h", v_h).putExtra("Y", Y).putExtra("mc_id", "" + item.id).putExtra("issuer_id", "" + item.issuerId)
+                        intent.putExtra(McDealActivity.V_H, v_h).putExtra(McDealActivity.Y, Y).putExtra("mc_id", "" + item.id).putExtra("issuer_id", "" + item.issuerId)
                                 .putExtra("issuer_name", "" + item.issuerName);
-                        startActivityForResult(intent, 987);
+                        startActivityForResult(intent, McDealActivity.CODE_MORE);
                         // A 0, 0 pair disables the open transition animation.
                         overridePendingTransition(0, 0);
                         deal_id = "" + item.id;
@@ -436,13 +436,13 @@ public class MCDetailActivity extends BaseActivity implements View.OnClickListen
                         break;
                     case R.id.item_avatar://跳至用户详情页
                     case R.id.item_name://跳至用户详情页
-                        // Result code 11234 from this screen carries followStatus back for the row
+                        // Result code CODE_FOLLOW from this screen carries followStatus back for the row
                         // at followPostion.
                         Intent intent2 = new Intent(MCDetailActivity.this, DetailUserActivity.class);
                         intent2.putExtra("user_id", item.issuerId);
 
                         followPostion = position;
-                        startActivityForResult(intent2, 11234);
+                        startActivityForResult(intent2, DetailUserActivity.CODE_FOLLOW);
                         break;
                     case R.id.to_like://点赞
                         // dealType 1 selects the like endpoints. Count, status and icon change
@@ -610,9 +610,9 @@ public class MCDetailActivity extends BaseActivity implements View.OnClickListen
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // The branches test resultCode, not requestCode. The 11234 branch expects data carrying a
+        // The branches test resultCode, not requestCode. The CODE_FOLLOW branch expects data carrying a
         // followStatus extra.
-        if (resultCode == 11234) {
+        if (resultCode == DetailUserActivity.CODE_FOLLOW) {
             //关注
             int fs = data.getIntExtra("followStatus", 0);
             Logger2.logDebug(TAG, "fever status = " + fs);
@@ -621,7 +621,7 @@ public class MCDetailActivity extends BaseActivity implements View.OnClickListen
         }
         // Posts DealEvent type 1 with the removed id, drops it locally, then reloads. That reply
         // replaces or appends according to the current loadMoreFlag.
-        if (resultCode == 987) {
+        if (resultCode == McDealActivity.CODE_MORE) {
             org.greenrobot.eventbus.EventBus.getDefault().postSticky(new DealEvent(1, deal_id));
             mAdapter.removeItemById(deal_id);
             requestNextMcList();
