@@ -80,7 +80,7 @@ public class AtMessageFragment extends BaseFragment {
         content_view = inflater.inflate(R.layout.fragment_message_list, container, false);
         // Must run before setAdapter, because this is what assigns recycler_view and
         // refresh_layout.
-        dismissProgress();
+        initViews();
         mAdapter = new AtMeMessageAdapter(getContext());
         recycler_view.setAdapter(mAdapter);
         mAdapter.setOnItemClickListener( new ClickableAdapter.OnItemClickListener() {
@@ -99,7 +99,7 @@ public class AtMessageFragment extends BaseFragment {
         return content_view;
     }
 
-    private void cancelRequests() {
+    private void requestAtList() {
         List<RequestParameter> reviewItems = new ArrayList();
         reviewItems.add(new RequestParameter("page", (page + 1) + ""));
         reviewItems.add(new RequestParameter("limit", "10"));
@@ -162,7 +162,7 @@ public class AtMessageFragment extends BaseFragment {
         }
     }
 
-    private void dismissProgress() {
+    private void initViews() {
         refresh_layout = content_view.findViewById(R.id.refresh_layout);
         refresh_layout.setHeaderHeight(50f);
         refresh_layout.setFooterMaxDragRate(1.5f);
@@ -171,7 +171,7 @@ public class AtMessageFragment extends BaseFragment {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
                 if(page < totalPage) {
-                    cancelRequests();
+                    requestAtList();
                 }else {
                     refresh_layout.finishLoadMore();
                     refresh_layout.setEnableLoadMore(false);
@@ -183,7 +183,7 @@ public class AtMessageFragment extends BaseFragment {
                 // Resetting page before the request makes the response replace the list instead of
                 // appending to it.
                 page = 0;
-                cancelRequests();
+                requestAtList();
             }
         });
 

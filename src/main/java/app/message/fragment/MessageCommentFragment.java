@@ -91,11 +91,11 @@ public class MessageCommentFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         content_view = inflater.inflate(R.layout.fragment_message_list, container, false);
-        dismissProgress();
+        initViews();
         mAdapter = new MessageCommentListAdapter(getContext(), type);
         recycler_view.setAdapter(mAdapter);
         // Replays a visibility hint that arrived before the view existed. lazyLoad uses
-        // refresh_layout, so this must come after dismissProgress.
+        // refresh_layout, so this must come after initViews.
         lazyLoad(isVisibleToUser);
         mAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
@@ -129,7 +129,7 @@ public class MessageCommentFragment extends BaseFragment {
         return content_view;
     }
 
-    private void cancelRequests() {
+    private void requestCommentList() {
         List<RequestParameter> reviewItems = new ArrayList();
         // Server pages count from 1, so page 0 is sent as "1". limit fixes ten rows per page.
         reviewItems.add(new RequestParameter("page", (page + 1) + ""));
@@ -195,7 +195,7 @@ public class MessageCommentFragment extends BaseFragment {
         }
     }
 
-    private void dismissProgress() {
+    private void initViews() {
         refresh_layout = content_view.findViewById(R.id.refresh_layout);
         refresh_layout.setHeaderHeight(50f);
         refresh_layout.setFooterMaxDragRate(1.5f);
@@ -204,7 +204,7 @@ public class MessageCommentFragment extends BaseFragment {
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 if(page < totalPage) {
-                    cancelRequests();
+                    requestCommentList();
                 }else {
                     refresh_layout.finishLoadMore();
                     refresh_layout.setEnableLoadMore(false);
@@ -215,7 +215,7 @@ public class MessageCommentFragment extends BaseFragment {
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 // Resetting page first makes the response replace the list rather than append.
                 page = 0;
-                cancelRequests();
+                requestCommentList();
             }
         });
 

@@ -51,14 +51,14 @@ public class MessageCommentTabFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         content_view = inflater.inflate(R.layout.fragment_message_comment, container, false);
-        dismissProgress();
+        initViews();
         // The visibility hint may have come before the view existed, so the stored value is
-        // replayed here. This needs view_pager, so it must follow dismissProgress.
+        // replayed here. This needs view_pager, so it must follow initViews.
         lazyLoad(isVisibleToUser);
         return content_view;
     }
 
-    private void cancelRequests() {
+    private void setupPages() {
         ArrayList<Fragment> listFragment = new ArrayList<Fragment>();
         // Index order must match title: index 0 is TYPE_GET, index 1 is TYPE_SEND.
         listFragment.add(new MessageCommentFragment(0));
@@ -70,14 +70,14 @@ public class MessageCommentTabFragment extends BaseFragment {
         view_pager.setCurrentItem(0);
     }
 
-    private void dismissProgress() {
+    private void initViews() {
         slidingTabLayout = content_view.findViewById(R.id.slid_tabs);
         view_pager = content_view.findViewById(R.id.view_pager);
     }
 
     private void lazyLoad(boolean isVisibleToUser) {
         if (isVisibleToUser && isFirst) {
-            cancelRequests();
+            setupPages();
             isFirst = false;
         }
     }

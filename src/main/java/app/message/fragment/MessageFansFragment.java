@@ -83,11 +83,11 @@ public class MessageFansFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         content_view = inflater.inflate(R.layout.fragment_message_list, container, false);
-        dismissProgress();
+        initViews();
         mAdapter = new MessageFansListAdapter(getContext());
         recycler_view.setAdapter(mAdapter);
         // Replays a visibility hint that arrived before the view existed. lazyLoad uses
-        // refresh_layout, so this must follow dismissProgress.
+        // refresh_layout, so this must follow initViews.
         lazyLoad(isVisibleToUser);
         mAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
@@ -123,7 +123,7 @@ public class MessageFansFragment extends BaseFragment {
         return content_view;
     }
 
-    private void cancelRequests() {
+    private void requestFansList() {
         List<RequestParameter> reviewItems = new ArrayList();
         // Server pages count from 1, so page 0 is sent as "1", with ten rows per page.
         reviewItems.add(new RequestParameter("page", (page + 1) + ""));
@@ -131,7 +131,7 @@ public class MessageFansFragment extends BaseFragment {
         startHttpRequest("POST", "https://203.0.113.10:8080/api-server/app/message/newfansmsglist", reviewItems, false, REQUEST_FANS_LIST, true);
     }
 
-    private void dismissProgress() {
+    private void initViews() {
         refresh_layout = content_view.findViewById(R.id.refresh_layout);
         refresh_layout.setHeaderHeight(50f);
         refresh_layout.setFooterMaxDragRate(1.5f);
@@ -142,7 +142,7 @@ public class MessageFansFragment extends BaseFragment {
                 // Another page is requested only while page < totalPage. Otherwise no request is
                 // sent.
                 if(page < totalPage) {
-                    cancelRequests();
+                    requestFansList();
                 }else {
                     refresh_layout.finishLoadMore();
                     refresh_layout.setEnableLoadMore(false);
@@ -153,7 +153,7 @@ public class MessageFansFragment extends BaseFragment {
             public void onRefresh(RefreshLayout refreshLayout) {
                 // Resetting page first makes the response replace the list rather than append.
                 page = 0;
-                cancelRequests();
+                requestFansList();
             }
         });
 

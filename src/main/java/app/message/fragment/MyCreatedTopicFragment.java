@@ -78,11 +78,11 @@ public class MyCreatedTopicFragment extends BaseFragment {
     }
 
     /**
-     * Despite its name, this looks up and configures the views of content_view. It must run after
+     * Looks up and configures the views of content_view. It must run after
      * inflation and before anything uses refresh_layout, recycler_view, null_view or
      * no_network_view.
      */
-    private void dismissProgress() {
+    private void initViews() {
         // SmartRefreshLayout
         refresh_layout = content_view.findViewById(R.id.refresh_layout);
         refresh_layout.setEnableAutoLoadMore(true);
@@ -92,7 +92,7 @@ public class MyCreatedTopicFragment extends BaseFragment {
             public void onLoadMore(RefreshLayout refreshlayout) {
                 // Another request is sent only while page is below totalPage.
                 if(page < totalPage){
-                    cancelRequests();
+                    requestCreatedTopics();
                 }else{
                     // 结束刷新
                     refresh_layout.finishLoadMore();
@@ -120,10 +120,10 @@ public class MyCreatedTopicFragment extends BaseFragment {
     }
 
     /**
-     * Despite its name, this sends the request for the current page. page itself only changes in
+     * Sends the request for the current page. page itself only changes in
      * onCallBack and updateData.
      */
-    private void cancelRequests() {
+    private void requestCreatedTopics() {
         List<RequestParameter> list = new ArrayList<RequestParameter>();
         list.add(new RequestParameter("hisUserId", id));
         list.add(new RequestParameter("page", page + ""));
@@ -198,7 +198,7 @@ public class MyCreatedTopicFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         content_view = inflater.inflate(R.layout.fragment_my_list, null);
-        dismissProgress();
+        initViews();
         // Set here so the onStart that follows view creation sends the first request.
         isFirst = true;
         mAdapter = new MyTopicListAdapter(getContext());
@@ -224,7 +224,7 @@ public class MyCreatedTopicFragment extends BaseFragment {
         super.onStart();
         // Only the first onStart after view creation loads. Later starts keep the current list.
         if(isFirst){
-            cancelRequests();
+            requestCreatedTopics();
             isFirst = false;
         }
     }
@@ -234,6 +234,6 @@ public class MyCreatedTopicFragment extends BaseFragment {
      */
     public void updateData (){
         page = 1;
-        cancelRequests();
+        requestCreatedTopics();
     }
 }

@@ -79,10 +79,10 @@ public class MyFollowTopicFragment extends BaseFragment {
     }
 
     /**
-     * Despite its name, this looks up and configures the views of content_view. It must run after
+     * Looks up and configures the views of content_view. It must run after
      * inflation and before anything uses them.
      */
-    private void dismissProgress(){
+    private void initViews(){
         // SmartRefreshLayout
         refresh_layout = content_view.findViewById(R.id.refresh_layout);
         refresh_layout.setEnableAutoLoadMore(true);
@@ -92,7 +92,7 @@ public class MyFollowTopicFragment extends BaseFragment {
             public void onLoadMore(RefreshLayout refreshlayout) {
                 // Another request is sent only while page is below totalPage.
                 if(page < totalPage){
-                    cancelRequests();
+                    requestFollowedTopics();
                 }else{
                     // 结束刷新
                     refresh_layout.finishLoadMore();
@@ -121,10 +121,10 @@ public class MyFollowTopicFragment extends BaseFragment {
     }
 
     /**
-     * Despite its name, this sends the request. page is not changed here but in onCallBack,
+     * Sends the request. page is not changed here but in onCallBack,
      * setUserVisibleHint and updateData.
      */
-    private void cancelRequests() {
+    private void requestFollowedTopics() {
         List<RequestParameter> list = new ArrayList<RequestParameter>();
         list.add(new RequestParameter("hisUserId", id));
         // Index to server page: for example, page 2 requests server page 3.
@@ -202,7 +202,7 @@ public class MyFollowTopicFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         content_view = inflater.inflate(R.layout.fragment_my_list, null);
-        dismissProgress();
+        initViews();
         mAdapter = new MyTopicListAdapter(getContext());
         // 绑定适配器
         recycler_view.setAdapter(mAdapter);
@@ -230,7 +230,7 @@ public class MyFollowTopicFragment extends BaseFragment {
         // The first visible hint after onCreate loads from index 0, once.
         if(isVisibleToUser && isFirst){
             page = 0;
-            cancelRequests();
+            requestFollowedTopics();
             isFirst = false;
         }
     }
@@ -240,6 +240,6 @@ public class MyFollowTopicFragment extends BaseFragment {
      */
     public void updateData (){
         page = 0;
-        cancelRequests();
+        requestFollowedTopics();
     }
 }

@@ -57,10 +57,10 @@ public class TopicFollowFragment extends BaseFragment {
     }
 
     /**
-     * Despite its name, this looks up and configures the views of content_view. It must run after
+     * Looks up and configures the views of content_view. It must run after
      * inflation and before anything uses them.
      */
-    private void dismissProgress(){
+    private void initViews(){
         // SmartRefreshLayout
         refresh_layout = content_view.findViewById(R.id.refresh_layout);
         refresh_layout.setHeaderHeight(50.0f);
@@ -73,7 +73,7 @@ public class TopicFollowFragment extends BaseFragment {
             public void onLoadMore(RefreshLayout refreshlayout) {
                 // Another request is sent only while page is below totalPage.
                 if(page < totalPage){
-                    cancelRequests();
+                    requestFollowedTopics();
                 }else{
                     // 结束刷新
                     refresh_layout.finishLoadMore();
@@ -85,7 +85,7 @@ public class TopicFollowFragment extends BaseFragment {
             public void onRefresh(RefreshLayout refreshlayout) {
                 // Back to index 0, so the response replaces the list instead of appending.
                 page = 0;
-                cancelRequests();
+                requestFollowedTopics();
             }
         });
         // recycler_view
@@ -103,10 +103,10 @@ public class TopicFollowFragment extends BaseFragment {
     }
 
     /**
-     * Despite its name, this sends the request for server page page + 1. Unlike the other topic
+     * Sends the request for server page page + 1. Unlike the other topic
      * lists, it sends no user id.
      */
-    private void cancelRequests() {
+    private void requestFollowedTopics() {
         List<RequestParameter> list = new ArrayList<RequestParameter>();
         list.add(new RequestParameter("page", (page + 1) + ""));
         list.add(new RequestParameter("limit", "10"));
@@ -177,7 +177,7 @@ public class TopicFollowFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         content_view = inflater.inflate(R.layout.fragment_topic_follow, container, false);
-        dismissProgress();
+        initViews();
         mAdapter = new TopicFollowListAdapter(getContext());
         // 绑定适配器
         recycler_view.setAdapter(mAdapter);

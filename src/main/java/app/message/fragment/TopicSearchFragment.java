@@ -56,7 +56,7 @@ public class TopicSearchFragment extends BaseFragment {
     /**
      * 搜索话题列表
      */
-    private void cancelRequests() {
+    private void searchTopics() {
         // Searches the current keyword at the current page, ten results per request.
         List<RequestParameter> list = new ArrayList<>();
         list.add(new RequestParameter("keyword", key_word));
@@ -71,7 +71,7 @@ public class TopicSearchFragment extends BaseFragment {
     public SmartRefreshLayout refresh_layout;
 
     // 初始化刷新控件和列表
-    private void dismissProgress() {
+    private void initViews() {
         refresh_layout = content_view.findViewById(R.id.refresh_layout);
         refresh_layout.setEnableAutoLoadMore(true);
         //刷新监听
@@ -82,7 +82,7 @@ public class TopicSearchFragment extends BaseFragment {
                 // appending to it.
                 page = 0;
 
-                cancelRequests();
+                searchTopics();
             }
 
             @Override
@@ -90,7 +90,7 @@ public class TopicSearchFragment extends BaseFragment {
                 // page stays below totalPage only while pages remain; past that, the callback is
                 // finished without a request.
                 if (page < totalPage) {
-                    cancelRequests();
+                    searchTopics();
                 } else {
                     refresh_layout.finishLoadMore();
                     refresh_layout.setEnableLoadMore(false);
@@ -182,7 +182,7 @@ public class TopicSearchFragment extends BaseFragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         content_view = inflater.inflate(R.layout.home_search_result_list, null);
         //刷新相关组件初始化
-        dismissProgress();
+        initViews();
         mAdapter = new TopicAdapter(getContext());
         recycler_view.setAdapter(mAdapter);
         // A new view starts with an empty adapter, so it needs its own first load.
@@ -216,7 +216,7 @@ public class TopicSearchFragment extends BaseFragment {
     public void updateData(String key_word) {
         this.key_word = key_word;
         page = 0;
-        cancelRequests();
+        searchTopics();
     }
 
     /**
@@ -232,7 +232,7 @@ public class TopicSearchFragment extends BaseFragment {
         if (isVisibleToUser && (isFirst || isUpdate)) {
             mAdapter.clear();
             page = 0;
-            cancelRequests();
+            searchTopics();
             isFirst = false;
             isUpdate = false;
         }

@@ -52,18 +52,18 @@ public class TopicTabsFragment extends BaseFragment {
         this.id = id;
     }
 
-    private void dismissProgress(){
+    private void initViews(){
         // 分类 tabs
         slidingTabLayout = content_view.findViewById(R.id.slid_tabs);
         view_pager = content_view.findViewById(R.id.view_pager);
     }
 
     /**
-     * Despite its name, this builds both child fragments and attaches them to the pager. It
+     * Builds both child fragments and attaches them to the pager. It
      * creates the instances on the first call and reuses them after, and isFirst limits it to
      * one run per view.
      */
-    private void cancelRequests() {
+    private void setupPages() {
         ArrayList<Fragment> list = new ArrayList<>();
         // List order fixes tab positions: 0 is the created list and 1 the followed list, as
         // updateData expects. The titles follow the same order.
@@ -93,7 +93,7 @@ public class TopicTabsFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         content_view = inflater.inflate(R.layout.fragment_my_topic, null);
-        dismissProgress();
+        initViews();
         // A new view has no adapter yet.
         isFirst = true;
         // Handles a visible hint that arrived before the view existed.
@@ -114,14 +114,14 @@ public class TopicTabsFragment extends BaseFragment {
 
     private void loadIfVisible(boolean isVisibleToUser) {
         if(isVisibleToUser && isFirst){
-            cancelRequests();
+            setupPages();
             isFirst = false;
         }
     }
 
     /**
      * Refreshes only the list on the current tab. The positions match the list order in
-     * cancelRequests.
+     * setupPages.
      */
     public void updateData(){
         switch (view_pager.getCurrentItem()){

@@ -55,7 +55,7 @@ public class UserSearchFragment extends BaseFragment {
     /**
      * 搜索用户列表
      */
-    private void cancelRequests() {
+    private void searchUsers() {
         // Searches users by the current keyword at the current page, ten results per request.
         List<RequestParameter> list = new ArrayList<>();
         list.add(new RequestParameter("keyword", key_word));
@@ -70,7 +70,7 @@ public class UserSearchFragment extends BaseFragment {
     public SmartRefreshLayout refresh_layout;
 
     // 初始化刷新控件和列表
-    private void dismissProgress() {
+    private void initViews() {
         refresh_layout = content_view.findViewById(R.id.refresh_layout);
         refresh_layout.setEnableAutoLoadMore(true);
         //刷新监听
@@ -81,7 +81,7 @@ public class UserSearchFragment extends BaseFragment {
                 // appending to it.
                 page = 0;
 
-                cancelRequests();
+                searchUsers();
             }
 
             @Override
@@ -89,7 +89,7 @@ public class UserSearchFragment extends BaseFragment {
                 // page stays below totalPage only while pages remain; past that, the callback is
                 // finished without a request.
                 if (page < totalPage) {
-                    cancelRequests();
+                    searchUsers();
                 } else {
                     refresh_layout.finishLoadMore();
                     refresh_layout.setEnableLoadMore(false);
@@ -247,7 +247,7 @@ public class UserSearchFragment extends BaseFragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         content_view = inflater.inflate(R.layout.home_search_result_list, null);
         //刷新相关组件初始化
-        dismissProgress();
+        initViews();
 
         // 挂接到列表上
         new PagerSnapHelper().attachToRecyclerView(recycler_view);
@@ -293,7 +293,7 @@ public class UserSearchFragment extends BaseFragment {
             if (isFirst || isUpdate) {
                 mAdapter.clear();
                 page = 0;
-                cancelRequests();
+                searchUsers();
                 isFirst = false;
                 isUpdate = false;
             }
@@ -310,7 +310,7 @@ public class UserSearchFragment extends BaseFragment {
     public void updateData(String key_word) {
         this.key_word = key_word;
         page = 0;
-        cancelRequests();
+        searchUsers();
     }
 
     /**

@@ -298,7 +298,7 @@ public class PublishTopicListActivity extends CommonTitleActivity {
                         if (topiclist != null && topiclist.size() != 0) {
                             // Results are shown in the overlay list. An empty result leaves the
                             // overlay as it was.
-                            addCommonParams(topiclist);
+                            showSearchResults(topiclist);
                         }
                     } else {
                         showToast(json.header.message);
@@ -328,7 +328,7 @@ public class PublishTopicListActivity extends CommonTitleActivity {
      * Builds a fresh adapter for each search. Picking a result selects it, writes it into the
      * search box, saves it to recents and closes the screen.
      */
-    private void addCommonParams(final List<TopicModel> list) {
+    private void showSearchResults(final List<TopicModel> list) {
         LinearLayoutManager popManager = new LinearLayoutManager(this);
         popManager.setOrientation(LinearLayoutManager.VERTICAL);
         pop_recycler_view.setLayoutManager(popManager);

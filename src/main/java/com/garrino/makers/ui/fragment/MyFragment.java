@@ -136,7 +136,7 @@ public class MyFragment extends BaseFragment {
     /**
      * @Description:下拉刷新
      */
-    private void dismissProgress() {
+    private void refreshData() {
         // Reloads user info for the uid stored in prefs, then refreshes only the visible tab. The
         // result comes back in onCallBack under REQUEST_USER_INFO. requireNonNull throws if the
         // fragment has no context.
@@ -221,14 +221,14 @@ public class MyFragment extends BaseFragment {
         refreshLayout.setFooterMaxDragRate(1.5f);
         refreshLayout.setEnableLoadMore(true);
         // Pull-down is disabled right after this first automatic load. Later reloads come from
-        // dismissProgress calls (refreshIfNeeded, events).
+        // refreshData calls (refreshIfNeeded, events).
         refreshLayout.autoRefresh();
         refreshLayout.setEnableRefresh(false);
 
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshlayout) {
-                dismissProgress();
+                refreshData();
             }
         });
 
@@ -392,7 +392,7 @@ public class MyFragment extends BaseFragment {
                 !StringUtil.isEmpty(AppPrefs.getAppString(context, "uid"))
                 && !isHidden()) {
             // 重新刷新数据
-            dismissProgress();
+            refreshData();
             ApiUrls.myCountsChanged = false;
         }
     }
@@ -554,7 +554,7 @@ public class MyFragment extends BaseFragment {
             case 7:
             case 8:
             case 16:
-                dismissProgress();
+                refreshData();
                 break;
             case 11:
                 refreshIfNeeded();
