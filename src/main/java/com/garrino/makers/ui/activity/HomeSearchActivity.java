@@ -141,9 +141,9 @@ public class HomeSearchActivity extends CommonTitleActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 11234 is compared with resultCode, so this runs only when DetailUserActivity finishes
+        // CODE_FOLLOW is compared with resultCode, so this runs only when DetailUserActivity finishes
         // with that result. A missing followStatus extra reads as 0.
-        if (resultCode == 11234) {
+        if (resultCode == DetailUserActivity.CODE_FOLLOW) {
             int followStatus = data.getIntExtra("followStatus", 0);
             Logger2.logDebug(TAG, "fever status = " + followStatus);
 
@@ -299,7 +299,7 @@ public class HomeSearchActivity extends CommonTitleActivity {
                     tempTag = 1;
                     Intent intent = new Intent(HomeSearchActivity.this, DetailUserActivity.class);
                     intent.putExtra("user_id", userInfo.id);
-                    startActivityForResult(intent, 11234);
+                    startActivityForResult(intent, DetailUserActivity.CODE_FOLLOW);
                 }
             }
         });
@@ -321,7 +321,7 @@ public class HomeSearchActivity extends CommonTitleActivity {
                     tempTag = 2;
                     Intent intent = new Intent(HomeSearchActivity.this, DetailUserActivity.class);
                     intent.putExtra("user_id", userInfo.id);
-                    startActivityForResult(intent, 11234);
+                    startActivityForResult(intent, DetailUserActivity.CODE_FOLLOW);
                 }
             }
         });
