@@ -57,6 +57,7 @@ import app.event.DealEvent;
 import app.event.EventBusHelper;
 import app.http.RequestParameter;
 import app.common.core.transfer.Uploader;
+import app.transfer.TransferConstants;
 import app.transfer.TransferConstants.UploadListener;
 import app.transfer.TransferConstants.UploadOptions;
 import app.transfer.TransferConstants.UploadResult;
@@ -965,7 +966,7 @@ public class CameraPublishActivity extends CommonTitleActivity {
         util.setUploadListener(new UploadListener() {
             @Override
             public void onResult(UploadResult result) {
-                if (result.code == 0) {
+                if (result.code == TransferConstants.CODE_OK) {
                     video_media = result.name;
                     video_cover = result.message;
                     submitPublish();
