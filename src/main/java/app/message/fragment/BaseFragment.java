@@ -147,6 +147,14 @@ public class BaseFragment extends Fragment implements View.OnClickListener, Http
         }
     }
 
+    /** The reply read as the given type, or null when it is not valid JSON for it. */
+    private <T> T parseOrNull(String resultJson, Class<T> type) {
+        try {
+            return gson.fromJson(resultJson, type);
+        } catch (JsonParseException e) {
+            return null;
+        }
+    }
 
     /**
      * This overload hands results to onBaseCallBack and the other one to onCallBack. Apart from
@@ -167,11 +175,7 @@ public class BaseFragment extends Fragment implements View.OnClickListener, Http
         // with a non-empty body.
         if (resStatus == 1) {
             long currentTime = (System.currentTimeMillis()) / 1000;
-            try {
-                baseJson = gson.fromJson(resultJson, BaseJson.class);
-            } catch (JsonParseException e) {
-                baseJson = null;
-            }
+            baseJson = parseOrNull(resultJson, BaseJson.class);
             int status = 0;
             if (null != baseJson && null != baseJson.header) {
                 status = baseJson.header.status;
@@ -223,11 +227,7 @@ public class BaseFragment extends Fragment implements View.OnClickListener, Http
         // 当前网络请求失败后返回onCallBack执行网络请求回调方法
         if (StringUtil.isEmpty(resultJson)) resStatus = 2;
         if (resStatus == 1) {
-            try {
-                baseJson = gson.fromJson(resultJson, BaseJson.class);
-            } catch (JsonParseException e) {
-                baseJson = null;
-            }
+            baseJson = parseOrNull(resultJson, BaseJson.class);
             int status = 0;
             if (null != baseJson && null != baseJson.header) {
                 status = baseJson.header.status;

@@ -194,27 +194,26 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
     public void onCallBackFromThread(int reqType, int resStatus, String resultJson, boolean hasExtra) {
         if (StringUtil.isEmpty(resultJson) || resStatus != 1) return;
         if (reqType == EVERYDAY_CARD_REQUEST) {
-            EveryDayCardJson json;
-            try {
-                json = gson.fromJson(resultJson, EveryDayCardJson.class);
-            } catch (JsonParseException e) {
-                return;
-            }
+            EveryDayCardJson json = parseOrNull(resultJson, EveryDayCardJson.class);
             if (json != null && json.header != null && json.header.status == 1 && json.content != null
                     && json.content.everyDayMissionList != null && json.content.everyDayMissionList.size() != 0) {
                 SharedPrefsHelper.putList("task", json.content.everyDayMissionList);
             }
         } else if (reqType == EVERYDAY_COMPLETE_REQUEST) {
-            EveryDayCompleteJson completeJson;
-            try {
-                completeJson = gson.fromJson(resultJson, EveryDayCompleteJson.class);
-            } catch (JsonParseException e) {
-                return;
-            }
+            EveryDayCompleteJson completeJson = parseOrNull(resultJson, EveryDayCompleteJson.class);
             if (completeJson != null && completeJson.header != null && completeJson.header.status == 1 && completeJson.content != null) {
                 submit("POST", "https://203.0.113.10:8080/api-server/app/home/getEveryDayClockIn", new ArrayList<>(), false, EVERYDAY_CARD_REQUEST, true);
                 ToastFactory.makeEverytaskToast(this, completeJson.content.missionName, completeJson.content.missionFever).show();
             }
+        }
+    }
+
+    /** The reply read as the given type, or null when it is not valid JSON for it. */
+    private <T> T parseOrNull(String resultJson, Class<T> type) {
+        try {
+            return gson.fromJson(resultJson, type);
+        } catch (JsonParseException e) {
+            return null;
         }
     }
 
@@ -223,11 +222,7 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
      * BaseFragment does; a reply that does not parse or has no header becomes a status 0 reply.
      */
     private String checkHeader(String resultJson) {
-        try {
-            baseJson = gson.fromJson(resultJson, BaseJson.class);
-        } catch (JsonParseException e) {
-            baseJson = null;
-        }
+        baseJson = parseOrNull(resultJson, BaseJson.class);
         int status = 0;
         if (null != baseJson && null != baseJson.header) {
             status = baseJson.header.status;
