@@ -339,9 +339,7 @@ public class HomeFragment extends McListFragment {
     public void onDestroyView() {
         super.onDestroyView();
         EventBusHelper.unregister(this);
-        if (disposableProgress != null) {
-            disposableProgress.dispose();
-        }
+        stopProgressTicker();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -457,15 +455,20 @@ public class HomeFragment extends McListFragment {
         }
     }
 
+    /** Stops the elapsed-time ticker of the publish bar, if one runs. */
+    private void stopProgressTicker() {
+        if (disposableProgress != null) {
+            disposableProgress.dispose();
+        }
+    }
+
     /**
      * The bar's max is expectTime, and each tick sets progress to aLong * tickMillis. With 4 items at
      * 3000 each and tickMillis 100, the max is 12000, reached at aLong 120.
      */
     private void updateProgress(int expectTime, int tickMillis) {
         top_progress_bar.setMax(expectTime);
-        if (disposableProgress != null) {
-            disposableProgress.dispose();
-        }
+        stopProgressTicker();
         disposableProgress = Flowable.interval(0L, tickMillis, TimeUnit.MILLISECONDS)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -513,9 +516,7 @@ public class HomeFragment extends McListFragment {
             } else if (index == -2) {
                 publishsuccess = true;
                 if (adapterSuccess) {
-                    if (disposableProgress != null) {
-                        disposableProgress.dispose();
-                    }
+                    stopProgressTicker();
                     publish_text.setText("发布成功");
                     publish_text.setCompoundDrawablesWithIntrinsicBounds(null, null, context.getResources().getDrawable(R.drawable.ic_check), null);
 
@@ -555,9 +556,7 @@ public class HomeFragment extends McListFragment {
                 Log.e("sahhfa", "asf  ==" + count);
                 publishsuccess = true;
                 if (adapterSuccess) {
-                    if (disposableProgress != null) {
-                        disposableProgress.dispose();
-                    }
+                    stopProgressTicker();
                     publish_text.setText("发布成功");
                     publish_text.setCompoundDrawablesWithIntrinsicBounds(null, null, context.getResources().getDrawable(R.drawable.ic_check), null);
 
@@ -619,9 +618,7 @@ public class HomeFragment extends McListFragment {
 
                             // Both sides are done here, so the elapsed-time ticker is stopped and
                             // the list is refreshed.
-                            if (disposableProgress != null) {
-                                disposableProgress.dispose();
-                            }
+                            stopProgressTicker();
 
                             homeDataRefresh();
 
