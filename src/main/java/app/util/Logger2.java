@@ -12,7 +12,7 @@ public class Logger2 {
      */
     public static boolean debugEnabled = false;
     static {
-        debugEnabled = ApiUrls.debugLogging ? true : false;
+        debugEnabled = ApiUrls.debugLogging;
     }
 
     public static void logDebug(String tag, String msg) {
