@@ -21,6 +21,7 @@ import com.garrino.makers.ui.activity.MainActivity;
 import com.garrino.makers.ui.activity.MessageReplyCommentActivity;
 import com.garrino.makers.ui.activity.NoScrollWebViewActivity;
 import com.garrino.makers.ui.fragment.MessageFragment;
+import com.scwang.smartrefresh.layout.constant.RefreshState;
 
 import java.util.Map;
 
@@ -264,13 +265,13 @@ public class MessageTest extends StandIn {
         MainActivity main = launch(MainActivity.class, null);
         MessageNoticeFragment notices = (MessageNoticeFragment) openMessages(main).fragments.get(0);
         waitFor(() -> frame() && notices.notifyAdapter != null && notices.notifyAdapter.getItemCount() == 10
-                && notices.refresh_layout.getState() == com.scwang.smartrefresh.layout.constant.RefreshState.None);
+                && notices.refresh_layout.getState() == RefreshState.None);
         synchronized (server.state) {
             area.notices.remove(0);   // the oldest, due on the second page, is withdrawn
         }
         notices.recycler_view.scrollBy(0, 100000);
-        assertEquals(com.scwang.smartrefresh.layout.constant.RefreshState.Loading, notices.refresh_layout.getState());
-        waitFor(() -> frame() && notices.refresh_layout.getState() == com.scwang.smartrefresh.layout.constant.RefreshState.None);
+        assertEquals(RefreshState.Loading, notices.refresh_layout.getState());
+        waitFor(() -> frame() && notices.refresh_layout.getState() == RefreshState.None);
         assertEquals(10, notices.notifyAdapter.getItemCount());
         assertEquals(View.GONE, notices.null_view.getVisibility());
     }

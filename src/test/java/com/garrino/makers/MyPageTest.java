@@ -25,6 +25,7 @@ import com.garrino.makers.ui.activity.UserSettingActivity;
 import com.garrino.makers.ui.fragment.MyFragment;
 
 import com.liulishuo.filedownloader.services.FileDownloadService;
+import com.scwang.smartrefresh.layout.constant.RefreshState;
 
 import java.util.Map;
 
@@ -309,7 +310,7 @@ public class MyPageTest extends StandIn {
         settings.findViewById(R.id.my_shield_view).performClick();
         MyShieldUserListActivity blocked = launch(MyShieldUserListActivity.class, lastStarted(settings));
         waitFor(() -> frame() && blocked.mAdapter.getShieldUsers().size() == 10
-                && blocked.refresh_layout.getState() == com.scwang.smartrefresh.layout.constant.RefreshState.None);
+                && blocked.refresh_layout.getState() == RefreshState.None);
         blocked.recycler_view.scrollBy(0, 100000);
         waitFor(() -> frame() && blocked.mAdapter.getShieldUsers().size() == 11);
         assertEquals("B0", blocked.mAdapter.getShieldUsers().get(10).name);
