@@ -44,6 +44,10 @@ public class McListAdapter extends ClickableAdapter<McListAdapter.McViewHolder> 
      * Adapter position of the row marked as playing; -1 means no row is marked.
      */
     public int playingPosition = -1;
+    /**
+     * The post whose clip the player holds; null when it holds none.
+     */
+    private MCModel playerModel;
 
     public McListAdapter(Context context) {
         this.context = context;
@@ -75,6 +79,7 @@ public class McListAdapter extends ClickableAdapter<McListAdapter.McViewHolder> 
             mediaPlayer.release();
             mediaPlayer = null;
         }
+        playerModel = null;
     }
 
     public class McViewHolder extends RecyclerView.ViewHolder {
@@ -137,6 +142,9 @@ public class McListAdapter extends ClickableAdapter<McListAdapter.McViewHolder> 
     }
 
     public void clearItems() {
+        playingPosition = -1;
+        resetPlayer();
+        playerModel = null;
         mcModels.clear();
         notifyDataSetChanged();
     }
@@ -150,6 +158,9 @@ public class McListAdapter extends ClickableAdapter<McListAdapter.McViewHolder> 
      * getItemCount treats null as empty.
      */
     public void setItems(List<MCModel> mcModels) {
+        playingPosition = -1;
+        resetPlayer();
+        playerModel = null;
         this.mcModels = mcModels;
         notifyDataSetChanged();
     }
@@ -213,13 +224,20 @@ public class McListAdapter extends ClickableAdapter<McListAdapter.McViewHolder> 
                 holder.durationView.setText(recordModel.duration + "s");
             }
             // Playback starts from binding. togglePlaying flips isRecording and calls
-            // notifyItemChanged, and the rebind lands here. Binding a voice row that is not marked
-            // calls resetPlayer on the shared player.
+            // notifyItemChanged, and the rebind lands here. Only the marked post starts the shared
+            // player, and only the post it holds resets it once unmarked.
             if (model.isRecording && recordModel != null) {
-                playAudio(recordModel.url);
+                if (playerModel != model) {
+                    resetPlayer();
+                    playerModel = model;
+                    playAudio(recordModel.url);
+                }
                 holder.audioView.startAnimation();
             } else {
-                resetPlayer();
+                if (playerModel == model) {
+                    resetPlayer();
+                    playerModel = null;
+                }
                 holder.audioView.stopAnimation();
 
             }

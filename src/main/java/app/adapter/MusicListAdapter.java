@@ -33,6 +33,10 @@ public class MusicListAdapter extends ClickableAdapter<MusicListAdapter.MusicVie
      * -1 means no row is selected.
      */
     public int selectedPosition = -1;
+    /**
+     * The track whose url the player holds; null when it holds none.
+     */
+    private MusicModel playerModel;
 
     public MusicListAdapter(Context context) {
         this.context = context;
@@ -65,6 +69,9 @@ public class MusicListAdapter extends ClickableAdapter<MusicListAdapter.MusicVie
     }
 
     public void setMusicModels(List<MusicModel> models) {
+        selectedPosition = -1;
+        resetPlayer();
+        playerModel = null;
         musicModels =models;
         notifyDataSetChanged();
     }
@@ -73,6 +80,9 @@ public class MusicListAdapter extends ClickableAdapter<MusicListAdapter.MusicVie
      * 清空item
      */
     public void clearItems(){
+        selectedPosition = -1;
+        resetPlayer();
+        playerModel = null;
         musicModels.clear();
         notifyDataSetChanged();
     }
@@ -146,13 +156,17 @@ public class MusicListAdapter extends ClickableAdapter<MusicListAdapter.MusicVie
         holder.nameView.setText(model.name);
         holder.remarkView.setText(model.author);
 
-        // Binding a chosen row starts playback. Binding any other row resets the shared player, so
-        // playback follows the last row bound.
+        // Binding a chosen row starts playback unless the player holds it already. Binding the
+        // track the player holds once it is no longer chosen resets the shared player.
         if (model.isChoose) {
             holder.nameView.setTextColor(context.getResources().getColor(R.color.text_FF3E2B_color));
             holder.playView.startPlaying();
             holder.playView.setVisibility(View.VISIBLE);
-            playUrl(model.url);
+            if (playerModel != model) {
+                resetPlayer();
+                playerModel = model;
+                playUrl(model.url);
+            }
         } else {
             // A row that is selected but not chosen keeps the highlight colour while its playback
             // is stopped.
@@ -163,7 +177,10 @@ public class MusicListAdapter extends ClickableAdapter<MusicListAdapter.MusicVie
             }
             holder.playView.stopPlaying();
             holder.playView.setVisibility(View.GONE);
-            resetPlayer();
+            if (playerModel == model) {
+                resetPlayer();
+                playerModel = null;
+            }
         }
     }
 
@@ -178,6 +195,7 @@ public class MusicListAdapter extends ClickableAdapter<MusicListAdapter.MusicVie
             mediaPlayer.release();
             mediaPlayer = null;
         }
+        playerModel = null;
     }
 
     /**
