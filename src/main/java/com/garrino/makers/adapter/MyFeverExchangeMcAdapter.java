@@ -46,6 +46,10 @@ public class MyFeverExchangeMcAdapter extends BaseQuickAdapter<MCModel, BaseView
     public MediaPlayer mediaPlayer;
     public int choosePosition = -1;//选择的位置
     public int playingPosition = -1;//正在播放的Position
+    /**
+     * The item whose clip the player holds; null when it holds none.
+     */
+    private MCModel playerModel;
 
     public MyFeverExchangeMcAdapter(Context context) {
         super(R.layout.my_fever_exchange_mc_item);
@@ -93,12 +97,19 @@ public class MyFeverExchangeMcAdapter extends BaseQuickAdapter<MCModel, BaseView
                 durationView.setText(recordModel.duration + "s");
             }
             // isRecording, set by togglePlayback, decides whether this bind starts the shared
-            // player or resets it.
+            // player, or resets it when the player holds this item.
             if (item.isRecording && recordModel != null) {
-                playUrl(recordModel.url);
+                if (playerModel != item) {
+                    resetPlayer();
+                    playerModel = item;
+                    playUrl(recordModel.url);
+                }
                 audioView.startAnimation();
             } else {
-                resetPlayer();
+                if (playerModel == item) {
+                    resetPlayer();
+                    playerModel = null;
+                }
                 audioView.stopAnimation();
             }
             voiceView.setVisibility(View.VISIBLE);
@@ -117,6 +128,10 @@ public class MyFeverExchangeMcAdapter extends BaseQuickAdapter<MCModel, BaseView
     }
 
     public void clearData() {
+        choosePosition = -1;
+        playingPosition = -1;
+        resetPlayer();
+        playerModel = null;
         this.getData().clear();
         this.notifyDataSetChanged();
     }
@@ -220,6 +235,7 @@ public class MyFeverExchangeMcAdapter extends BaseQuickAdapter<MCModel, BaseView
             mediaPlayer.release();
             mediaPlayer = null;
         }
+        playerModel = null;
     }
 
 
