@@ -127,8 +127,8 @@ public class MCStaggerListAdapter extends BaseQuickAdapter<MCModel, BaseViewHold
 
     // Loads the cover as a bitmap to measure its aspect ratio, then rebinds the item
     private void loadCoverScale(int position, MCModel model) {
-        // The position is captured now, and the rebind later targets whatever item sits at that
-        // index.
+        // The position is captured now, and the rebind later happens only while this item still
+        // sits at that index.
         Glide.with(context).asBitmap().load(model.cover).into(new ScaleTarget(this, model, position));
     }
 }

@@ -1,5 +1,9 @@
 package com.garrino.makers.adapter;
 
+import com.garrino.makers.model.MCModel;
+
+import java.util.List;
+
 public class ScaleUpdateRunnable implements Runnable {
     public final ScaleTarget target;
 
@@ -10,6 +14,10 @@ public class ScaleUpdateRunnable implements Runnable {
     @Override
     public void run() {
         // Rebinding the position runs convert again, now with the non-zero scale.
-        target.adapter.setData(target.position, target.model);
+        // The list may have changed while the bitmap loaded, so only a position that still holds
+        // this model is rebound.
+        List<MCModel> data = target.adapter.getData();
+        if (target.position < data.size() && data.get(target.position) == target.model)
+            target.adapter.setData(target.position, target.model);
     }
 }
