@@ -53,6 +53,10 @@ public class MusicListFragment extends BaseFragment {
 
     public MusicListFragment(String type_id) {
         this.type_id = type_id;
+        // Kept in the arguments too, so a fragment that the system re-creates gets it back.
+        Bundle args = new Bundle();
+        args.putString("type_id", type_id);
+        setArguments(args);
     }
 
     private void requestMusicList() {
@@ -125,9 +129,11 @@ public class MusicListFragment extends BaseFragment {
                 if (json != null && json.header != null && json.header.status == 1 && json.content != null) {
                     List<MusicModel> list = json.content.page.list;
                     totalPage = json.content.page.totalPage;
-                    // A missing or empty list clears the adapter and shows the empty view,
-                    // whatever page was asked for.
-                    if (list == null || list.size() == 0) {
+                    // A missing or empty first page clears the adapter and shows the empty view;
+                    // an empty later page only ends paging.
+                    if ((list == null || list.size() == 0) && page > 0) {
+                        refresh_layout.setEnableLoadMore(false);
+                    } else if (list == null || list.size() == 0) {
                         mAdapter.clearItems();
                         null_view.setVisibility(View.VISIBLE);
                     } else {
@@ -161,6 +167,7 @@ public class MusicListFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (getArguments() != null) type_id = getArguments().getString("type_id");
         content_view = inflater.inflate(R.layout.music_list, null);
         // initViews needs content_view inflated and assigns recycler_view, so it must run before
         // the adapter is attached.

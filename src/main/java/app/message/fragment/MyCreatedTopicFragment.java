@@ -68,13 +68,16 @@ public class MyCreatedTopicFragment extends BaseFragment {
     }
 
     /**
-     * id is held only in a field. A fragment re-created through the empty constructor keeps the
-     * default id.
+     * id is kept in the arguments too, so a fragment that the system re-creates through the empty
+     * constructor gets it back in onCreateView.
      */
     @SuppressLint("ValidFragment")
     public MyCreatedTopicFragment(String id) {
         this();
         this.id = id;
+        Bundle args = new Bundle();
+        args.putString("id", id);
+        setArguments(args);
     }
 
     /**
@@ -90,8 +93,9 @@ public class MyCreatedTopicFragment extends BaseFragment {
         refresh_layout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshlayout) {
-                // Another request is sent only while page is below totalPage.
-                if(page < totalPage){
+                // Another request is sent only while page, the next one to ask for, is not past
+                // totalPage.
+                if(page <= totalPage){
                     requestCreatedTopics();
                 }else{
                     // 结束刷新
@@ -157,9 +161,9 @@ public class MyCreatedTopicFragment extends BaseFragment {
                                 mAdapter.addData(list);
                             }
                             // page only advances after a non-empty response. With totalPage 3, the
-                            // page 1 response moves page to 2, and the page 2 response stops
-                            // loading because 2 >= 3 - 1.
-                            if(page >= totalPage - 1){
+                            // page 1 and 2 responses move page to 3, and the page 3 response stops
+                            // loading because 3 >= 3.
+                            if(page >= totalPage){
                                 refresh_layout.setEnableLoadMore(false);
                             } else {
                                 page++;
@@ -197,6 +201,7 @@ public class MyCreatedTopicFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
+        if (getArguments() != null) id = getArguments().getString("id", "");
         content_view = inflater.inflate(R.layout.fragment_my_list, null);
         initViews();
         // Set here so the onStart that follows view creation sends the first request.
