@@ -293,7 +293,7 @@ public class McCommentListActivity extends BaseActivity{
             if (list != null && list.size() > 0) {
                 Logger2.logDebug(TAG, "CODE_AT list.size() = " + list.size());
                 // Picked users accumulate across picks and are all sent as atUserIds on the next
-                // post.
+                // post, which clears them.
                 chooseUserList.addAll(list);
                 String atText = "";
                 for (UserInfo userInfo : list) {
@@ -373,6 +373,9 @@ public class McCommentListActivity extends BaseActivity{
                     if (baseJson != null && baseJson.header != null && baseJson.header.status == 1) {
                         showToast("评论成功");
                         to_comment_text.setText("");
+                        // The reply target and the mentions belonged to this comment only.
+                        parentCommentId = "";
+                        chooseUserList.clear();
                         refreshLayout.autoRefresh();
                         // Posts a DealEvent with code 6 carrying this mc id.
                         EventBus.getDefault().post(new DealEvent(6,getIntent().getStringExtra("mc_id")));
