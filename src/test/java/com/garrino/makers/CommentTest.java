@@ -264,6 +264,29 @@ public class CommentTest extends StandIn {
     }
 
     @Test
+    public void theCommentAfterAReplyWithAMentionIsTopLevelAndMentionsNoOne() {
+        signIn("me", "13800000001");
+        String amy = user("amy", "13800000002"), bob = user("bob", "13800000003"), mcId = post(amy, 2, "http://127.0.0.1/p.jpg", 1);
+        synchronized (server.state) {
+            server.state.addComment(amy, mcId, null, "c1");
+        }
+        McCommentListActivity a = Robolectric.buildActivity(McCommentListActivity.class,
+                new Intent().putExtra("mc_id", mcId).putExtra("mtag", 1)).setup().get();
+        waitFor(() -> a.mAdapter.getData().size() == 1);
+        row(a.recycler_view, 0).findViewById(R.id.item_content_date).performClick();
+        a.findViewById(R.id.comment_at).performClick();
+        shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivity(), 1, atPicked(server.state.users.get(bob)));
+        a.to_comment_text.append("hi");
+        a.to_comment_text.onEditorAction(EditorInfo.IME_ACTION_SEND);
+        waitFor(() -> ShadowToast.showedToast("评论成功"));
+
+        a.to_comment_text.setText("later");
+        a.to_comment_text.onEditorAction(EditorInfo.IME_ACTION_SEND);
+        waitFor(() -> server.state.comments.size() == 3);
+        assertEquals(Arrays.asList(0, "later", null), fields(last(server.state.comments), "parentId", "comment", "relatedAtUsers"));
+    }
+
+    @Test
     public void reportAnotherMembersCommentWithAPhoto() throws Exception {
         Map<String, Object> me = signIn("me", "13800000001");
         String amy = user("amy", "13800000002"), mcId = post(amy, 2, "http://127.0.0.1/p.jpg", 1), cId;
