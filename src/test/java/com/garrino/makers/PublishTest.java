@@ -1,7 +1,9 @@
 package com.garrino.makers;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -36,6 +38,9 @@ import com.garrino.makers.ui.activity.MainActivity;
 import com.garrino.makers.ui.activity.MusicListActivity;
 import com.garrino.makers.ui.activity.PublishTopicListActivity;
 
+import app.adapter.MusicListAdapter;
+import app.message.fragment.MusicListFragment;
+
 import com.liulishuo.filedownloader.services.FileDownloadService;
 import com.tencent.ugc.TXUGCRecord;
 
@@ -55,7 +60,12 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+
+import server.ApiServer;
+import server.State;
 
 /** E1 to E9: picking, shooting, editing and publishing a post. */
 @RunWith(RobolectricTestRunner.class)
@@ -239,6 +249,60 @@ public class PublishTest extends StandIn {
         CameraVideoCoverActivity cover = next(editor, CameraVideoCoverActivity.class);
         assertTrue(cover.video_path.contains("OUT_") && new File(cover.video_path).length() == new File(clip).length());
         assertTrue(!new File(editor.music_path).exists());
+    }
+
+    /**
+     * The stand-in's music of these track ids, as the player would find it: 30 seconds, ready at
+     * once. The players refuse a call in the wrong state, as a phone's do.
+     */
+    private String[] playable(String... ids) {
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE));
+        String[] urls = new String[ids.length];
+        for (int i = 0; i < ids.length; i++) {
+            urls[i] = server.url() + "/cos/music/track" + ids[i] + ".mp3";
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(urls[i]), new ShadowMediaPlayer.MediaInfo(30000, 0));
+        }
+        return urls;
+    }
+
+    private MusicListFragment firstMusicTab() {
+        MusicListActivity music = Robolectric.buildActivity(MusicListActivity.class).setup().get();
+        waitFor(() -> music.mFragments.size() == 2 && music.mFragments.get(0).mAdapter.getItemCount() == 2);
+        return music.mFragments.get(0);
+    }
+
+    @Test
+    public void e4aChoosingATrackAboveThePlayingOnePlaysIt() throws Exception {
+        String[] urls = playable("11", "12");
+        MusicListFragment tab = firstMusicTab();
+        MusicListAdapter tracks = tab.mAdapter;
+        row(tab.recycler_view, 1).performClick();
+        waitFor(() -> row(tab.recycler_view, 1) != null && tracks.mediaPlayer != null && tracks.mediaPlayer.isPlaying());
+        row(tab.recycler_view, 0).performClick();
+        waitFor(() -> row(tab.recycler_view, 0) != null); // the tap and the rows' rebind
+        assertFalse("the error toast showed", ShadowToast.showedToast("语音发生错误"));
+        waitFor(() -> tracks.mediaPlayer.isPlaying());
+        assertEquals(DataSource.toDataSource(urls[0]), shadowOf(tracks.mediaPlayer).getDataSource());
+    }
+
+    @Test
+    public void e4bAListRefreshedWithoutTheChosenTrackReturnsNone() throws Exception {
+        playable("12");
+        MusicListFragment tab = firstMusicTab();
+        row(tab.recycler_view, 1).performClick();
+        waitFor(() -> row(tab.recycler_view, 1) != null && tab.mAdapter.musicModels.get(1).isChoose);
+        // 城市节拍 is taken off the catalogue; 晴天小调 stays
+        String url = server.url() + "/cos/music/track11.mp3";
+        server.route("/app/music/getmusiclistbytype", r -> ApiServer.ok(ApiServer.map("page", State.page(list(ApiServer.map("id", "11",
+                "typeId", "1", "name", "晴天小调", "author", "阿木", "duration", 32, "isCopyright", 1, "url", url)), r.get("page"), r.get("limit"), false))));
+        tab.refresh_layout.autoRefresh();
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); // the pull's animation
+            return tab.mAdapter.getItemCount() == 1;
+        });
+        MusicListActivity music = (MusicListActivity) tab.getActivity();
+        music.findViewById(R.id.title_right_text).performClick();
+        assertNull(shadowOf(music).getResultIntent().getSerializableExtra("model"));
     }
 
     @Test
