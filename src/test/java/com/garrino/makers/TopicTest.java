@@ -13,6 +13,8 @@ import android.widget.PopupWindow;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+
 import app.util.AppPrefs;
 import com.blankj.utilcode.util.SPUtils;
 import com.garrino.makers.model.MCModel;
@@ -23,6 +25,8 @@ import com.garrino.makers.ui.activity.HomeSearchResultActivity;
 import com.garrino.makers.ui.activity.MainActivity;
 import com.garrino.makers.ui.activity.TopicFollowListActivity;
 import com.garrino.makers.ui.activity.UserFollowListActivity;
+import app.message.fragment.MyCreatedTopicFragment;
+import app.message.fragment.TopicTabsFragment;
 import app.message.fragment.TopicUserListFragment;
 import com.garrino.makers.ui.fragment.SquareFocusFragment;
 import com.garrino.makers.ui.activity.CameraChooseActivity;
@@ -37,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -227,5 +232,44 @@ public class TopicTest extends StandIn {
         TopicUserListFragment experts = (TopicUserListFragment) a.getSupportFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof TopicUserListFragment).findFirst().get();
         assertEquals("Ann", experts.mAdapter.getItems().get(0).name);
+    }
+
+    @Test
+    public void createdTopicsOfAProfileLoadTheLastPageAtTheEnd() {
+        synchronized (server.state) {
+            for (int i = 1; i <= 10; i++) server.state.addTopic("话题" + i, String.valueOf(ann.get("id")));
+        }
+        Intent profile = new Intent(RuntimeEnvironment.getApplication(), DetailUserActivity.class).putExtra("user_id", String.valueOf(ann.get("id")));
+        DetailUserActivity d = Robolectric.buildActivity(DetailUserActivity.class, profile).setup().get();
+        ((View) d.slidingTabLayout.getTitleView(3).getParent()).performClick();
+        waitFor(() -> d.topicFragment.createFragment != null && d.topicFragment.createFragment.mAdapter != null
+                && d.topicFragment.createFragment.mAdapter.getData().size() == 10);
+        d.topicFragment.createFragment.recycler_view.scrollBy(0, 100000);
+        waitFor(() -> d.topicFragment.createFragment.mAdapter.getData().size() == 11);
+        assertEquals("旅行", d.topicFragment.createFragment.mAdapter.getData().get(10).content);
+    }
+
+    @Test
+    public void createdTopicsOfAProfileKeepTheUserWhenTheScreenIsRecreated() {
+        Intent profile = new Intent(RuntimeEnvironment.getApplication(), DetailUserActivity.class).putExtra("user_id", String.valueOf(ann.get("id")));
+        ActivityController<DetailUserActivity> c = Robolectric.buildActivity(DetailUserActivity.class, profile).setup();
+        ((View) c.get().slidingTabLayout.getTitleView(3).getParent()).performClick();
+        waitFor(() -> c.get().topicFragment.createFragment != null && c.get().topicFragment.createFragment.mAdapter != null
+                && c.get().topicFragment.createFragment.mAdapter.getData().size() == 1);
+        ((View) c.get().slidingTabLayout.getTitleView(0).getParent()).performClick();
+        c.recreate();   // e.g. a rotation: the pagers show the fragments the system restored
+        ((View) c.get().slidingTabLayout.getTitleView(3).getParent()).performClick();
+        MyCreatedTopicFragment[] shown = new MyCreatedTopicFragment[1];
+        waitFor(() -> {
+            for (Fragment tabs : c.get().getSupportFragmentManager().getFragments()) {
+                if (!(tabs instanceof TopicTabsFragment) || !tabs.isAdded()) continue;
+                for (Fragment f : tabs.getChildFragmentManager().getFragments()) {
+                    if (f instanceof MyCreatedTopicFragment && ((MyCreatedTopicFragment) f).mAdapter != null
+                            && ((MyCreatedTopicFragment) f).mAdapter.getData().size() == 1) shown[0] = (MyCreatedTopicFragment) f;
+                }
+            }
+            return shown[0] != null;
+        });
+        assertEquals("旅行", shown[0].mAdapter.getData().get(0).content);
     }
 }
