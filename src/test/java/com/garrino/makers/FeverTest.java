@@ -19,6 +19,7 @@ import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.garrino.makers.adapter.MyFeverExchangeMcAdapter;
 import com.garrino.makers.model.UserInfo;
 import com.garrino.makers.ui.activity.MainActivity;
 import com.garrino.makers.ui.activity.ModifyPhoneActivity;
@@ -33,6 +34,7 @@ import com.garrino.makers.ui.activity.MyFeverExchangeSageActivity;
 import com.garrino.makers.ui.activity.MyFeverUserListActivity;
 import com.garrino.makers.ui.activity.MyFerverExchangeActivity;
 import com.garrino.makers.ui.activity.MyFerverExchangeGuideActivity;
+import com.garrino.makers.ui.widget.AudioColumnView;
 
 import java.util.Map;
 
@@ -42,7 +44,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import app.util.ApiUrls;
 import app.util.AppPrefs;
@@ -147,6 +151,37 @@ public class FeverTest extends StandIn {
         }
         assertTrue(ApiUrls.feverBalanceChanged);   // the exchange centre reloads on its return
         ApiUrls.feverBalanceChanged = false;
+    }
+
+    /** Picking a post while a clip plays keeps it playing; playing the row above switches to that clip. */
+    @Test
+    public void k3_aVoiceClipPlaysOnWhileAPostIsPicked() {
+        Map<String, Object> me = member("me", 0);
+        String older = server.url() + "/cos/makers/older.m4a", newer = server.url() + "/cos/makers/newer.m4a";
+        synchronized (server.state) {
+            server.state.addPost(id(me), 2, "a.jpg", "").put("record", "{\"url\":\"" + older + "\",\"duration\":12}");
+            server.state.addPost(id(me), 2, "b.jpg", "").put("record", "{\"url\":\"" + newer + "\",\"duration\":8}");
+        }
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(older), new ShadowMediaPlayer.MediaInfo(12000, 0));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(newer), new ShadowMediaPlayer.MediaInfo(8000, 0));
+        // as on a device, setDataSource on a player that is not idle throws
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE));
+        MyFeverExchangeMCListActivity list = open(MyFeverExchangeMCListActivity.class, new Intent(app, MyFeverExchangeMCListActivity.class));
+        waitFor(() -> list.mAdapter.getItemCount() == 2);   // newest first: the older post is row 1
+        tap(row(list.recycler_view, 1).findViewById(R.id.mc_voice_view));
+        row(list.recycler_view, 1);   // the tapped row is bound again, which starts the player
+        waitFor(() -> plays(list.mAdapter, older));
+
+        tap(row(list.recycler_view, 0));   // pick the other post: only its row is bound again
+        row(list.recycler_view, 0);
+        assertTrue(plays(list.mAdapter, older));
+        assertTrue(((AudioColumnView) row(list.recycler_view, 1).findViewById(R.id.audio_view)).isPlaying());
+
+        tap(row(list.recycler_view, 0).findViewById(R.id.mc_voice_view));   // play the row above: it is bound first
+        row(list.recycler_view, 0);
+        waitFor(() -> plays(list.mAdapter, newer));
+        assertFalse(((AudioColumnView) row(list.recycler_view, 1).findViewById(R.id.audio_view)).isPlaying());
+        assertNull(toast());   // no "语音发生错误"
     }
 
     // ---- K4 ----
@@ -309,6 +344,11 @@ public class FeverTest extends StandIn {
 
     static String id(Map<String, Object> u) {
         return String.valueOf(u.get("id"));
+    }
+
+    /** Whether the list's shared player is playing this clip. */
+    static boolean plays(MyFeverExchangeMcAdapter a, String url) {
+        return a.mediaPlayer != null && a.mediaPlayer.isPlaying() && DataSource.toDataSource(url).equals(shadowOf(a.mediaPlayer).getDataSource());
     }
 
     /** Taps the view that opens the confirm dialog, returns its text and confirms. */
