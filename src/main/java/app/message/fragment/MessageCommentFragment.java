@@ -61,16 +61,13 @@ public class MessageCommentFragment extends BaseFragment {
     }
 
     /**
-     * type is kept in the arguments too, so a fragment that the system re-creates through the
-     * no-argument constructor gets it back in onCreate.
+     * type lives only in this field, not in the arguments Bundle. An instance made through the
+     * no-argument constructor keeps TYPE_GET.
      */
     @SuppressLint("ValidFragment")
     public MessageCommentFragment(int type) {
         this();
         this.type = type;
-        Bundle args = new Bundle();
-        args.putInt("type", type);
-        setArguments(args);
     }
 
     @Override
@@ -87,7 +84,6 @@ public class MessageCommentFragment extends BaseFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (getArguments() != null) type = getArguments().getInt("type", TYPE_GET);
         isCreated = true;
     }
 
@@ -125,10 +121,6 @@ public class MessageCommentFragment extends BaseFragment {
                         MCDetailActivity.goDetail(getContext(), messageModel.relatedMc.id+"", position);
                         break;
                     case R.id.to_comment:
-                        if(messageModel.relatedMc == null) {
-                            ToastUtils.showShort("动态已删除");
-                            return;
-                        }
                         MessageReplyCommentActivity.goDetail(getContext(), messageModel.relatedMc.id+"", messageModel.relatedCommentId);
                         break;
                 }

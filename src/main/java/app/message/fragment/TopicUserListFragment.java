@@ -53,10 +53,6 @@ public class TopicUserListFragment extends BaseFragment {
 
     public TopicUserListFragment(String topic_id) {
         this.topic_id = topic_id;
-        // Kept in the arguments too, so a fragment that the system re-creates gets it back.
-        Bundle args = new Bundle();
-        args.putString("topic_id", topic_id);
-        setArguments(args);
     }
 
     private void requestData() {
@@ -158,7 +154,6 @@ public class TopicUserListFragment extends BaseFragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        if (getArguments() != null) topic_id = getArguments().getString("topic_id");
         content_view = inflater.inflate(R.layout.fragment_topic_detail_list, null);
         initViews();
         mAdapter = new SageAdapter(getContext());
