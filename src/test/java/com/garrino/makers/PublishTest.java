@@ -19,9 +19,11 @@ import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.garrino.makers.model.ImageGridModel;
+import com.garrino.makers.model.MusicModel;
 import com.garrino.makers.model.TopicOrAtBean;
 import com.garrino.makers.model.UserInfo;
 import com.garrino.makers.ui.activity.CameraActivity;
@@ -42,6 +44,7 @@ import app.adapter.MusicListAdapter;
 import app.message.fragment.MusicListFragment;
 
 import com.liulishuo.filedownloader.services.FileDownloadService;
+import com.scwang.smartrefresh.layout.constant.RefreshState;
 import com.tencent.ugc.TXUGCRecord;
 
 import java.io.File;
@@ -303,6 +306,51 @@ public class PublishTest extends StandIn {
         MusicListActivity music = (MusicListActivity) tab.getActivity();
         music.findViewById(R.id.title_right_text).performClick();
         assertNull(shadowOf(music).getResultIntent().getSerializableExtra("model"));
+    }
+
+    /** The tab the picker's pager shows, as its fragment manager holds it. */
+    private static MusicListFragment shownTab(MusicListActivity music) {
+        for (Fragment f : music.getSupportFragmentManager().getFragments())
+            if (f instanceof MusicListFragment && f.isMenuVisible() && f.getView() != null) return (MusicListFragment) f;
+        return null;
+    }
+
+    @Test
+    public void e4cTheShownTabListsItsTracksAfterTheScreenIsRecreated() throws Exception {
+        ActivityController<MusicListActivity> screen = Robolectric.buildActivity(MusicListActivity.class).setup();
+        waitFor(() -> shownTab(screen.get()) != null && shownTab(screen.get()).mAdapter.getItemCount() == 2);
+        screen.recreate(); // the phone is turned
+        MusicListActivity music = screen.get();
+        waitFor(() -> {
+            MusicListFragment tab = shownTab(music);
+            return tab != null && tab.refresh_layout.getState() == RefreshState.None
+                    && (tab.mAdapter.getItemCount() > 0 || tab.null_view.getVisibility() == View.VISIBLE);
+        });
+        List<MusicModel> tracks = shownTab(music).mAdapter.getMusicModels();
+        assertEquals(2, tracks.size());
+        assertEquals("城市节拍", tracks.get(1).name);
+    }
+
+    @Test
+    public void e4dAnEmptyNextPageKeepsTheTracksLoaded() throws Exception {
+        List<Map<String, Object>> catalogue = new ArrayList<>();
+        for (int i = 30; i <= 40; i++) catalogue.add(ApiServer.map("id", "" + i, "typeId", "1", "name", "曲目" + i, "author", "阿木",
+                "duration", 30, "isCopyright", 1, "url", server.url() + "/cos/music/track" + i + ".mp3"));
+        server.route("/app/music/getmusiclistbytype", r -> ApiServer.ok(ApiServer.map("page", State.page(catalogue, r.get("page"), r.get("limit"), false))));
+        MusicListActivity music = Robolectric.buildActivity(MusicListActivity.class).setup().get();
+        waitFor(() -> music.mFragments.size() == 2 && music.mFragments.get(0).mAdapter.getItemCount() == 10);
+        MusicListFragment tab = music.mFragments.get(0);
+        synchronized (server.state) {
+            catalogue.remove(0); // a track is taken off: the second page is now empty
+        }
+        tab.recycler_view.scrollBy(0, 100000);
+        assertEquals(RefreshState.Loading, tab.refresh_layout.getState());
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            return tab.refresh_layout.getState() == RefreshState.None;
+        });
+        assertEquals(10, tab.mAdapter.getItemCount());
+        assertEquals(View.GONE, tab.null_view.getVisibility());
     }
 
     @Test
