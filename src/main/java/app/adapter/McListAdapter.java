@@ -56,7 +56,7 @@ public class McListAdapter extends ClickableAdapter<McListAdapter.McViewHolder> 
 
     /**
      * Puts the player back into the idle state so setDataSource can be called again. The instance
-     * and its completion listener are kept.
+     * and its completion listener are kept; it then holds no post.
      */
     private void resetPlayer() {
         if (mediaPlayer != null) {
@@ -65,6 +65,7 @@ public class McListAdapter extends ClickableAdapter<McListAdapter.McViewHolder> 
             }
             mediaPlayer.reset();
         }
+        playerModel = null;
     }
 
     /**
@@ -144,7 +145,6 @@ public class McListAdapter extends ClickableAdapter<McListAdapter.McViewHolder> 
     public void clearItems() {
         playingPosition = -1;
         resetPlayer();
-        playerModel = null;
         mcModels.clear();
         notifyDataSetChanged();
     }
@@ -160,7 +160,6 @@ public class McListAdapter extends ClickableAdapter<McListAdapter.McViewHolder> 
     public void setItems(List<MCModel> mcModels) {
         playingPosition = -1;
         resetPlayer();
-        playerModel = null;
         this.mcModels = mcModels;
         notifyDataSetChanged();
     }
@@ -236,7 +235,6 @@ public class McListAdapter extends ClickableAdapter<McListAdapter.McViewHolder> 
             } else {
                 if (playerModel == model) {
                     resetPlayer();
-                    playerModel = null;
                 }
                 holder.audioView.stopAnimation();
 

@@ -71,7 +71,6 @@ public class MusicListAdapter extends ClickableAdapter<MusicListAdapter.MusicVie
     public void setMusicModels(List<MusicModel> models) {
         selectedPosition = -1;
         resetPlayer();
-        playerModel = null;
         musicModels =models;
         notifyDataSetChanged();
     }
@@ -82,7 +81,6 @@ public class MusicListAdapter extends ClickableAdapter<MusicListAdapter.MusicVie
     public void clearItems(){
         selectedPosition = -1;
         resetPlayer();
-        playerModel = null;
         musicModels.clear();
         notifyDataSetChanged();
     }
@@ -179,7 +177,6 @@ public class MusicListAdapter extends ClickableAdapter<MusicListAdapter.MusicVie
             holder.playView.setVisibility(View.GONE);
             if (playerModel == model) {
                 resetPlayer();
-                playerModel = null;
             }
         }
     }
@@ -199,7 +196,8 @@ public class MusicListAdapter extends ClickableAdapter<MusicListAdapter.MusicVie
     }
 
     /**
-     * reset returns the player to the idle state, which the next setDataSource call requires.
+     * reset returns the player to the idle state, which the next setDataSource call requires; it
+     * then holds no track.
      */
     private void resetPlayer() {
         if (mediaPlayer != null) {
@@ -208,6 +206,7 @@ public class MusicListAdapter extends ClickableAdapter<MusicListAdapter.MusicVie
             }
             mediaPlayer.reset();
         }
+        playerModel = null;
     }
 
     private void playUrl(String videoUrl) {

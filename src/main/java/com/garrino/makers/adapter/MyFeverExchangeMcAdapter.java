@@ -108,7 +108,6 @@ public class MyFeverExchangeMcAdapter extends BaseQuickAdapter<MCModel, BaseView
             } else {
                 if (playerModel == item) {
                     resetPlayer();
-                    playerModel = null;
                 }
                 audioView.stopAnimation();
             }
@@ -131,7 +130,6 @@ public class MyFeverExchangeMcAdapter extends BaseQuickAdapter<MCModel, BaseView
         choosePosition = -1;
         playingPosition = -1;
         resetPlayer();
-        playerModel = null;
         this.getData().clear();
         this.notifyDataSetChanged();
     }
@@ -212,7 +210,7 @@ public class MyFeverExchangeMcAdapter extends BaseQuickAdapter<MCModel, BaseView
     }
 
     /**
-     * reset returns the player to idle so setDataSource can be called again.
+     * reset returns the player to idle so setDataSource can be called again; it then holds no item.
      */
     private void resetPlayer() {
         if (mediaPlayer != null) {
@@ -221,6 +219,7 @@ public class MyFeverExchangeMcAdapter extends BaseQuickAdapter<MCModel, BaseView
             }
             mediaPlayer.reset();
         }
+        playerModel = null;
     }
 
     /**
